@@ -1,0 +1,23 @@
+package app.listener;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.evtavo.whattimeisit.alarm.DeskClock;
+import com.evtavo.whattimeisit.ui.SettingsActivity;
+
+public class DeskClockOpenListener implements View.OnClickListener {
+    public final SettingsActivity activity;
+
+    public DeskClockOpenListener(SettingsActivity activity) {
+        this.activity = activity;
+    }
+
+    public void onClick(View v) {
+        // With NO_HISTORY, DeskClock is not kept once the user navigates away, so Back never
+        // returns to it.
+        Intent intent = new Intent(activity.getBaseContext(), DeskClock.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+        activity.startActivity(intent);
+    }
+}

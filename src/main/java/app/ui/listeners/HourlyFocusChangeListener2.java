@@ -1,0 +1,48 @@
+package app.ui.listeners;
+
+import android.view.View;
+
+import app.util.CommonUtils;
+import app.util2.AppUtils;
+import app.util2.TalkingClockUtils;
+
+import com.evtavo.whattimeisit.R;
+import com.evtavo.whattimeisit.preference.HourlyTextPreference;
+
+/**
+ * 문장 입력 EditText에 포커스가 변경될 때 호출되는 리스너.
+ * 선택된 시간에 해당하는 입력 문장으로 화면의 요약 정보를 업데이트합니다.
+ */
+public class HourlyFocusChangeListener2 implements View.OnFocusChangeListener {
+
+    private final HourlyTextPreference preference;
+
+    public HourlyFocusChangeListener2(HourlyTextPreference preference) {
+        this.preference = preference;
+    }
+
+    @Override
+    public void onFocusChange(View v, boolean hasFocus) {
+        // Runs on both gaining and losing focus, since hasFocus is not checked. Any exception goes
+        // only to the debug error helper.
+        try {
+            preference.selectedHour = HourlyTextPreference.getHour(preference);
+            preference.defaultMessageView.setText(TalkingClockUtils.getSpeechText(preference.context, true));
+
+            // selectedHour indexes hourEditTexts, so it must be updated first. An empty sentence
+            // shows the hint text instead.
+            String editSentence = preference.hourEditTexts.get(preference.selectedHour).getText().toString();
+            if (editSentence.equalsIgnoreCase("")) {
+                editSentence = preference.context.getString(R.string.hourly_sentence_none_hint);
+            }
+            preference.hourlyMessageView.setText(editSentence);
+            // The days label is updated after both texts are set.
+            HourlyTextPreference.updateDaysLabel(preference);
+
+            String logMessage = "[HourlyTextPreference] mEditBoxFocusChangeListener editSentence = " + editSentence;
+
+        } catch (Exception e) {
+            AppUtils.showErrorOnlyDebug2(preference.context, CommonUtils.appendClassName(HourlyFocusChangeListener2.class, new StringBuilder(), " "), e.getMessage());
+        }
+    }
+}

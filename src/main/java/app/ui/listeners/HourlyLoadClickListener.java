@@ -1,0 +1,31 @@
+package app.ui.listeners;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.view.View;
+
+import com.evtavo.whattimeisit.preference.HourlyTextPreference;
+
+/**
+ * HourlyTextPreference 버튼 클릭 리스너.
+ * SaveAsyncTask를 실행합니다.
+ */
+public class HourlyLoadClickListener implements View.OnClickListener {
+
+	private final HourlyTextPreference preference;
+	private final Context context;
+
+	public HourlyLoadClickListener(HourlyTextPreference preference, Context context) {
+		this.preference = preference;
+		this.context = context;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// Each click builds a new SaveAsyncTask, since an AsyncTask can run only once. It is built
+		// on getInstance3(context), not on the field preference. It runs on the shared thread
+		// pool.
+		preference.saveTask = new HourlyTextPreference.SaveAsyncTask(HourlyTextPreference.getInstance3(context), null);
+		preference.saveTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+	}
+}

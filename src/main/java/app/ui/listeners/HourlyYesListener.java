@@ -1,0 +1,35 @@
+package app.ui.listeners;
+
+import android.content.DialogInterface;
+import android.os.AsyncTask;
+
+import app.util2.TalkingClockUtils;
+
+import com.evtavo.whattimeisit.preference.HourlyTextPreference;
+
+/**
+ * 리셋 확인 다이얼로그의 확인 버튼 리스너
+ * 초기화 작업을 실행합니다.
+ */
+public class HourlyYesListener implements DialogInterface.OnClickListener {
+
+	private final HourlyTextPreference preference;
+
+	public HourlyYesListener(HourlyTextPreference preference) {
+		this.preference = preference;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int id) {
+		TalkingClockUtils.vibrateTwice(preference.context);
+
+		// 분석 이벤트 전송
+		TalkingClockUtils.sendAnalyticsEvent(preference.context, "[HOURLY_TEXT]", "INITIALIZED", "All Initialized");
+
+		// 초기화 작업 실행
+		preference.resetTask = new HourlyTextPreference.ResetAsyncTask(HourlyTextPreference.getInstance3(preference.context), null);
+		// A new ResetAsyncTask is built on each click, since an AsyncTask runs only once. It uses
+		// getInstance3, not this preference, and runs on the thread pool.
+		preference.resetTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+	}
+}

@@ -1,0 +1,44 @@
+package app.ui.listeners;
+
+import android.view.View;
+import android.widget.LinearLayout;
+
+import app.util2.AppUtils;
+import app.util2.TalkingClockUtils;
+
+import com.evtavo.whattimeisit.preference.UseTimePreference;
+
+/**
+ * 레이아웃 클릭 시 진동과 테두리 애니메이션 후 refreshUseTime()을 호출합니다.
+ */
+public class UseTimeRefreshClickListener implements View.OnClickListener {
+
+    private final UseTimePreference preference;
+    private final LinearLayout layout;
+
+    public UseTimeRefreshClickListener(UseTimePreference preference, LinearLayout layout) {
+        this.preference = preference;
+        this.layout = layout;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Same feedback sequence as UseTimeLayoutClickListener, but the second animation runs on
+        // borderView2 and the final step is refreshUseTime instead of saveUseTime.
+        TalkingClockUtils.vibrateTwice(preference.context);
+
+        // 첫 번째 레이아웃 애니메이션 (Border 변화)
+        AppUtils.animateBorderDelayed(layout,
+                AppUtils.getPrimaryColor(preference.context),
+                AppUtils.getPrimaryDarkColor(preference.context),
+                preference.context);
+
+        // 두 번째 뷰 애니메이션
+        AppUtils.animateBorderDelayed(preference.borderView2,
+                AppUtils.getPrimaryDarkColor(preference.context),
+                AppUtils.getPrimaryDeepColor(preference.context),
+                preference.context);
+
+        preference.refreshUseTime();
+    }
+}

@@ -1,0 +1,146 @@
+package com.evtavo.whattimeisit.preference;
+
+import android.content.Context;
+import android.preference.SwitchPreference;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Checkable;
+import android.widget.CompoundButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SwitchCompat;
+
+import app.util2.TalkingClockUtils;
+
+import com.evtavo.whattimeisit.R;
+
+/**
+ * Switch row that vibrates twice each time a change made on the switch widget is accepted.
+ */
+public class WidgetVibSwitchPreference extends SwitchPreference {
+
+    public Context context = null;
+
+    public String logTag = "[WidgetVibSwitchPreference ]";
+
+    public View rootView = null;
+    public ImageView iconView = null;
+
+    public WidgetVibSwitchPreference(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        this.context = context;
+    }
+
+    public static boolean notifyChangeListener(WidgetVibSwitchPreference switchPreference, Object newValue) {
+        return switchPreference.callChangeListener(newValue);
+    }
+
+    /**
+     * Binds the created View to the preference title, summary and switch.
+     **/
+    @Override
+    public void onBindView(View view) {
+        super.onBindView(view);
+
+        if (view == null) { return; }
+
+        // controls checkbox
+        View cp = view.findViewById(R.id.z_switch_compat);
+        // The stored state is applied before the listener is replaced, so only a listener from an
+        // earlier bind sees this sync.
+        if(cp != null && cp instanceof Checkable) {
+            ((Checkable)cp).setChecked(this.isChecked());
+            ((SwitchCompat)cp).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener(){
+                @Override
+                public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                    // i using a SwitchPreference, so that must call a listener.
+                    if (!notifyChangeListener(WidgetVibSwitchPreference.this, isChecked)) {
+                        // A rejected value causes no vibration and no stored change.
+                        return;
+                    }
+
+                    String logMsg = logTag + "onBindView " + "isChecked: " + isChecked;
+
+                    // The vibration fires for both on and off, before the new value is stored.
+                    TalkingClockUtils.vibrateTwice(context);
+
+                    WidgetVibSwitchPreference.this.setChecked(isChecked);
+                }
+            });
+        }
+
+        TextView titleView = (TextView) view.findViewById(android.R.id.title);
+        if (titleView != null) {
+            titleView.setText(getTitle());
+            titleView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    String logMsg = logTag + "onBindView() titleView OnClick";
+
+                    // Title taps toggle the value directly, without the change listener or
+                    // vibration.
+                    WidgetVibSwitchPreference.this.setChecked(!WidgetVibSwitchPreference.this.isChecked());
+                }
+            });
+            // Returning false leaves the touch unconsumed, so the click listener above still
+            // fires.
+            titleView.setOnTouchListener(new View.OnTouchListener() {
+                @Override
+                public boolean onTouch(View view, MotionEvent motionEvent) {
+                    String logMsg = logTag + "onBindView() titleView onTouch";
+
+                    return false;
+                }
+            });
+        }
+
+        TextView summaryView = (TextView) view.findViewById(android.R.id.summary);
+        if (summaryView != null) {
+            summaryView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    String logMsg = logTag + "onBindView() summaryView OnClick";
+
+                    WidgetVibSwitchPreference.this.setChecked(!WidgetVibSwitchPreference.this.isChecked());
+                }
+            });
+            // Returning false here too, so summary clicks still reach their click listener.
+            summaryView.setOnTouchListener(new View.OnTouchListener() {
+                @Override
+                public boolean onTouch(View view, MotionEvent motionEvent) {
+                    String logMsg = logTag + "onBindView() summaryView onTouch";
+
+                    return false;
+                }
+            });
+        }
+    }
+    @Override
+    public View onCreateView(ViewGroup parent) {
+
+        super.onCreateView(parent);
+
+        LayoutInflater inflater
+                = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+
+        if (inflater == null) {
+            return null;
+        }
+
+        // Inflated once and reused. The icon is set on that first inflate only.
+        if(rootView == null) {
+            rootView = inflater.inflate(R.layout.z_switch_preference , parent, false);
+
+            SwitchCompat cp = (SwitchCompat)rootView.findViewById(R.id.z_switch_compat);
+
+            iconView = (ImageView)rootView.findViewById(R.id.iv_pref_icon);
+            iconView.setImageResource(2131230934);
+        }
+
+        return rootView;
+    }
+}
