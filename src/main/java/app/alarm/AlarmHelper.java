@@ -3,8 +3,6 @@ package app.alarm;
 import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.Keyframe;
-import android.animation.ObjectAnimator;
-import android.animation.PropertyValuesHolder;
 import android.animation.ValueAnimator;
 import android.app.AlarmManager;
 import android.app.Notification;
@@ -18,12 +16,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.res.ColorStateList;
-import android.content.res.Resources;
-import android.content.res.TypedArray;
 import android.database.Cursor;
-import android.graphics.Path;
-import android.graphics.PathMeasure;
 import android.graphics.PorterDuff;
 import android.net.Uri;
 import android.os.Build;
@@ -31,15 +24,11 @@ import android.os.Parcel;
 import android.os.PowerManager;
 import android.text.format.DateFormat;
 import android.text.format.DateUtils;
-import android.util.AttributeSet;
 import android.util.Log;
-import android.util.TypedValue;
-import android.util.Xml;
-import android.view.InflateException;
-import android.view.View;
-import android.view.ViewAnimationUtils;
 import android.view.animation.AnimationUtils;
 import android.view.animation.Interpolator;
+
+import androidx.core.app.NotificationCompat;
 
 import com.evtavo.whattimeisit.R;
 import com.evtavo.whattimeisit.tools.AppApplication;
@@ -49,43 +38,12 @@ import app.util.CommonUtils;
 import app.util2.TalkingClockUtils;
 import app.util2.TimeFormatter;
 
-import b.v.a.a.ArgbEvaluator;
-import b.v.a.a.PathDataEvaluator;
-
-import c.d.b.b.o.CircularRevealWidget;
-import c.d.c.g.Component;
-import c.d.d.c0.AppendableWriter;
-import c.d.e.ByteString;
-import c.d.e.FieldSet;
-import c.d.e.GeneratedMessageLite;
-import c.d.e.MessageLite;
-import c.d.e.UnknownFieldSetLite;
-
-import b.b.l.a.AppCompatResources;
-
-import a.a.a.a.TypedArrayHelper;
-
-import java.io.IOException;
-import java.io.Writer;
 import java.lang.reflect.Method;
-import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Map;
 import java.util.Set;
-import java.util.TreeSet;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.ThreadFactory;
-import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicLong;
-
-import kotlin.KotlinVersion;
-
-import org.xmlpull.v1.XmlPullParser;
-import org.xmlpull.v1.XmlPullParserException;
 
 public class AlarmHelper {
 
@@ -95,13 +53,6 @@ public class AlarmHelper {
     public static Method reflectedJobSchedulerMethod;
 
     // ---------- public methods ----------
-
-    public static final void registerShutdownHook(String name, ExecutorService executorService) {
-        TimeUnit timeUnit = TimeUnit.SECONDS;
-        Runtime.getRuntime().addShutdownHook(new Thread(
-                new f.a.a.a.p.b.o(name, executorService, 2L, timeUnit),
-                CommonUtils.concatStrings("Crashlytics Shutdown Hook for ", name)));
-    }
 
     public static ContentValues toContentValues(Alarm alarm) {
         // 8 is only the initial capacity; the map grows to hold all 13 columns.
@@ -117,10 +68,10 @@ public class AlarmHelper {
         values.put("hour", alarm.hour);
         values.put("minutes", alarm.minutes);
         values.put("alarmtime", time);
-        values.put("daysofweek", alarm.daysOfWeek.bits);
+        values.put("daysofweek", alarm.daysOfWeek.mDays);
         values.put("vibrate", alarm.vibrate);
         values.put("message", alarm.message);
-        values.put("range_daysofweek", alarm.rangeDaysOfWeek.bits);
+        values.put("range_daysofweek", alarm.rangeDaysOfWeek.mDays);
         values.put("range_start_minutes", alarm.rangeStartMinutes);
         values.put("range_end_minutes", alarm.rangeEndMinutes);
         values.put("range_start_alarmtime", alarm.rangeStartAlarmTime);
@@ -145,7 +96,7 @@ public class AlarmHelper {
         AlarmManager am = (AlarmManager) context.getSystemService("alarm");
         PendingIntent pendingIntent = PendingIntent.getBroadcast(
                 context, 0,
-                new Intent("com.evtavo.whattimeisit.ALARM_ALERT"),
+                new Intent("com.evtavo.whattimeisit.ALARM_ALERT").setPackage("com.evtavo.whattimeisit"),
                 PendingIntent.FLAG_CANCEL_CURRENT);
         am.cancel(pendingIntent);
 
@@ -177,12 +128,12 @@ public class AlarmHelper {
             }
         }
 
-        b.h.e.h_2 builder = new b.h.e.h_2(context, "foreground_notification_channel");
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "foreground_notification_channel");
 
-        builder.N.icon = 2131231010;
-        builder.a(AppApplication.appContext.getString(R.string.foreground_content));
-        builder.I = "foreground_notification_channel";
-        return builder.a();
+        builder.setSmallIcon(2131231010);
+        builder.setContentTitle(AppApplication.appContext.getString(R.string.foreground_content));
+        builder.setChannelId("foreground_notification_channel");
+        return builder.build();
     }
 
     /**
@@ -262,6 +213,7 @@ public class AlarmHelper {
                 alarmHour = 0;
             else
                 alarmHour += 1;
+            alarmMinutes = 0;
         } else {
             // Example: hour 7 with range_to_minutes 30 gives 7:31.
             alarmMinutes += 1;
@@ -295,19 +247,11 @@ public class AlarmHelper {
         c.set(Calendar.MILLISECOND, 0);
 
         // Advance to the next day of the week that is enabled for the alarm
-        int addDays = daysOfWeek.getNextDayIndex(c);
+        int addDays = daysOfWeek.getNextAlarm(c);
         // A positive result from getNextDayIndex moves the date forward by that many days.
         if (addDays > 0) c.add(Calendar.DAY_OF_WEEK, addDays);
 
         return c.getTimeInMillis();
-    }
-
-    public static Component<?> buildComponent(final String name, final String version) {
-        final c.d.c.p.a_2 libraryVersion = new c.d.c.p.a_2(name, version);
-        final Component.Builder builder = Component.builder(c.d.c.p.e_2.class);
-        builder.d = 1;
-        builder.a(new c.d.c.g.c_2(libraryVersion));
-        return builder.build();
     }
 
     /**
@@ -340,248 +284,6 @@ public class AlarmHelper {
             str = getFormattedDate(context, false, withYear, withMonthDay, withDaysWeek);
         }
         return str;
-    }
-
-    public static Animator inflateAnimator(Context context, Resources resources, Resources.Theme theme, XmlPullParser xmlPullParser,
-                                           AttributeSet attributeSet, AnimatorSet animatorSet, int ordering, float pathErrorScale) throws IOException, XmlPullParserException {
-        int depth = xmlPullParser.getDepth();
-        Animator animator = null;
-        ArrayList<Animator> childAnimators = null;
-        while (true) {
-            int next = xmlPullParser.next();
-            // Event 3 is END_TAG and 1 is END_DOCUMENT. The loop returns at the end tag that
-            // closes this level, or at the end of the document.
-            if ((next == 3 && xmlPullParser.getDepth() <= depth) || next == 1) {
-                if (animatorSet != null && childAnimators != null) {
-                    Animator[] animatorArr = new Animator[childAnimators.size()];
-                    Iterator<Animator> it = childAnimators.iterator();
-                    int index = 0;
-                    while (it.hasNext()) {
-                        animatorArr[index] = it.next();
-                        index++;
-                    }
-                    // ordering 0 plays the children together. Any other value plays them in
-                    // document order.
-                    if (ordering == 0) {
-                        animatorSet.playTogether(animatorArr);
-                    } else {
-                        animatorSet.playSequentially(animatorArr);
-                    }
-                }
-                // Returns the last animator read at this level, which for a top-level call is the
-                // root element's animator.
-                return animator;
-            }
-            // Only start tags (2) are handled. Text and other events are skipped.
-            if (next != 2) {
-                continue;
-            }
-            // Property value holders are applied to the current animator and are not added as children
-            boolean skipChild = false;
-            String name = xmlPullParser.getName();
-            if (name.equals("objectAnimator")) {
-                animator = loadValueAnimator(context, resources, theme, attributeSet, new ObjectAnimator(), pathErrorScale, xmlPullParser);
-            } else if (name.equals("animator")) {
-                animator = loadValueAnimator(context, resources, theme, attributeSet, null, pathErrorScale, xmlPullParser);
-            } else if (name.equals("set")) {
-                AnimatorSet childSet = new AnimatorSet();
-                TypedArray setAttributes = TypedArrayHelper.obtainAttributes(resources, theme, attributeSet, b.v.a.a.a_2.h);
-                // A nested set reads its own ordering attribute and is inflated recursively. It is
-                // then added here as a single child.
-                inflateAnimator(context, resources, theme, xmlPullParser, attributeSet, childSet, TypedArrayHelper.getNamedInt(setAttributes, xmlPullParser, "ordering", 0, 0), pathErrorScale);
-                setAttributes.recycle();
-                animator = childSet;
-            } else if (name.equals("propertyValuesHolder")) {
-                // loadValueAnimator reads only attributes, so the parser still stands on this
-                // start tag. animator still holds the element read just before, and that animator
-                // receives these holders.
-                AttributeSet holderAttributeSet = Xml.asAttributeSet(xmlPullParser);
-                ArrayList<PropertyValuesHolder> holderList = null;
-                while (true) {
-                    int eventType = xmlPullParser.getEventType();
-                    // Stops on the end tag that follows the last holder, which closes the
-                    // enclosing animator element.
-                    if (eventType == 3 || eventType == 1) {
-                        break;
-                    }
-                    if (eventType != 2) {
-                        xmlPullParser.next();
-                        continue;
-                    }
-                    if (xmlPullParser.getName().equals("propertyValuesHolder")) {
-                        TypedArray holderAttributes = TypedArrayHelper.obtainAttributes(resources, theme, holderAttributeSet, b.v.a.a.a_2.i);
-                        String propertyName = TypedArrayHelper.getNamedString(holderAttributes, xmlPullParser, "propertyName", 3);
-                        int valueType = TypedArrayHelper.getNamedInt(holderAttributes, xmlPullParser, "valueType", 2, 4);
-                        int keyframeType = valueType;
-                        ArrayList<Keyframe> keyframeList = null;
-                        while (true) {
-                            int keyframeEvent = xmlPullParser.next();
-                            if (keyframeEvent == 3 || keyframeEvent == 1) {
-                                break;
-                            }
-                            if (xmlPullParser.getName().equals("keyframe")) {
-                                // The first keyframe settles an undefined valueType (4) for the
-                                // whole holder: a color value gives 3, anything else 0. Later
-                                // keyframes keep that choice.
-                                if (keyframeType == 4) {
-                                    TypedArray typeAttributes = TypedArrayHelper.obtainAttributes(resources, theme, Xml.asAttributeSet(xmlPullParser), b.v.a.a.a_2.j);
-                                    TypedValue typeValue = TypedArrayHelper.peekNamedValue(typeAttributes, xmlPullParser, "value", 0);
-                                    keyframeType = (typeValue != null && isColorType(typeValue.type)) ? 3 : 0;
-                                    typeAttributes.recycle();
-                                }
-                                TypedArray keyframeAttributes = TypedArrayHelper.obtainAttributes(resources, theme, Xml.asAttributeSet(xmlPullParser), b.v.a.a.a_2.j);
-                                // A missing fraction reads as -1 and is filled in once every
-                                // keyframe has been read.
-                                float fraction = TypedArrayHelper.getNamedFloat(keyframeAttributes, xmlPullParser, "fraction", 3, -1.0f);
-                                TypedValue keyframeValue = TypedArrayHelper.peekNamedValue(keyframeAttributes, xmlPullParser, "value", 0);
-                                boolean hasValue = keyframeValue != null;
-                                int type = keyframeType;
-                                if (keyframeType == 4) {
-                                    type = (hasValue && isColorType(keyframeValue.type)) ? 3 : 0;
-                                }
-                                Keyframe keyframe = null;
-                                if (hasValue) {
-                                    switch (type) {
-                                        case 0:
-                                            keyframe = Keyframe.ofFloat(fraction, TypedArrayHelper.getNamedFloat(keyframeAttributes, xmlPullParser, "value", 0, 0.0f));
-                                            break;
-                                        case 1:
-                                        case 3:
-                                            keyframe = Keyframe.ofInt(fraction, TypedArrayHelper.getNamedInt(keyframeAttributes, xmlPullParser, "value", 0, 0));
-                                            break;
-                                    }
-                                } else if (type == 0) {
-                                    keyframe = Keyframe.ofFloat(fraction);
-                                } else {
-                                    keyframe = Keyframe.ofInt(fraction);
-                                }
-                                int interpolatorId = TypedArrayHelper.getNamedResourceId(keyframeAttributes, xmlPullParser, "interpolator", 1, 0);
-                                if (interpolatorId > 0) {
-                                    keyframe.setInterpolator(loadInterpolatorById(context, interpolatorId));
-                                }
-                                keyframeAttributes.recycle();
-                                if (keyframe != null) {
-                                    if (keyframeList == null) {
-                                        keyframeList = new ArrayList<>();
-                                    }
-                                    keyframeList.add(keyframe);
-                                }
-                                // Steps onto the keyframe's end tag, so the next read reaches the
-                                // following keyframe or the holder's end tag.
-                                xmlPullParser.next();
-                            }
-                        }
-                        PropertyValuesHolder holder = null;
-                        int size;
-                        if (keyframeList != null && (size = keyframeList.size()) > 0) {
-                            Keyframe firstKeyframe = keyframeList.get(0);
-                            Keyframe lastKeyframe = keyframeList.get(size - 1);
-                            // The list is padded to span 0 to 1. An unset last fraction becomes 1,
-                            // and a set one below 1 gets a value-less copy appended at 1. The
-                            // start is handled the same way at 0. Example: a single keyframe at
-                            // 0.5 becomes a copy at 0, then 0.5, then a copy at 1.
-                            float lastFraction = lastKeyframe.getFraction();
-                            if (lastFraction < 1.0f) {
-                                if (lastFraction < 0.0f) {
-                                    lastKeyframe.setFraction(1.0f);
-                                } else {
-                                    keyframeList.add(keyframeList.size(), cloneKeyframe(lastKeyframe, 1.0f));
-                                    size++;
-                                }
-                            }
-                            float firstFraction = firstKeyframe.getFraction();
-                            if (firstFraction != 0.0f) {
-                                if (firstFraction < 0.0f) {
-                                    firstKeyframe.setFraction(0.0f);
-                                } else {
-                                    keyframeList.add(0, cloneKeyframe(firstKeyframe, 0.0f));
-                                    size++;
-                                }
-                            }
-                            // size counts the insertions above, so the array matches the list
-                            // length.
-                            Keyframe[] keyframeArr = new Keyframe[size];
-                            keyframeList.toArray(keyframeArr);
-                            for (int k = 0; k < size; k++) {
-                                Keyframe current = keyframeArr[k];
-                                if (current.getFraction() < 0.0f) {
-                                    if (k == 0) {
-                                        current.setFraction(0.0f);
-                                    } else {
-                                        int lastIndex = size - 1;
-                                        if (k == lastIndex) {
-                                            current.setFraction(1.0f);
-                                        } else {
-                                            // Spread a run of unset fractions evenly between their set neighbours
-                                            int end = k;
-                                            // The search stops before the last entry, which is
-                                            // already non-negative, so keyframeArr[end + 1] always
-                                            // holds a set fraction, and entries before k are
-                                            // already filled.
-                                            for (int j = k + 1; j < lastIndex && !(keyframeArr[j].getFraction() >= 0.0f); j++) {
-                                                end = j;
-                                            }
-                                            // A run of unset fractions from k to end gets equal
-                                            // steps between the set fractions on either side.
-                                            // Example: fractions 0, -1, -1, 0.9, 1 give k = 1, end
-                                            // = 2 and step = (0.9 - 0) / 3 = 0.3, so the run
-                                            // becomes 0.3 and 0.6.
-                                            float step = (keyframeArr[end + 1].getFraction()
-                                                    - keyframeArr[k - 1].getFraction()) / (end - k + 2);
-                                            for (int j = k; j <= end; j++) {
-                                                keyframeArr[j].setFraction(keyframeArr[j - 1].getFraction() + step);
-                                            }
-                                        }
-                                    }
-                                }
-                            }
-                            holder = PropertyValuesHolder.ofKeyframe(propertyName, keyframeArr);
-                            // Color keyframes hold packed ints, so the ARGB evaluator blends each
-                            // channel instead of the raw int.
-                            if (keyframeType == 3) {
-                                holder.setEvaluator(ArgbEvaluator.getInstance());
-                            }
-                        }
-                        // With no keyframes, the holder is built from the element's valueFrom and
-                        // valueTo attributes.
-                        if (holder == null) {
-                            holder = createPropertyValuesHolder(holderAttributes, valueType, 0, 1, propertyName);
-                        }
-                        if (holder != null) {
-                            if (holderList == null) {
-                                holderList = new ArrayList<>();
-                            }
-                            holderList.add(holder);
-                        }
-                        holderAttributes.recycle();
-                    }
-                    xmlPullParser.next();
-                }
-                PropertyValuesHolder[] propertyValuesHolderArr = null;
-                if (holderList != null) {
-                    int holderCount = holderList.size();
-                    propertyValuesHolderArr = new PropertyValuesHolder[holderCount];
-                    for (int k = 0; k < holderCount; k++) {
-                        propertyValuesHolderArr[k] = holderList.get(k);
-                    }
-                }
-                // Holders apply only to a ValueAnimator. After a set they are dropped.
-                if (propertyValuesHolderArr != null && (animator instanceof ValueAnimator)) {
-                    ((ValueAnimator) animator).setValues(propertyValuesHolderArr);
-                }
-                skipChild = true;
-            } else {
-                StringBuilder startBuilder = CommonUtils.startBuilder("Unknown animator name: ");
-                startBuilder.append(xmlPullParser.getName());
-                throw new RuntimeException(startBuilder.toString());
-            }
-            if (animatorSet != null && !skipChild) {
-                if (childAnimators == null) {
-                    childAnimators = new ArrayList<>();
-                }
-                childAnimators.add(animator);
-            }
-        }
     }
 
     public static void snoozeAlarmByIdAndEnable(Context context, int id, boolean enable) {
@@ -626,438 +328,9 @@ public class AlarmHelper {
                         "E kk:mm" : "E h:mm aa", calendar));
     }
 
-    /**
-     * Escapes bytes as C-style text. Quote, apostrophe and backslash get a backslash, and 7 to 13
-     * use named escapes. Any other byte outside 32 to 126 becomes a backslash and three octal
-     * digits.
-     */
-    public static String escapeBytes(ByteString byteString) {
-        StringBuilder sb = new StringBuilder(byteString.size());
-        for (int i = 0; i < byteString.size(); i++) {
-            int byteValue = byteString.byteAt(i);
-            if (byteValue == 34) {
-                sb.append("\\\"");
-            } else if (byteValue == 39) {
-                sb.append("\\'");
-            } else if (byteValue != 92) {
-                switch (byteValue) {
-                    case 7:
-                        sb.append("\\a");
-                        break;
-                    case 8:
-                        sb.append("\\b");
-                        break;
-                    case 9:
-                        sb.append("\\t");
-                        break;
-                    case 10:
-                        sb.append("\\n");
-                        break;
-                    case 11:
-                        sb.append("\\v");
-                        break;
-                    case 12:
-                        sb.append("\\f");
-                        break;
-                    case 13:
-                        sb.append("\\r");
-                        break;
-                    default:
-                        // Non-printable bytes are written as three-digit octal escapes
-                        if (byteValue < 32 || byteValue > 126) {
-                            sb.append('\\');
-                            sb.append((char) (((byteValue >>> 6) & 3) + 48));
-                            sb.append((char) (((byteValue >>> 3) & 7) + 48));
-                            sb.append((char) ((byteValue & 7) + 48));
-                        } else {
-                            sb.append((char) byteValue);
-                        }
-                        break;
-                }
-            } else {
-                sb.append("\\\\");
-            }
-        }
-        return sb.toString();
-    }
-
     public static String formatTime(Context context, Calendar calendar) {
         String format = DateFormat.is24HourFormat(context) ? "kk:mm" : "h:mm aa";
         return calendar == null ? "" : (String) DateFormat.format(format, calendar);
-    }
-
-    /**
-     * Builds a holder from the entries at valueFromId and valueToId. Path and int holders are null
-     * when neither value is present.
-     */
-    public static PropertyValuesHolder createPropertyValuesHolder(TypedArray typedArray, int valueType, int valueFromId, int valueToId, String propertyName) {
-        TypedValue tvValueFrom = typedArray.peekValue(valueFromId);
-        boolean hasValueFrom = tvValueFrom != null;
-        int valueFromType = hasValueFrom ? tvValueFrom.type : 0;
-        TypedValue tvValueTo = typedArray.peekValue(valueToId);
-        boolean hasValueTo = tvValueTo != null;
-        int valueToType = hasValueTo ? tvValueTo.type : 0;
-        // An undefined type (4) becomes 3 if either value is a color, else 0 (float).
-        if (valueType == 4) {
-            if ((hasValueFrom && isColorType(valueFromType)) || (hasValueTo && isColorType(valueToType))) {
-                valueType = 3;
-            } else {
-                valueType = 0;
-            }
-        }
-        boolean getFloats = valueType == 0;
-        PropertyValuesHolder returnValue = null;
-        if (valueType == 2) {
-            String fromString = typedArray.getString(valueFromId);
-            String toString = typedArray.getString(valueToId);
-            b.h.g.b_2[] nodesFrom = TypedArrayHelper.createNodesFromPathData(fromString);
-            b.h.g.b_2[] nodesTo = TypedArrayHelper.createNodesFromPathData(toString);
-            // Two path values must be morphable, or inflation fails with InflateException. A
-            // single path gives a one-value holder.
-            if (nodesFrom != null || nodesTo != null) {
-                if (nodesFrom != null) {
-                    PathDataEvaluator evaluator = new PathDataEvaluator();
-                    if (nodesTo != null) {
-                        if (TypedArrayHelper.canMorph(nodesFrom, nodesTo)) {
-                            returnValue = PropertyValuesHolder.ofObject(propertyName, evaluator, new Object[]{nodesFrom, nodesTo});
-                        } else {
-                            throw new InflateException(" Can't morph from " + fromString + " to " + toString);
-                        }
-                    } else {
-                        returnValue = PropertyValuesHolder.ofObject(propertyName, evaluator, new Object[]{nodesFrom});
-                    }
-                } else if (nodesTo != null) {
-                    returnValue = PropertyValuesHolder.ofObject(propertyName, new PathDataEvaluator(), new Object[]{nodesTo});
-                }
-            }
-        } else {
-            // Only color holders (type 3) get the ARGB evaluator.
-            ArgbEvaluator argbEvaluator = valueType == 3 ? ArgbEvaluator.a : null;
-            if (getFloats) {
-                if (hasValueFrom) {
-                    // Type 5 is TypedValue.TYPE_DIMENSION. It is read with getDimension, so units
-                    // are converted to pixels; other values are read as plain floats.
-                    float valueFromFloat = (valueFromType == 5) ? typedArray.getDimension(valueFromId, 0.0f) : typedArray.getFloat(valueFromId, 0.0f);
-                    if (hasValueTo) {
-                        returnValue = PropertyValuesHolder.ofFloat(propertyName, valueFromFloat,
-                                valueToType == 5 ? typedArray.getDimension(valueToId, 0.0f) : typedArray.getFloat(valueToId, 0.0f));
-                    } else {
-                        returnValue = PropertyValuesHolder.ofFloat(propertyName, valueFromFloat);
-                    }
-                } else {
-                    returnValue = PropertyValuesHolder.ofFloat(propertyName,
-                            valueToType == 5 ? typedArray.getDimension(valueToId, 0.0f) : typedArray.getFloat(valueToId, 0.0f));
-                }
-            } else {
-                if (hasValueFrom) {
-                    // In int holders, dimensions are truncated to whole pixels and colors are read
-                    // with getColor.
-                    int valueFromInt = (valueFromType == 5) ? (int) typedArray.getDimension(valueFromId, 0.0f)
-                            : isColorType(valueFromType) ? typedArray.getColor(valueFromId, 0) : typedArray.getInt(valueFromId, 0);
-                    if (hasValueTo) {
-                        returnValue = PropertyValuesHolder.ofInt(propertyName, valueFromInt,
-                                valueToType == 5 ? (int) typedArray.getDimension(valueToId, 0.0f)
-                                        : isColorType(valueToType) ? typedArray.getColor(valueToId, 0) : typedArray.getInt(valueToId, 0));
-                    } else {
-                        // A holder with one value treats it as the end value.
-                        returnValue = PropertyValuesHolder.ofInt(propertyName, valueFromInt);
-                    }
-                } else if (hasValueTo) {
-                    returnValue = PropertyValuesHolder.ofInt(propertyName,
-                            valueToType == 5 ? (int) typedArray.getDimension(valueToId, 0.0f)
-                                    : isColorType(valueToType) ? typedArray.getColor(valueToId, 0) : typedArray.getInt(valueToId, 0));
-                }
-            }
-            if (returnValue != null && argbEvaluator != null) {
-                returnValue.setEvaluator(argbEvaluator);
-            }
-        }
-        return returnValue;
-    }
-
-    public static ValueAnimator loadValueAnimator(Context context, Resources resources, Resources.Theme theme, AttributeSet attributeSet, ValueAnimator source, float pathErrorScale, XmlPullParser parser) {
-        TypedArray animatorAttributes = TypedArrayHelper.obtainAttributes(resources, theme, attributeSet, b.v.a.a.a_2.g);
-        TypedArray pathAttributes = TypedArrayHelper.obtainAttributes(resources, theme, attributeSet, b.v.a.a.a_2.k);
-
-        ValueAnimator animator;
-        if (source == null) {
-            animator = new ValueAnimator();
-        } else {
-            animator = source;
-        }
-
-        // These defaults apply when an attribute is absent: duration 300 ms, no start delay,
-        // valueType 4 (inferred), no repeats, and repeatMode 1 (ValueAnimator.RESTART).
-        long duration = TypedArrayHelper.getNamedInt(animatorAttributes, parser, "duration", 1, 300);
-        int contourIndex = 0;
-        long startDelay = TypedArrayHelper.getNamedInt(animatorAttributes, parser, "startOffset", 2, 0);
-        int valueType = TypedArrayHelper.getNamedInt(animatorAttributes, parser, "valueType", 7, 4);
-        // valueFrom and valueTo are read only when both are present. With just one of them, no
-        // holder is set here.
-        if (TypedArrayHelper.hasAttribute(parser, "valueFrom") && TypedArrayHelper.hasAttribute(parser, "valueTo")) {
-            if (valueType == 4) {
-                TypedValue fromValue = animatorAttributes.peekValue(5);
-                boolean hasFrom = fromValue != null;
-                int fromType = hasFrom ? fromValue.type : 0;
-                TypedValue toValue = animatorAttributes.peekValue(6);
-                boolean hasTo = toValue != null;
-                int toType = hasTo ? toValue.type : 0;
-                if ((hasFrom && isColorType(fromType)) || (hasTo && isColorType(toType))) {
-                    valueType = 3;
-                } else {
-                    valueType = 0;
-                }
-            }
-            // The holder gets an empty property name. For an ObjectAnimator, the name comes from
-            // propertyName or the path property names below.
-            PropertyValuesHolder holder = createPropertyValuesHolder(animatorAttributes, valueType, 5, 6, "");
-            if (holder != null) {
-                animator.setValues(holder);
-            }
-        }
-
-        animator.setDuration(duration);
-        animator.setStartDelay(startDelay);
-        animator.setRepeatCount(TypedArrayHelper.getNamedInt(animatorAttributes, parser, "repeatCount", 3, 0));
-        animator.setRepeatMode(TypedArrayHelper.getNamedInt(animatorAttributes, parser, "repeatMode", 4, 1));
-        if (pathAttributes != null) {
-            ObjectAnimator objectAnimator = (ObjectAnimator) animator;
-            String pathData = TypedArrayHelper.getNamedString(pathAttributes, parser, "pathData", 1);
-            if (pathData != null) {
-                String propertyXName = TypedArrayHelper.getNamedString(pathAttributes, parser, "propertyXName", 2);
-                String propertyYName = TypedArrayHelper.getNamedString(pathAttributes, parser, "propertyYName", 3);
-                if (propertyXName == null && propertyYName == null) {
-                    throw new InflateException(pathAttributes.getPositionDescription()
-                            + " propertyXName or propertyYName is needed for PathData");
-                }
-
-                Path path = TypedArrayHelper.createPathFromPathData(pathData);
-                // Sample spacing is 0.5 times pathErrorScale, and the point count is capped at
-                // 100. Example: total length 20 at scale 1 gives error 0.5, 20 / 0.5 + 1 = 41
-                // points and step 0.5. Length 1000 hits the cap, giving step 1000 / 99 ≈ 10.1.
-                float error = 0.5F * pathErrorScale;
-                PathMeasure lengthMeasure = new PathMeasure(path, false);
-                // Cumulative length at the start of each contour
-                ArrayList<Float> contourLengths = new ArrayList<>();
-                contourLengths.add(Float.valueOf(0.0F));
-                float totalLength = 0.0F;
-
-                // Each pass adds one contour's length, so the list becomes 0, L1, L1 + L2, and so
-                // on, with one more entry than there are contours.
-                do {
-                    totalLength += lengthMeasure.getLength();
-                    contourLengths.add(Float.valueOf(totalLength));
-                } while (lengthMeasure.nextContour());
-
-                // A second PathMeasure is needed because the first was advanced through every
-                // contour while measuring.
-                PathMeasure pathMeasure = new PathMeasure(path, false);
-                int numPoints = Math.min(100, (int) (totalLength / error) + 1);
-                float[] xValues = new float[numPoints];
-                float[] yValues = new float[numPoints];
-                float[] position = new float[2];
-                float step = totalLength / (numPoints - 1);
-                float currentDistance = 0.0F;
-
-                for (int i = 0; i < numPoints; i++) {
-                    // getPosTan takes a distance within the current contour, so the contour's
-                    // start offset is subtracted from the running distance.
-                    pathMeasure.getPosTan(currentDistance - contourLengths.get(contourIndex), position, null);
-                    xValues[i] = position[0];
-                    yValues[i] = position[1];
-                    currentDistance += step;
-                    int nextContour = contourIndex + 1;
-                    if (nextContour < contourLengths.size() && currentDistance > contourLengths.get(nextContour)) {
-                        pathMeasure.nextContour();
-                        contourIndex = nextContour;
-                    }
-                }
-
-                PropertyValuesHolder xHolder;
-                PropertyValuesHolder yHolder;
-                if (propertyXName != null) {
-                    xHolder = PropertyValuesHolder.ofFloat(propertyXName, xValues);
-                } else {
-                    xHolder = null;
-                }
-
-                if (propertyYName != null) {
-                    yHolder = PropertyValuesHolder.ofFloat(propertyYName, yValues);
-                } else {
-                    yHolder = null;
-                }
-
-                // At least one holder is non-null here, because missing both names threw above.
-                if (xHolder == null) {
-                    objectAnimator.setValues(new PropertyValuesHolder[]{yHolder});
-                } else if (yHolder == null) {
-                    objectAnimator.setValues(new PropertyValuesHolder[]{xHolder});
-                } else {
-                    objectAnimator.setValues(new PropertyValuesHolder[]{xHolder, yHolder});
-                }
-            } else {
-                objectAnimator.setPropertyName(TypedArrayHelper.getNamedString(pathAttributes, parser, "propertyName", 0));
-            }
-        }
-
-        int interpolatorId = 0;
-        // The interpolator id is read only when the attribute exists, and used only if positive.
-        if (TypedArrayHelper.hasAttribute(parser, "interpolator")) {
-            interpolatorId = animatorAttributes.getResourceId(0, 0);
-        }
-
-        if (interpolatorId > 0) {
-            animator.setInterpolator(loadInterpolatorById(context, interpolatorId));
-        }
-
-        animatorAttributes.recycle();
-        if (pathAttributes != null) {
-            pathAttributes.recycle();
-        }
-
-        return animator;
-    }
-
-    /**
-     * Writes one field on a new line indented by indent spaces, and a list repeats the name once
-     * per element. Example: indent 2, name id and value 5 append a newline, two spaces and id: 5.
-     */
-    public static final void appendField(StringBuilder sb, int indent, String name, Object value) {
-        if (value instanceof List) {
-            for (Object element : (List<?>) value) {
-                appendField(sb, indent, name, element);
-            }
-            return;
-        }
-        sb.append('\n');
-        for (int i = 0; i < indent; i++) {
-            sb.append(' ');
-        }
-        sb.append(name);
-        if (value instanceof String) {
-            sb.append(": \"");
-            // Strings are escaped through their UTF-8 bytes, so non-ASCII characters come out as
-            // octal escapes.
-            sb.append(AlarmHelper.escapeBytes(ByteString.copyFromUtf8((String) value)));
-            sb.append('"');
-        } else if (value instanceof ByteString) {
-            sb.append(": \"");
-            sb.append(AlarmHelper.escapeBytes((ByteString) value));
-            sb.append('"');
-        } else if (value instanceof GeneratedMessageLite) {
-            // A nested message opens a brace and prints its fields two spaces deeper. The closing
-            // brace goes on its own line at the original indent.
-            sb.append(" {");
-            AlarmHelper.printMessageFields((GeneratedMessageLite) value, sb, indent + 2);
-            sb.append("\n");
-            for (int i = 0; i < indent; i++) {
-                sb.append(' ');
-            }
-            sb.append("}");
-        } else {
-            sb.append(": ");
-            sb.append(value.toString());
-        }
-    }
-
-    // Writes the message's set fields as text, found through its getter, setter and has-methods
-    public static void printMessageFields(MessageLite message, StringBuilder sb, int indent) {
-        Map<String, Method> noArgMethods = new HashMap<>();
-        Map<String, Method> allMethods = new HashMap<>();
-        // A TreeSet orders getters by name, so fields print alphabetically by accessor, not by
-        // field number.
-        Set<String> getterNames = new TreeSet<>();
-        for (Method declaredMethod : message.getClass().getDeclaredMethods()) {
-            allMethods.put(declaredMethod.getName(), declaredMethod);
-            if (declaredMethod.getParameterTypes().length == 0) {
-                noArgMethods.put(declaredMethod.getName(), declaredMethod);
-                if (declaredMethod.getName().startsWith("get")) {
-                    getterNames.add(declaredMethod.getName());
-                }
-            }
-        }
-        for (String getterName : getterNames) {
-            // replaceFirst strips the leading get, since every name in the set starts with it.
-            String fieldName = getterName.replaceFirst("get", "");
-            // getXxxList is printed as a repeated field named xxx, while getXxxOrBuilderList is
-            // not treated as a list. Example: getFooBarList prints each element as foo_bar.
-            if (fieldName.endsWith("List") && !fieldName.endsWith("OrBuilderList")) {
-                String listName = fieldName.substring(0, 1).toLowerCase() + fieldName.substring(1, fieldName.length() - 4);
-                Method listGetter = noArgMethods.get("get" + fieldName);
-                if (listGetter != null) {
-                    AlarmHelper.appendField(sb, indent, toSnakeCase(listName),
-                            GeneratedMessageLite.invokeOrDie(listGetter, message));
-                    continue;
-                }
-            }
-            // Fields without a set method are skipped. So are xxxBytes accessors when getXxx
-            // exists, so a string field prints once.
-            if (allMethods.get("set" + fieldName) == null || fieldName.endsWith("Bytes")
-                    && noArgMethods.containsKey(CommonUtils.startBuilder("get").append(fieldName.substring(0, fieldName.length() - 5)).toString())) {
-                continue;
-            }
-            String camelName = fieldName.substring(0, 1).toLowerCase() + fieldName.substring(1);
-            Method getter = noArgMethods.get("get" + fieldName);
-            Method hasMethod = noArgMethods.get("has" + fieldName);
-            if (getter != null) {
-                Object fieldValue = GeneratedMessageLite.invokeOrDie(getter, message);
-                boolean present;
-                // Without a has-method, a field prints only when it differs from its default. The
-                // defaults are false, 0, an empty string or bytes, the default message instance,
-                // or enum ordinal 0.
-                if (hasMethod == null) {
-                    boolean isDefault;
-                    if (fieldValue instanceof Boolean) {
-                        isDefault = !(Boolean) fieldValue;
-                    } else if (fieldValue instanceof Integer) {
-                        isDefault = ((Integer) fieldValue).intValue() == 0;
-                    } else if (fieldValue instanceof Float) {
-                        isDefault = ((Float) fieldValue).floatValue() == 0.0f;
-                    } else if (fieldValue instanceof Double) {
-                        isDefault = ((Double) fieldValue).doubleValue() == 0.0d;
-                    } else if (fieldValue instanceof String) {
-                        isDefault = fieldValue.equals("");
-                    } else if (fieldValue instanceof ByteString) {
-                        isDefault = fieldValue.equals(ByteString.EMPTY);
-                    } else if (fieldValue instanceof MessageLite) {
-                        isDefault = fieldValue == ((MessageLite) fieldValue).getDefaultInstanceForType();
-                    } else {
-                        isDefault = fieldValue instanceof Enum && ((Enum<?>) fieldValue).ordinal() == 0;
-                    }
-                    present = !isDefault;
-                } else {
-                    present = (Boolean) GeneratedMessageLite.invokeOrDie(hasMethod, message);
-                }
-                if (present) {
-                    AlarmHelper.appendField(sb, indent, toSnakeCase(camelName), fieldValue);
-                }
-            }
-        }
-        if (message instanceof GeneratedMessageLite.ExtendableMessage) {
-            FieldSet extensions = ((GeneratedMessageLite.ExtendableMessage) message).extensions;
-            Iterator iterator;
-            if (extensions.c_4) {
-                iterator = new c.d.e.s.c_2<>(extensions.fields.entrySet().iterator());
-            } else {
-                iterator = extensions.fields.entrySet().iterator();
-            }
-            while (iterator.hasNext()) {
-                Map.Entry entry = (Map.Entry) iterator.next();
-                StringBuilder key = CommonUtils.startBuilder("[");
-                // Extensions print under their field number in brackets, such as [100].
-                key.append(((GeneratedMessageLite.ExtensionDescriptor) entry.getKey()).number);
-                key.append("]");
-                AlarmHelper.appendField(sb, indent, key.toString(), entry.getValue());
-            }
-        }
-        UnknownFieldSetLite unknownFieldSetLite = ((GeneratedMessageLite) message).unknownFields;
-        if (unknownFieldSetLite != null) {
-            for (int i = 0; i < unknownFieldSetLite.count; i++) {
-                // tags[i] >>> 3 drops the 3-bit wire type, leaving the field number. For example,
-                // tag 26 prints as field 3.
-                AlarmHelper.appendField(sb, indent, String.valueOf(unknownFieldSetLite.tags[i] >>> 3), unknownFieldSetLite.objects[i]);
-            }
-        }
     }
 
     /**
@@ -1176,49 +449,12 @@ public class AlarmHelper {
     }
 
     /**
-     * Runs the reveal-info property animation and the framework circular reveal together. The
-     * widget must be a View that already holds a RevealInfo, and the reveal grows from its current
-     * radius to endRadius.
-     */
-    public static Animator createCircularRevealAnimator(CircularRevealWidget circularRevealWidget, float centerX, float centerY, float endRadius) {
-        ObjectAnimator objectAnimatorOfObject = ObjectAnimator.ofObject(circularRevealWidget, CircularRevealWidget.c_2.a, CircularRevealWidget.b_2.b_4, new CircularRevealWidget.RevealInfo[]{new CircularRevealWidget.RevealInfo(centerX, centerY, endRadius)});
-
-        int sdkInt = Build.VERSION.SDK_INT;
-        CircularRevealWidget.RevealInfo revealInfo = circularRevealWidget.getRevealInfo();
-        if (revealInfo == null) {
-            throw new IllegalStateException("Caller must set a non-null RevealInfo before calling this.");
-        }
-        // The center is truncated to whole pixels.
-        Animator animatorCreateCircularReveal = ViewAnimationUtils.createCircularReveal((View) circularRevealWidget, (int) centerX, (int) centerY, revealInfo.radius, endRadius);
-        AnimatorSet animatorSet = new AnimatorSet();
-        animatorSet.playTogether(new Animator[]{objectAnimatorOfObject, animatorCreateCircularReveal});
-        return animatorSet;
-    }
-
-    /**
      * The copy keeps only the value type and the new fraction, with no value and no interpolator.
      * Types other than float and int become object keyframes.
      */
     public static Keyframe cloneKeyframe(Keyframe keyframe, float fraction) {
         Class type = keyframe.getType();
         return type == Float.TYPE ? Keyframe.ofFloat(fraction) : type == Integer.TYPE ? Keyframe.ofInt(fraction) : Keyframe.ofObject(fraction);
-    }
-
-    /**
-     * Prefers the AppCompat lookup by resource id. Falls back to the typed array when there is no
-     * id or that lookup returns null.
-     */
-    public static ColorStateList loadColorStateList(Context context, TypedArray typedArray, int index) {
-        if (typedArray.hasValue(index)) {
-            int resourceId = typedArray.getResourceId(index, 0);
-            if (resourceId != 0) {
-                ColorStateList colorStateListCompat = AppCompatResources.getColorStateList(context, resourceId);
-                if (colorStateListCompat != null) {
-                    return colorStateListCompat;
-                }
-            }
-        }
-        return typedArray.getColorStateList(index);
     }
 
     /**
@@ -1322,13 +558,6 @@ public class AlarmHelper {
         return result;
     }
 
-    /**
-     * A Writer is returned as is, and any other Appendable is wrapped.
-     */
-    public static Writer toWriter(Appendable appendable) {
-        return appendable instanceof Writer ? (Writer) appendable : new AppendableWriter(appendable);
-    }
-
     public static <T> T checkNotNull(T reference) {
         if (reference == null) {
             throw new NullPointerException();
@@ -1341,17 +570,6 @@ public class AlarmHelper {
             throw new NullPointerException(message);
         }
         return reference;
-    }
-
-    /**
-     * Returns null when the Kotlin runtime is absent, which shows up as NoClassDefFoundError.
-     */
-    public static String getKotlinVersion() {
-        try {
-            return KotlinVersion.CURRENT.toString();
-        } catch (NoClassDefFoundError noClassDefFoundError) {
-            return null;
-        }
     }
 
     /**
@@ -1422,7 +640,7 @@ public class AlarmHelper {
         calendarInstance.set(Calendar.MINUTE, minute);
         calendarInstance.set(Calendar.SECOND, 0);
         calendarInstance.set(Calendar.MILLISECOND, 0);
-        int daysUntilNextAlarm = daysOfWeek.getNextDayIndex(calendarInstance);
+        int daysUntilNextAlarm = daysOfWeek.getNextAlarm(calendarInstance);
         if (daysUntilNextAlarm > 0) {
             calendarInstance.add(Calendar.DAY_OF_WEEK, daysUntilNextAlarm);
         }
@@ -1673,10 +891,6 @@ public class AlarmHelper {
             }
         }
         return result.toString();
-    }
-
-    public static final ThreadFactory newNamedThreadFactory(String name) {
-        return new f.a.a.a.p.b.n(name, new AtomicLong(1L));
     }
 
     /**

@@ -299,12 +299,12 @@ public final class Alarm implements Parcelable {
      */
     public Alarm(Cursor c) {
         rowId = c.getInt(0);
-        vibrate = c.getInt(5) == 1;
+        vibrate = c.getInt(6) == 1;
         hour = c.getInt(1);
         minutes = c.getInt(2);
         daysOfWeek = new DaysOfWeek(c.getInt(3));
         alarmTime = c.getLong(4);
-        enabled = c.getInt(6) == 1;
+        enabled = c.getInt(5) == 1;
         message = c.getString(7);
         String alertString = c.getString(8);
         rangeDaysOfWeek = new DaysOfWeek(c.getInt(9));

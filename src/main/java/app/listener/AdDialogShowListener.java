@@ -8,7 +8,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 
-import b.b.k.k;
+import androidx.appcompat.app.AlertDialog;
 
 import app.util2.AppUtils;
 import app.util2.TalkingClockUtils;
@@ -22,17 +22,17 @@ import com.evtavo.whattimeisit.ui.SettingsActivity;
  */
 public class AdDialogShowListener implements DialogInterface.OnShowListener {
     public final SettingsActivity activity;
-    public final k dialog;
+    public final AlertDialog dialog;
 
-    public AdDialogShowListener(final SettingsActivity activity, final k dialog) {
+    public AdDialogShowListener(final SettingsActivity activity, final AlertDialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }
 
     public void onShow(DialogInterface dialogInterface) {
-        final Button positiveButton = dialog.a(DialogInterface.BUTTON_POSITIVE);
-        final Button negativeButton = dialog.a(DialogInterface.BUTTON_NEGATIVE);
-        final Button mNetralButton = dialog.a(DialogInterface.BUTTON_NEUTRAL);
+        final Button positiveButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
+        final Button negativeButton = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
+        final Button mNetralButton = dialog.getButton(DialogInterface.BUTTON_NEUTRAL);
         positiveButton.setVisibility(View.GONE);
 
         final Handler okHandler = new Handler(Looper.getMainLooper());

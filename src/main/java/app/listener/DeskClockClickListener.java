@@ -3,7 +3,7 @@ package app.listener;
 import android.content.Intent;
 import android.view.View;
 
-import com.evtavo.whattimeisit.alarm.DeskClock;
+import com.evtavo.whattimeisit.alarm.AlarmClock;
 import com.evtavo.whattimeisit.ui.SettingsActivity;
 
 public class DeskClockClickListener implements View.OnClickListener {
@@ -17,7 +17,7 @@ public class DeskClockClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // FLAG_ACTIVITY_NO_HISTORY keeps DeskClock off the back stack, so it finishes as soon as
         // the user leaves it.
-        Intent intent = new Intent(activity.getBaseContext(), DeskClock.class);
+        Intent intent = new Intent(activity.getBaseContext(), AlarmClock.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
         activity.startActivity(intent);
     }

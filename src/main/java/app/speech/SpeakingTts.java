@@ -221,7 +221,7 @@ public class SpeakingTts  {
                 // An error stops the service started for the ALARM_ALERT action. Implicit service
                 // intents can be rejected with IllegalArgumentException, which is reported here
                 // instead of thrown.
-                context.getApplicationContext().stopService(new Intent("com.evtavo.whattimeisit.ALARM_ALERT"));
+                context.getApplicationContext().stopService(new Intent("com.evtavo.whattimeisit.ALARM_ALERT").setPackage("com.evtavo.whattimeisit"));
             } catch (IllegalArgumentException e) {
                 AppUtils.showError(context, "speak() onError stopService");
             } finally {
@@ -628,7 +628,7 @@ public class SpeakingTts  {
             // the newest one. A failure here is reported and speaking continues.
             try {
                 if (TalkingClockUtils.secondaryReceiver != null) {
-                    TalkingClockUtils.unregisterPowerKeyReceiver(applicationContext);
+                    TalkingClockUtils.unregisterHeadSetReceiver(applicationContext);
                 }
 
                 TalkingClockUtils.secondaryReceiver = new HeadSetReceiver();
@@ -639,7 +639,7 @@ public class SpeakingTts  {
             }finally {
 
             }
-            TalkingClockUtils.registerBluetoothReceiver(context
+            TalkingClockUtils.setBluetoothHeadSetReceiver(context
                     .getApplicationContext());
             // handle HashMap
             if (speakParams == null) {
@@ -874,7 +874,7 @@ public class SpeakingTts  {
         if (tts != null) {
             try {
                 tts.stop();
-                TalkingClockUtils.unregisterPowerKeyReceiver(context.getApplicationContext());
+                TalkingClockUtils.unregisterHeadSetReceiver(context.getApplicationContext());
                 TalkingClockUtils.unregisterBluetoothReceiver(context.getApplicationContext());
             } catch (Exception e) {
                 e.printStackTrace();
@@ -893,7 +893,7 @@ public class SpeakingTts  {
         if (tts != null) {
             try {
                 tts.shutdown();
-                TalkingClockUtils.unregisterPowerKeyReceiver(context.getApplicationContext());
+                TalkingClockUtils.unregisterHeadSetReceiver(context.getApplicationContext());
                 TalkingClockUtils.unregisterBluetoothReceiver(context.getApplicationContext());
             } catch (Exception ex) {
                 ex.printStackTrace();

@@ -1,16 +1,6 @@
 package app.util;
 
 import android.content.Context;
-import android.os.Parcel;
-import android.os.RemoteException;
-
-import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
-
-import app.common.number.NumberUtils;
-
-import com.google.android.gms.dynamic.IObjectWrapper;
-import com.google.android.gms.internal.ads.zzayu;
 
 import org.xmlpull.v1.XmlPullParser;
 
@@ -28,24 +18,6 @@ public class CommonUtils {
    */
   public static int scaleInt(int val, int a, int x, int y) {
     return (val * a / x) + y;
-  }
-
-  /**
-   * Logs the message and cause, then returns a bare RemoteException with neither, for the caller
-   * to throw.
-   */
-  public static RemoteException logRemoteException(String str, Throwable th) {
-    zzayu.zzc(str, th);
-    return new RemoteException();
-  }
-
-  /**
-   * Recycles the parcel after reading, so the caller must not touch it again.
-   */
-  public static IObjectWrapper readObjectWrapper(Parcel parcel) {
-    IObjectWrapper remoteCreator = IObjectWrapper.Stub.asInterface(parcel.readStrongBinder());
-    parcel.recycle();
-    return remoteCreator;
   }
 
   /**
@@ -72,12 +44,6 @@ public class CommonUtils {
     return new StringBuilder(b).append(str).append(str2).append(str3).append(str4).toString();
   }
 
-  public static String appendViewDescription(RecyclerView recyclerView, StringBuilder stringBuilder) {
-
-    stringBuilder.append(recyclerView.l());
-    return stringBuilder.toString();
-  }
-
   public static String appendClassName(Class cls, StringBuilder stringBuilder, String str) {
     stringBuilder.append(cls.getSimpleName());
 
@@ -87,10 +53,6 @@ public class CommonUtils {
 
   public static String concatStringAndInt(String str, int i) {
     return str + i;
-  }
-
-  public static String concatFragment(String str, Fragment fragment, String str2) {
-    return str + fragment + str2;
   }
 
   public static String concatStrings(String str, String str2) {
@@ -126,10 +88,6 @@ public class CommonUtils {
     stringBuilder.append(str2);
 
     stringBuilder.toString();
-  }
-
-  public static int computeLayoutValue(int i, int i2, int i3, int i4) {
-    return (NumberUtils.computeSize(i) + i2) + i3 + i4;
   }
 
   public static int lengthOffset(String str, int b) {

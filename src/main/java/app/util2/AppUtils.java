@@ -6,9 +6,10 @@ import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 import android.view.View;
 
-import app.alarm.v;
+import app.alarm.AlarmHelper;
 
 import app.alarm2.Alarm;
 
@@ -159,7 +160,7 @@ public class AppUtils {
      */
     public static void showErrorOnlyDebug2(Context context, final String category, final String label) {
         if (context == null) {
-            c.a.a.a.a_2.c("Utils", "showErrorOnlyDebug() context null");
+            Log.w("Utils", "showErrorOnlyDebug() context null");
             return;
         }
 
@@ -210,7 +211,7 @@ public class AppUtils {
      * @return true if the alarm applies at the current time
      */
     public static boolean isWithinAdWindow(int rowPosition, Context context) {
-        final Alarm alarm = v.a(context.getContentResolver(), rowPosition + 1);
+        final Alarm alarm = AlarmHelper.getAlarm(context.getContentResolver(), rowPosition + 1);
         final boolean isRunning = alarm.vibrate;
         final Alarm.DaysOfWeek daysOfWeek = alarm.daysOfWeek;
         boolean check = false;

@@ -55,7 +55,7 @@ public final class FinishBannerAdListener extends AdListener {
         try {
             // Any exception from the progress bar call is reported, and the banner is still made
             // visible below.
-            progressBar.a();
+            progressBar.hide();
         } catch (Exception e) {
             AppUtils.showErrorOnlyDebug2(context, "showFinishAds ", e.getMessage());
         }

@@ -306,7 +306,7 @@ public class SpeechPreview {
             }
         } else {
             speakingTts.ensureTts();
-            speakingTts.stopAsync();
+            speakingTts.prepareSpeakWord2();
         }
     }
 }

@@ -33,6 +33,9 @@ import app.receiver.BluetoothReceiver;
 import app.receiver.HeadSetReceiver;
 import app.speech.SpeakingTts;
 
+import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
+
 import com.evtavo.whattimeisit.R;
 import com.evtavo.whattimeisit.preference.AmPmSwitchPreference;
 import com.evtavo.whattimeisit.preference.HourlyTextPreference;
@@ -63,7 +66,7 @@ public class TalkingClockUtils {
     public static BluetoothReceiver bluetoothReceiver;
     public static HeadSetReceiver secondaryReceiver;
     public static boolean speakOff;
-    public static b.h.e.h_2 notificationBuilder;
+    public static NotificationCompat.Builder notificationBuilder;
     public static NotificationManager notificationManager;
 
     public static Handler handler;
@@ -122,7 +125,7 @@ public class TalkingClockUtils {
             SensorService.foregroundStarted = false;
             PowerKeyService.foregroundStarted = false;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                b.h.f.a_2.a(context, intent);
+                ContextCompat.startForegroundService(context, intent);
             }else{
                 context.startService(intent);
             }
@@ -137,7 +140,7 @@ public class TalkingClockUtils {
         // For ko, ja and zh, the AM/PM marker comes first with a space after it. Otherwise it
         // follows the minutes with no space, as in "3:05PM". Without AM/PM mode, only hour and
         // minutes are joined.
-        if(AmPmSwitchPreference.isAmPmMode(context)){
+        if(AmPmSwitchPreference.isAmPm(context)){
             if(isAsianLanguage(context)){
                 amStr = getAmPmString() + " ";
                 tfStr = getTimeString(context) + getMinuteString(context);
@@ -197,7 +200,7 @@ public class TalkingClockUtils {
         boolean isShortCutSensorScreen = false;
         String shortcut_driving_str = "";
 
-        if(SensorScreenOnOffSwitchPreference.isScreenOnOffMode(context)) {
+        if(SensorScreenOnOffSwitchPreference.isScreenOnOffEnabled(context)) {
             isShortCutSensorScreen = true;
             shortcut_driving_str = context.getString(R.string.current_status_activated);
         }else{
@@ -240,7 +243,7 @@ public class TalkingClockUtils {
         // The builder is kept in a static field and reused by later calls. cancelAllNotifications
         // sets it back to null, so the next call builds a fresh one.
         if(notificationBuilder == null) {
-            notificationBuilder = new b.h.e.h_2(context, chId);
+            notificationBuilder = new NotificationCompat.Builder(context, chId);
         }
         // Icon shown in the status bar
         if(isAppOn(context)) {
@@ -248,17 +251,17 @@ public class TalkingClockUtils {
                 speakOff = true;
             }
             if(speakOff == false) {
-                notificationBuilder.N.icon = R.drawable.ic_stat_app_silent_on_ic_1abd;
+                notificationBuilder.setSmallIcon(R.drawable.ic_stat_app_silent_on_ic_1abd);
             }else{
-                notificationBuilder.N.icon = R.drawable.ic_stat_app_silent_on;
+                notificationBuilder.setSmallIcon(R.drawable.ic_stat_app_silent_on);
             }
 
         }else{
-            notificationBuilder.N.icon = R.drawable.ic_stat_app_silent_on;
+            notificationBuilder.setSmallIcon(R.drawable.ic_stat_app_silent_on);
         }
         Bitmap hugeIcon = BitmapFactory.decodeResource(context.getResources(), (int)R.drawable.ic_launcher_512);
         int osApiLv = Build.VERSION.SDK_INT;
-        notificationBuilder.a(hugeIcon);
+        notificationBuilder.setLargeIcon(hugeIcon);
 
         String currentHourlyTxt = getHourlyTextAt(context, getCurrentHour()+1);
         int currentHour = getCurrentHour();
@@ -274,22 +277,21 @@ public class TalkingClockUtils {
         // An empty hourly text shows the none_text string instead.
         if(TextUtils.isEmpty(currentHourlyTxt)) currentHourlyTxt = context.getString(R.string.none_text);
         final String bigStr = context.getString(R.string.hourly_reminder_next_hourly_message) + "[" + currentHourStr + "] " + currentHourlyTxt;
-        notificationBuilder.b(bigStr);
+        notificationBuilder.setContentText(bigStr);
 
-        notificationBuilder.a(alert_status_str);
+        notificationBuilder.setContentTitle(alert_status_str);
 
         final String reminderMinuteNextText = context.getString(R.string.next_reminder) + " "
                 + context.getString(R.string.custom_interval) + ": "+ textTime + " ~ " + context.getString(R.string.m, timeReminder);
 
-        notificationBuilder.c(reminderMinuteNextText);
-        notificationBuilder.f = pIntent;
-        notificationBuilder.l = Notification.PRIORITY_MAX;
+        notificationBuilder.setSubText(reminderMinuteNextText);
+        notificationBuilder.setContentIntent(pIntent);
+        notificationBuilder.setPriority(Notification.PRIORITY_MAX);
 
         boolean isNotiBarLED = PreferenceManager.getDefaultSharedPreferences(context).
                 getBoolean("key_setting_noti_bar_led", false);
         if(isNotiBarLED){
-            notificationBuilder.N.defaults = Notification.DEFAULT_LIGHTS;
-            notificationBuilder.N.flags |= Notification.FLAG_SHOW_LIGHTS;
+            notificationBuilder.setDefaults(Notification.DEFAULT_LIGHTS);
         }
 
         if(!TalkingClockUtils.isAppOn(context)){
@@ -299,23 +301,23 @@ public class TalkingClockUtils {
         String currentStatusStr = context.getString(R.string.current_status) + ": " + str + ", " + alert_status_str;
         currentStatusStr += "\n";
         currentStatusStr += alert_status_str;
-        notificationBuilder.d(currentStatusStr);
+        notificationBuilder.setTicker(currentStatusStr);
 
         if(isSensorOn(context)){
-            notificationBuilder.a(R.drawable.ic_dnd_forwardslash_white, context.getString(R.string.go_deactivate_sensor), getSensorOffPendingIntent(context));
+            notificationBuilder.addAction(R.drawable.ic_dnd_forwardslash_white, context.getString(R.string.go_deactivate_sensor), getSensorOffPendingIntent(context));
             if(isShortCutSensorScreen) {
-                notificationBuilder.a(R.drawable.ic_drive_eta_white_24dp, context.getString(R.string.go_deactivate_sensor_screen_on_off), getDrivingSensorPendingIntent(context));
+                notificationBuilder.addAction(R.drawable.ic_drive_eta_white_24dp, context.getString(R.string.go_deactivate_sensor_screen_on_off), getDrivingSensorPendingIntent(context));
             }else{
-                notificationBuilder.a(R.drawable.ic_drive_eta_white_24dp, context.getString(R.string.go_activate_sensor_screen_on_off), getDrivingSensorPendingIntent(context));
+                notificationBuilder.addAction(R.drawable.ic_drive_eta_white_24dp, context.getString(R.string.go_activate_sensor_screen_on_off), getDrivingSensorPendingIntent(context));
             }
         }else{
-            notificationBuilder.a(R.drawable.ic_speaker_notes_white_24dp, context.getString(R.string.go_activate_sensor), getSensorOffPendingIntent(context));
+            notificationBuilder.addAction(R.drawable.ic_speaker_notes_white_24dp, context.getString(R.string.go_activate_sensor), getSensorOffPendingIntent(context));
         }
 
         if(isPowerOn(context)){
-            notificationBuilder.a(R.drawable.ic_power_white_18dp, context.getString(R.string.go_deactivate_power), getPowerOffPendingIntent(context));
+            notificationBuilder.addAction(R.drawable.ic_power_white_18dp, context.getString(R.string.go_deactivate_power), getPowerOffPendingIntent(context));
         }else{
-            notificationBuilder.a(R.drawable.ic_power_off, context.getString(R.string.go_activate_power), getPowerOffPendingIntent(context));
+            notificationBuilder.addAction(R.drawable.ic_power_off, context.getString(R.string.go_activate_power), getPowerOffPendingIntent(context));
         }
 
         // This preference decides the FLAG_ONGOING_EVENT value passed below; an absent key counts
@@ -325,9 +327,9 @@ public class TalkingClockUtils {
                 false,
                 context);
         if(bAutoCancel){
-            notificationBuilder.a(Notification.FLAG_ONGOING_EVENT, true);
+            notificationBuilder.setOngoing(true);
         } else {
-            notificationBuilder.a(Notification.FLAG_ONGOING_EVENT, false);
+            notificationBuilder.setOngoing(false);
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -363,7 +365,7 @@ public class TalkingClockUtils {
             if(notificationManager != null) notificationManager.createNotificationChannel(notificationChannel);
 
             // Channel ID
-            notificationBuilder.I = channelId;
+            notificationBuilder.setChannelId(channelId);
         }
 
         // This assigns the static field; the local variable of the same name above shadows it only
@@ -371,7 +373,7 @@ public class TalkingClockUtils {
         notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if(notificationManager != null) {
             // Builds the notification and issues it.
-            notificationManager.notify(10001, notificationBuilder.a());
+            notificationManager.notify(10001, notificationBuilder.build());
         }
     }
     public static void processPowerKey(boolean doStart, boolean fromAlarm, Context context, boolean doPendingTask){
@@ -415,7 +417,7 @@ public class TalkingClockUtils {
                         Intent intent = new Intent(context, PowerKeyService.class);
                         intent.setPackage("com.evtavo.whattimeisit");
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                            b.h.f.a_2.a(context, intent);
+                            ContextCompat.startForegroundService(context, intent);
                         }else{
                             context.startService(intent);
                         }
@@ -522,13 +524,13 @@ public class TalkingClockUtils {
 
         // Copies the weekday flags into a new DaysOfWeek, so row 25 gets the same repeat days
         // without sharing that alarm's object.
-        daysOfWeek.setDay(0, weeks[0]);
-        daysOfWeek.setDay(1, weeks[1]);
-        daysOfWeek.setDay(2, weeks[2]);
-        daysOfWeek.setDay(3, weeks[3]);
-        daysOfWeek.setDay(4, weeks[4]);
-        daysOfWeek.setDay(5, weeks[5]);
-        daysOfWeek.setDay(6, weeks[6]);
+        daysOfWeek.set(0, weeks[0]);
+        daysOfWeek.set(1, weeks[1]);
+        daysOfWeek.set(2, weeks[2]);
+        daysOfWeek.set(3, weeks[3]);
+        daysOfWeek.set(4, weeks[4]);
+        daysOfWeek.set(5, weeks[5]);
+        daysOfWeek.set(6, weeks[6]);
 
         alarm.daysOfWeek = daysOfWeek;
         AlarmHelper.updateAlarm(context, alarm);
@@ -564,7 +566,7 @@ public class TalkingClockUtils {
                 int nowDayOfWeek = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
                 String fmt = "";
 
-                boolean is24h = Time24ModeSwitchPreference.is24HourMode(context, false);
+                boolean is24h = Time24ModeSwitchPreference.isTime24hMode(context, false);
                 if(is24h){
                     fmt = "E kk:mm";
                 }else {
@@ -607,11 +609,11 @@ public class TalkingClockUtils {
 
         String hourlyText = "";
         if(toFullTTs_time_text){
-            HourlyTextPreference hp = HourlyTextPreference.getInstance(mContext);
+            HourlyTextPreference hp = HourlyTextPreference.getInstance3(mContext);
             int hour = hp.selectedHour;
             // Hourly text is added only when requested; it is taken from the EditText of
             // HourlyTextPreference's selected hour.
-            ConcurrentHashMap<Integer, EditText> map = hp.editTextMap;
+            ConcurrentHashMap<Integer, EditText> map = hp.mHourEditTexts;
             if(map != null) {
                 EditText edit = map.get(hour);
                 hourlyText = edit.getText().toString();
@@ -636,15 +638,14 @@ public class TalkingClockUtils {
     }
 
     /**
-     * The stored value is read from the default preferences with value itself as the fallback. So
-     * when the key is absent, nothing is written and the key stays absent. Unlike
+     * Writes value unless the default preferences already hold it; an absent key is written. Unlike
      * savePreferenceBool, this writes to the default preferences file, not a per-key file.
      */
     public static void savePreferenceBoolIfChanged(String key, boolean value, Context context) {
         if (context == null) {
             return;
         } else {
-            boolean preferenceValue = getDefaultPreferenceBool(key, value, context);
+            boolean preferenceValue = getDefaultPreferenceBool(key, !value, context);
 
             if (preferenceValue != value) {
                 PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean(key, value).commit();
@@ -700,7 +701,7 @@ public class TalkingClockUtils {
                         SensorService.foregroundStarted = false;
                         PowerKeyService.foregroundStarted = false;
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                            b.h.f.a_2.a(mContext, intent);
+                            ContextCompat.startForegroundService(mContext, intent);
                         }else{
                             mContext.startService(intent);
                         }
@@ -843,7 +844,7 @@ public class TalkingClockUtils {
                 c.setTimeInMillis(System.currentTimeMillis());
                 int day = c.get(Calendar.DAY_OF_WEEK);
                 int day_of_week = convertDayOfWeek(day);
-                hourlyText = HourlyTextPreference.getHourlyText(day_of_week, a.hour, mContext);
+                hourlyText = HourlyTextPreference.loadHourlyText(day_of_week, a.hour, mContext);
             }
         } catch (Exception e) {
             AppUtils.showErrorOnlyDebug2(mContext, e.getMessage(), e.getMessage());
@@ -866,7 +867,7 @@ public class TalkingClockUtils {
                 c.setTimeInMillis(System.currentTimeMillis());
                 int day = c.get(Calendar.DAY_OF_WEEK);
                 int day_of_week = convertDayOfWeek(day);
-                hourlyText = HourlyTextPreference.getHourlyText(day_of_week, a.hour, mContext);
+                hourlyText = HourlyTextPreference.loadHourlyText(day_of_week, a.hour, mContext);
             }
         } catch (Exception e) {
             AppUtils.showErrorOnlyDebug2(mContext, e.getMessage(), e.getMessage());
@@ -950,7 +951,7 @@ public class TalkingClockUtils {
         Calendar calendar = Calendar.getInstance();
         int mHour12 = calendar.get(Calendar.HOUR);
 
-        boolean is24h = Time24ModeSwitchPreference.is24HourMode(mContext, false);
+        boolean is24h = Time24ModeSwitchPreference.isTime24hMode(mContext, false);
         if (is24h) {
             mHour12 = calendar.get(Calendar.HOUR_OF_DAY);
         } else {
@@ -990,7 +991,7 @@ public class TalkingClockUtils {
 
                 // In 24 hour mode the text built above is overwritten with HOUR_OF_DAY. 20:00 is
                 // then spoken as 20, and the eight o'clock case has no effect.
-                if (Time24ModeSwitchPreference.is24HourMode(mContext, false)) {
+                if (Time24ModeSwitchPreference.isTime24hMode(mContext, false)) {
                     int hour2 = c.get(Calendar.HOUR_OF_DAY);
                     timeStringPlus = hour2 +"시 ";
                 }
@@ -1274,7 +1275,7 @@ public class TalkingClockUtils {
     }
 
     public static synchronized SettingsActivity getSettingsActivity() {
-        return (SettingsActivity) SettingsActivity.instance;
+        return (SettingsActivity) SettingsActivity.currentActivity;
     }
 
     public static boolean isAppOn(Context context) {

@@ -27,8 +27,8 @@ public class HourlyCancelClickListener implements View.OnClickListener {
 
         // Cancel only a dialog that exists and is showing. The hash reload and close behavior run
         // either way.
-        if (preference.mainDialog != null && preference.mainDialog.isShowing()) {
-            preference.mainDialog.cancel();
+        if (preference.mMainDialog != null && preference.mMainDialog.isShowing()) {
+            preference.mMainDialog.cancel();
         }
 
         preference.initHourlyTextHashAsync();

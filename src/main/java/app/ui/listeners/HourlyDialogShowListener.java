@@ -2,7 +2,7 @@ package app.ui.listeners;
 
 import android.content.DialogInterface;
 
-import b.b.k.k;
+import androidx.appcompat.app.AlertDialog;
 import app.util2.AppUtils;
 
 import com.evtavo.whattimeisit.preference.HourlyTextPreference;
@@ -13,9 +13,9 @@ import com.evtavo.whattimeisit.preference.HourlyTextPreference;
 public class HourlyDialogShowListener implements DialogInterface.OnShowListener {
 
     private final HourlyTextPreference preference;
-    private final k dialog;
+    private final AlertDialog dialog;
 
-    public HourlyDialogShowListener(HourlyTextPreference preference, k dialog) {
+    public HourlyDialogShowListener(HourlyTextPreference preference, AlertDialog dialog) {
         this.preference = preference;
         this.dialog = dialog;
     }
@@ -26,10 +26,10 @@ public class HourlyDialogShowListener implements DialogInterface.OnShowListener 
      */
     @Override
     public void onShow(DialogInterface dialogInterface) {
-        int currentColor = AppUtils.getPrimaryColor(preference.context);
+        int currentColor = AppUtils.getPrimaryColor(preference.mContext);
 
         // 버튼 색상 강제 변경
-        dialog.a(DialogInterface.BUTTON_NEGATIVE).setTextColor(currentColor);
-        dialog.a(DialogInterface.BUTTON_POSITIVE).setTextColor(currentColor);
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(currentColor);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(currentColor);
     }
 }

@@ -10,7 +10,7 @@ import com.evtavo.whattimeisit.R;
 import com.evtavo.whattimeisit.preference.HourlyTextPreference;
 
 /**
- * Mirrors text typed into an hour box onto hourlyMessageView. Empty text instead puts the "none"
+ * Mirrors text typed into an hour box onto mAllTimeMessageView. Empty text instead puts the "none"
  * hint in both the message view and the selected hour's box.
  */
 public class HourlyEditTextWatcher implements TextWatcher {
@@ -31,33 +31,33 @@ public class HourlyEditTextWatcher implements TextWatcher {
 
             // Builds the list lazily on first edit so the lookup by selectedHour below has
             // something to read.
-            if(preference.hourEditTexts == null) {
+            if(preference.mHourEditTexts == null) {
                 preference.initHourEditTexts();
             }
 
             if(textStr.equalsIgnoreCase("")) {
-                if(preference.hourlyMessageView != null) {
-                    preference.hourlyMessageView.setText(preference.context.getString(R.string.hourly_sentence_none_hint));
+                if(preference.mAllTimeMessageView != null) {
+                    preference.mAllTimeMessageView.setText(preference.mContext.getString(R.string.hourly_sentence_none_hint));
                 }
                 // Throws if selectedHour is outside the list. The catch blocks report it only
                 // through showErrorOnlyDebug2.
-                EditText mEditText = preference.hourEditTexts.get(preference.selectedHour);
+                EditText mEditText = preference.mHourEditTexts.get(preference.selectedHour);
                 if(mEditText != null) {
-                    mEditText.setHint(preference.context.getString(R.string.hourly_sentence_none_hint));
+                    mEditText.setHint(preference.mContext.getString(R.string.hourly_sentence_none_hint));
                 }
             } else {
-                if(preference.hourlyMessageView != null) {
-                    preference.hourlyMessageView.setText(s);
+                if(preference.mAllTimeMessageView != null) {
+                    preference.mAllTimeMessageView.setText(s);
                 }
             }
 
-            if(preference.hourEditTexts != null) {
-                EditText mEditHourText = preference.hourEditTexts.get(preference.selectedHour);
+            if(preference.mHourEditTexts != null) {
+                EditText mEditHourText = preference.mHourEditTexts.get(preference.selectedHour);
             }
         } catch (IndexOutOfBoundsException e) {
-            AppUtils.showErrorOnlyDebug2(preference.context, "TextOfHourlyPref setInitLayoutListener"+" OnTextChanged " ,e.getMessage());
+            AppUtils.showErrorOnlyDebug2(preference.mContext, "TextOfHourlyPref setInitLayoutListener"+" OnTextChanged " ,e.getMessage());
         } catch (Exception e){
-            AppUtils.showErrorOnlyDebug2(preference.context, "TextOfHourlyPref setInitLayoutListener" +" OnTextChanged " ,e.getMessage());
+            AppUtils.showErrorOnlyDebug2(preference.mContext, "TextOfHourlyPref setInitLayoutListener" +" OnTextChanged " ,e.getMessage());
         }
     }
 

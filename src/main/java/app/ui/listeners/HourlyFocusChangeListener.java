@@ -18,10 +18,10 @@ public class HourlyFocusChangeListener implements View.OnFocusChangeListener {
         // the message view and also sets it as the box hint.
         String editTextStr = preference.fullEditBox.getText().toString();
         if(editTextStr.equalsIgnoreCase("")) {
-            preference.fullHourlyMessageView.setText(R.string.hourly_sentence_none_hint);
+            preference.fullEditBoxMessageView.setText(R.string.hourly_sentence_none_hint);
             preference.fullEditBox.setHint(R.string.hourly_sentence_none_hint);
         } else {
-            preference.fullHourlyMessageView.setText(editTextStr);
+            preference.fullEditBoxMessageView.setText(editTextStr);
         }
     }
 }

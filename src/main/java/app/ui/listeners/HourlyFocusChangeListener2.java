@@ -27,22 +27,22 @@ public class HourlyFocusChangeListener2 implements View.OnFocusChangeListener {
         // only to the debug error helper.
         try {
             preference.selectedHour = HourlyTextPreference.getHour(preference);
-            preference.defaultMessageView.setText(TalkingClockUtils.getSpeechText(preference.context, true));
+            preference.mDefaultMessageView.setText(TalkingClockUtils.getSpeechText(preference.mContext, true));
 
-            // selectedHour indexes hourEditTexts, so it must be updated first. An empty sentence
+            // selectedHour indexes mHourEditTexts, so it must be updated first. An empty sentence
             // shows the hint text instead.
-            String editSentence = preference.hourEditTexts.get(preference.selectedHour).getText().toString();
+            String editSentence = preference.mHourEditTexts.get(preference.selectedHour).getText().toString();
             if (editSentence.equalsIgnoreCase("")) {
-                editSentence = preference.context.getString(R.string.hourly_sentence_none_hint);
+                editSentence = preference.mContext.getString(R.string.hourly_sentence_none_hint);
             }
-            preference.hourlyMessageView.setText(editSentence);
+            preference.mAllTimeMessageView.setText(editSentence);
             // The days label is updated after both texts are set.
-            HourlyTextPreference.updateDaysLabel(preference);
+            HourlyTextPreference.updateSelectedDayLabels(preference);
 
             String logMessage = "[HourlyTextPreference] mEditBoxFocusChangeListener editSentence = " + editSentence;
 
         } catch (Exception e) {
-            AppUtils.showErrorOnlyDebug2(preference.context, CommonUtils.appendClassName(HourlyFocusChangeListener2.class, new StringBuilder(), " "), e.getMessage());
+            AppUtils.showErrorOnlyDebug2(preference.mContext, CommonUtils.appendClassName(HourlyFocusChangeListener2.class, new StringBuilder(), " "), e.getMessage());
         }
     }
 }

@@ -20,18 +20,18 @@ public class HourlyGlobalLayoutListener implements ViewTreeObserver.OnGlobalLayo
                 +" OldHeight = " + oldHeight
                 +" mRootLayout.getHeight() = " + preference.contentLayout.getHeight();
 
-        // Runs on every layout pass. When contentLayout is shorter than scrollPosition, the board
+        // Runs on every layout pass. When contentLayout is shorter than scrollPos, the board
         // is hidden at once. Otherwise it is shown 10 ms later, and only if not already shown, so
         // a visible board is not reposted on each pass.
-        if(preference.contentLayout.getHeight() < preference.scrollPosition) {
-            preference.boardLayout.setVisibility(View.GONE);
+        if(preference.contentLayout.getHeight() < preference.scrollPos) {
+            preference.timeBoardLayout.setVisibility(View.GONE);
         } else {
-            if(!preference.boardLayout.isShown()) {
+            if(!preference.timeBoardLayout.isShown()) {
                 final Handler handler = new Handler(Looper.getMainLooper());
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        preference.boardLayout.setVisibility(View.VISIBLE);
+                        preference.timeBoardLayout.setVisibility(View.VISIBLE);
                         handler.removeCallbacksAndMessages(this);
                     }
                 }, 10L);

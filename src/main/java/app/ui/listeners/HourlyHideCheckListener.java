@@ -21,8 +21,8 @@ public class HourlyHideCheckListener implements CompoundButton.OnCheckedChangeLi
         // here, and the cancel, confirm and dismiss listeners set it to null.
         RelativeLayout li = preference.fullDialogView.findViewById(R.id.sentence_hourly_dialog_full_info_layout);
         li.setVisibility(isChecked ? View.GONE : View.VISIBLE);
-        preference.setDaysLabel();
-        TalkingClockUtils.sendAnalyticsEvent(preference.context,
+        preference.setFullDialogTitle();
+        TalkingClockUtils.sendAnalyticsEvent(preference.mContext,
                 "[HOURLY_TEXT]",
                 "HIDE BUTTON",
                 isChecked + "");

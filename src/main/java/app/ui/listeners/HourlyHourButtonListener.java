@@ -34,13 +34,13 @@ public class HourlyHourButtonListener implements View.OnClickListener {
             preference.toggleHour(preference.lastClickedHour);
 
         } catch (Exception e) {
-            AppUtils.showErrorOnlyDebug2(preference.context,
+            AppUtils.showErrorOnlyDebug2(preference.mContext,
                     CommonUtils.appendClassName(HourlyHourButtonListener.class, new StringBuilder(), " "),
                     e.getMessage());
         }
 
         // Sent even when parsing failed. In that case it reports the previous lastClickedHour.
-        TalkingClockUtils.sendAnalyticsEvent(preference.context,
+        TalkingClockUtils.sendAnalyticsEvent(preference.mContext,
                 "[HOURLY_TEXT]",
                 "HOUR BUTTON",
                 preference.lastClickedHour + "");

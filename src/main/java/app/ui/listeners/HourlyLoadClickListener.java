@@ -25,7 +25,7 @@ public class HourlyLoadClickListener implements View.OnClickListener {
 		// Each click builds a new SaveAsyncTask, since an AsyncTask can run only once. It is built
 		// on getInstance3(context), not on the field preference. It runs on the shared thread
 		// pool.
-		preference.saveTask = new HourlyTextPreference.SaveAsyncTask(HourlyTextPreference.getInstance3(context), null);
-		preference.saveTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+		preference.saveAsyncTask = new HourlyTextPreference.SaveAsyncTask(HourlyTextPreference.getInstance3(context), null);
+		preference.saveAsyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 }

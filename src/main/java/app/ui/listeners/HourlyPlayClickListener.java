@@ -21,9 +21,9 @@ public class HourlyPlayClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// The flag must be set before doPreview so the preview runs with it on. The analytics
 		// event is sent in between.
-		preference.useTimeEnabled = true;
+		preference.isUseTimeEnabled = true;
 
-		TalkingClockUtils.sendAnalyticsEvent(preference.context, "[HOURLY_TEXT]", "PLAY BUTTON", "GO PLAY");
+		TalkingClockUtils.sendAnalyticsEvent(preference.mContext, "[HOURLY_TEXT]", "PLAY BUTTON", "GO PLAY");
 
 		preference.doPreview();
 	}

@@ -24,20 +24,20 @@ public class HourlyRadioCheckRunnable implements Runnable {
         SettingsActivity.currentActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // preferenceRef is a weak reference. The preference is resolved only when this
+                // hourlyTextPreferenceWeakReference is a weak reference. The preference is resolved only when this
                 // UI-thread block actually runs.
-                HourlyTextPreference preference = holder.preferenceRef.get();
+                HourlyTextPreference preference = holder.hourlyTextPreferenceWeakReference.get();
                 // Each case leaves the chosen day's own radio untouched and clears only the other
                 // six.
                 switch (holder.targetDay) {
                     case R.id.radio_table_mon:   // 월
-                        preference.tuesdayRadio.setChecked(false);
-                        preference.wednesdayRadio.setChecked(false);
-                        preference.thursdayRadio.setChecked(false);
-                        preference.fridayRadio.setChecked(false);
-                        preference.saturdayRadio.setChecked(false);
-                        preference.sundayRadio.setChecked(false);
-                        // selectedDayIndex indexes both isDaySelected and dayNames, so both arrays
+                        preference.mDayRadioTue.setChecked(false);
+                        preference.mDayRadioWed.setChecked(false);
+                        preference.mDayRadioThr.setChecked(false);
+                        preference.mDayRadioFri.setChecked(false);
+                        preference.mDayRadioSat.setChecked(false);
+                        preference.mDayRadioSun.setChecked(false);
+                        // selectedDayIndex indexes both isDaySelected and mWeekdays, so both arrays
                         // need at least seven entries for indices 0 to 6.
                         preference.selectedDayIndex = 0;
 
@@ -45,118 +45,118 @@ public class HourlyRadioCheckRunnable implements Runnable {
                         // day is declared in the Monday case and reused by later cases, which
                         // share the switch scope. Removing or moving this case below the others
                         // breaks compilation. The name is toasted after 100 ms as confirmation.
-                        String day = preference.dayNames[0];
+                        String day = preference.mWeekdays[0];
 
-                        TalkingClockUtils.showDelayedToast(100L, day, 0, preference.context);
+                        TalkingClockUtils.showDelayedToast(100L, day, 0, preference.mContext);
                         break;
 
                     case R.id.radio_table_tue:   // 화
-                        preference.mondayRadio.setChecked(false);
-                        preference.wednesdayRadio.setChecked(false);
-                        preference.thursdayRadio.setChecked(false);
-                        preference.fridayRadio.setChecked(false);
-                        preference.saturdayRadio.setChecked(false);
-                        preference.sundayRadio.setChecked(false);
+                        preference.mDayRadioMon.setChecked(false);
+                        preference.mDayRadioWed.setChecked(false);
+                        preference.mDayRadioThr.setChecked(false);
+                        preference.mDayRadioFri.setChecked(false);
+                        preference.mDayRadioSat.setChecked(false);
+                        preference.mDayRadioSun.setChecked(false);
                         preference.selectedDayIndex = 1;
 
                         preference.isDaySelected[preference.selectedDayIndex] = true;
-                        day = preference.dayNames[1];
+                        day = preference.mWeekdays[1];
 
-                        TalkingClockUtils.showDelayedToast(100L, day, 0, preference.context);
+                        TalkingClockUtils.showDelayedToast(100L, day, 0, preference.mContext);
                         break;
 
                     case R.id.radio_table_wed:   // 수
-                        preference.mondayRadio.setChecked(false);
-                        preference.tuesdayRadio.setChecked(false);
-                        preference.thursdayRadio.setChecked(false);
-                        preference.fridayRadio.setChecked(false);
-                        preference.saturdayRadio.setChecked(false);
-                        preference.sundayRadio.setChecked(false);
+                        preference.mDayRadioMon.setChecked(false);
+                        preference.mDayRadioTue.setChecked(false);
+                        preference.mDayRadioThr.setChecked(false);
+                        preference.mDayRadioFri.setChecked(false);
+                        preference.mDayRadioSat.setChecked(false);
+                        preference.mDayRadioSun.setChecked(false);
                         preference.selectedDayIndex = 2;
 
                         preference.isDaySelected[preference.selectedDayIndex] = true;
-                        day = preference.dayNames[2];
+                        day = preference.mWeekdays[2];
 
-                        TalkingClockUtils.showDelayedToast(100L, day, 0, preference.context);
+                        TalkingClockUtils.showDelayedToast(100L, day, 0, preference.mContext);
                         break;
 
                     case R.id.radio_table_thr:   // 목
-                        preference.mondayRadio.setChecked(false);
-                        preference.tuesdayRadio.setChecked(false);
-                        preference.wednesdayRadio.setChecked(false);
-                        preference.fridayRadio.setChecked(false);
-                        preference.saturdayRadio.setChecked(false);
-                        preference.sundayRadio.setChecked(false);
+                        preference.mDayRadioMon.setChecked(false);
+                        preference.mDayRadioTue.setChecked(false);
+                        preference.mDayRadioWed.setChecked(false);
+                        preference.mDayRadioFri.setChecked(false);
+                        preference.mDayRadioSat.setChecked(false);
+                        preference.mDayRadioSun.setChecked(false);
                         preference.selectedDayIndex = 3;
 
                         preference.isDaySelected[preference.selectedDayIndex] = true;
-                        day = preference.dayNames[3];
+                        day = preference.mWeekdays[3];
 
-                        TalkingClockUtils.showDelayedToast(100L, day, 0, preference.context);
+                        TalkingClockUtils.showDelayedToast(100L, day, 0, preference.mContext);
                         break;
 
                     case R.id.radio_table_fri:   // 금
-                        preference.mondayRadio.setChecked(false);
-                        preference.tuesdayRadio.setChecked(false);
-                        preference.wednesdayRadio.setChecked(false);
-                        preference.thursdayRadio.setChecked(false);
-                        preference.saturdayRadio.setChecked(false);
-                        preference.sundayRadio.setChecked(false);
+                        preference.mDayRadioMon.setChecked(false);
+                        preference.mDayRadioTue.setChecked(false);
+                        preference.mDayRadioWed.setChecked(false);
+                        preference.mDayRadioThr.setChecked(false);
+                        preference.mDayRadioSat.setChecked(false);
+                        preference.mDayRadioSun.setChecked(false);
                         preference.selectedDayIndex = 4;
 
                         preference.isDaySelected[preference.selectedDayIndex] = true;
-                        day = preference.dayNames[4];
+                        day = preference.mWeekdays[4];
 
-                        TalkingClockUtils.showDelayedToast(100L, day, 0, preference.context);
+                        TalkingClockUtils.showDelayedToast(100L, day, 0, preference.mContext);
                         break;
 
                     case R.id.radio_table_sat:   // 토
-                        preference.mondayRadio.setChecked(false);
-                        preference.tuesdayRadio.setChecked(false);
-                        preference.wednesdayRadio.setChecked(false);
-                        preference.thursdayRadio.setChecked(false);
-                        preference.fridayRadio.setChecked(false);
-                        preference.sundayRadio.setChecked(false);
+                        preference.mDayRadioMon.setChecked(false);
+                        preference.mDayRadioTue.setChecked(false);
+                        preference.mDayRadioWed.setChecked(false);
+                        preference.mDayRadioThr.setChecked(false);
+                        preference.mDayRadioFri.setChecked(false);
+                        preference.mDayRadioSun.setChecked(false);
                         preference.selectedDayIndex = 5;
 
                         preference.isDaySelected[preference.selectedDayIndex] = true;
-                        day = preference.dayNames[5];
+                        day = preference.mWeekdays[5];
 
-                        TalkingClockUtils.showDelayedToast(100L, day, 0, preference.context);
+                        TalkingClockUtils.showDelayedToast(100L, day, 0, preference.mContext);
                         break;
 
                     case R.id.radio_table_sun:   // 일
-                        preference.mondayRadio.setChecked(false);
-                        preference.tuesdayRadio.setChecked(false);
-                        preference.wednesdayRadio.setChecked(false);
-                        preference.thursdayRadio.setChecked(false);
-                        preference.fridayRadio.setChecked(false);
-                        preference.saturdayRadio.setChecked(false);
+                        preference.mDayRadioMon.setChecked(false);
+                        preference.mDayRadioTue.setChecked(false);
+                        preference.mDayRadioWed.setChecked(false);
+                        preference.mDayRadioThr.setChecked(false);
+                        preference.mDayRadioFri.setChecked(false);
+                        preference.mDayRadioSat.setChecked(false);
                         preference.selectedDayIndex = 6;
 
                         preference.isDaySelected[preference.selectedDayIndex] = true;
-                        day = preference.dayNames[6];
+                        day = preference.mWeekdays[6];
 
-                        TalkingClockUtils.showDelayedToast(100L, day, 0, preference.context);
+                        TalkingClockUtils.showDelayedToast(100L, day, 0, preference.mContext);
                         break;
 
-                    // Any other id restores oldSelectedDayIndex and marks it selected, so an
+                    // Any other id restores mOldSelectedDayIndex and marks it selected, so an
                     // unknown target leaves the previous day in effect.
                     default:
-                        preference.selectedDayIndex = preference.oldSelectedDayIndex;
+                        preference.selectedDayIndex = preference.mOldSelectedDayIndex;
                         preference.isDaySelected[preference.selectedDayIndex] = true;
                         break;
                 }
 
                 // Runs after every case, including default, so labels, hourly text and hour
                 // buttons always follow the final selectedDayIndex.
-                HourlyTextPreference.updateDaysLabel(preference);
+                HourlyTextPreference.updateSelectedDayLabels(preference);
                 preference.showHourlyText2();
                 preference.setInitHourButton2();
 
                 String log1 = "[HourlyTextPreference] " + "doRadioCheckBehavior()"
                         +" index = " + preference.selectedDayIndex
-                        +" oldIndex = " + preference.oldSelectedDayIndex;
+                        +" oldIndex = " + preference.mOldSelectedDayIndex;
 
                 String log2 = "[HourlyTextPreference] " + "doRadioCheckBehavior()"
                         +" mIsSelectedRadioDay[mSelectedRadioDayIndex] = " + preference.isDaySelected[preference.selectedDayIndex];

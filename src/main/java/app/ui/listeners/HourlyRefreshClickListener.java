@@ -1,5 +1,6 @@
 package app.ui.listeners;
 
+import android.content.Context;
 import android.view.View;
 
 import com.evtavo.whattimeisit.preference.HourlyTextPreference;
@@ -11,7 +12,7 @@ public class HourlyRefreshClickListener implements View.OnClickListener {
 
 	private final HourlyTextPreference preference;
 
-	public HourlyRefreshClickListener(HourlyTextPreference preference) {
+	public HourlyRefreshClickListener(HourlyTextPreference preference, Context context) {
 		this.preference = preference;
 	}
 
@@ -19,7 +20,7 @@ public class HourlyRefreshClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// Same as the play button, but no analytics event is sent. The flag must be set before
 		// doPreview.
-		preference.useTimeEnabled = true;
+		preference.isUseTimeEnabled = true;
 		preference.doPreview();
 	}
 }

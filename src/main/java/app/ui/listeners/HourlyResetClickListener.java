@@ -28,15 +28,15 @@ public class HourlyResetClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(final View view) {
 		// 버튼 클릭 피드백 (진동 및 원형 테두리 애니메이션)
-		TalkingClockUtils.vibrateTwice(preference.context);
-		AppUtils.animateCircleBorder(view, AppUtils.getPrimaryColor(preference.context), AppUtils.getPrimaryDeepColor(preference.context), preference.context);
+		TalkingClockUtils.vibrateTwice(preference.mContext);
+		AppUtils.animateCircleBorder(view, AppUtils.getPrimaryColor(preference.mContext), AppUtils.getPrimaryDeepColor(preference.mContext), preference.mContext);
 
-		preference.context = preference.context;
+		preference.mContext = preference.mContext;
 
 		// 리셋 확인 다이얼로그 생성 및 표시
-		AlertDialog.Builder builder = new AlertDialog.Builder(preference.context);
+		AlertDialog.Builder builder = new AlertDialog.Builder(preference.mContext);
 		builder.setTitle(R.string.sentence_all_reset);
-		builder.setMessage(preference.context.getString(R.string.sentence_all_init_question));
+		builder.setMessage(preference.mContext.getString(R.string.sentence_all_init_question));
 		builder.setIcon(2131230994);
 
 		builder.setNegativeButton(android.R.string.no, new HourlyNoListener(preference));

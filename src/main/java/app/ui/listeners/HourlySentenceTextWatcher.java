@@ -34,16 +34,16 @@ public class HourlySentenceTextWatcher implements TextWatcher {
             String editTextStr = String.valueOf(s);
 
             if (editTextStr.equalsIgnoreCase("")) {
-                preference.fullHourlyMessageView.setText(R.string.hourly_sentence_none_hint);
+                preference.fullEditBoxMessageView.setText(R.string.hourly_sentence_none_hint);
                 preference.fullEditBox.setHint(R.string.hourly_sentence_none_hint);
             } else {
-                preference.fullHourlyMessageView.setText(editTextStr);
+                preference.fullEditBoxMessageView.setText(editTextStr);
             }
 
         } catch (IndexOutOfBoundsException e) {
-            AppUtils.showErrorOnlyDebug2(preference.context, "TextOfHourlyPref realTimeSentence" + " OnTextChanged ", e.getMessage());
+            AppUtils.showErrorOnlyDebug2(preference.mContext, "TextOfHourlyPref realTimeSentence" + " OnTextChanged ", e.getMessage());
         } catch (Exception e) {
-            AppUtils.showErrorOnlyDebug2(preference.context, "TextOfHourlyPref realTimeSentence" + " OnTextChanged ", e.getMessage());
+            AppUtils.showErrorOnlyDebug2(preference.mContext, "TextOfHourlyPref realTimeSentence" + " OnTextChanged ", e.getMessage());
         }
     }
 

@@ -27,7 +27,7 @@ public class HourlyShowInputListener implements DialogInterface.OnShowListener {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                InputMethodManager inputManager = (InputMethodManager) preference.context.getSystemService(Context.INPUT_METHOD_SERVICE);
+                InputMethodManager inputManager = (InputMethodManager) preference.mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(preference.fullEditBox, 0);
                 handler.removeCallbacksAndMessages(this);
             }
@@ -35,7 +35,7 @@ public class HourlyShowInputListener implements DialogInterface.OnShowListener {
         // Copying the current attributes first keeps every other window setting. Only width (fill
         // parent), height (wrap content), animation and title are overridden.
         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
-        Window win = preference.fullDialog.getWindow();
+        Window win = preference.fullFullDialog.getWindow();
         layoutParams.copyFrom(win.getAttributes());
         layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
         layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
@@ -45,9 +45,9 @@ public class HourlyShowInputListener implements DialogInterface.OnShowListener {
 
         // Same primary-color treatment as HourlyDialogShowListener, applied here to the neutral
         // slot as well.
-        int currentColor = AppUtils.getPrimaryColor(preference.context);
-        preference.fullDialog.a(DialogInterface.BUTTON_NEGATIVE).setTextColor(currentColor);
-        preference.fullDialog.a(DialogInterface.BUTTON_POSITIVE).setTextColor(currentColor);
-        preference.fullDialog.a(DialogInterface.BUTTON_NEUTRAL).setTextColor(currentColor);
+        int currentColor = AppUtils.getPrimaryColor(preference.mContext);
+        preference.fullFullDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(currentColor);
+        preference.fullFullDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(currentColor);
+        preference.fullFullDialog.getButton(DialogInterface.BUTTON_NEUTRAL).setTextColor(currentColor);
     }
 }

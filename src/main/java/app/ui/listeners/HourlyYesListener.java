@@ -21,15 +21,15 @@ public class HourlyYesListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int id) {
-		TalkingClockUtils.vibrateTwice(preference.context);
+		TalkingClockUtils.vibrateTwice(preference.mContext);
 
 		// 분석 이벤트 전송
-		TalkingClockUtils.sendAnalyticsEvent(preference.context, "[HOURLY_TEXT]", "INITIALIZED", "All Initialized");
+		TalkingClockUtils.sendAnalyticsEvent(preference.mContext, "[HOURLY_TEXT]", "INITIALIZED", "All Initialized");
 
 		// 초기화 작업 실행
-		preference.resetTask = new HourlyTextPreference.ResetAsyncTask(HourlyTextPreference.getInstance3(preference.context), null);
+		preference.resetAsyncTask = new HourlyTextPreference.ResetAsyncTask(HourlyTextPreference.getInstance3(preference.mContext), null);
 		// A new ResetAsyncTask is built on each click, since an AsyncTask runs only once. It uses
 		// getInstance3, not this preference, and runs on the thread pool.
-		preference.resetTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+		preference.resetAsyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 }

@@ -31,7 +31,7 @@ public class UseTimeCancelClickListener implements View.OnClickListener {
 		preference.changed = false;
 		preference.okPending = false;
 		preference.radioChanging = false;
-		preference.pendingChangeTask = null;
+		preference.pendingTask = null;
 
 		UseTimePreference.isCanceled = false;
 
@@ -56,6 +56,6 @@ public class UseTimeCancelClickListener implements View.OnClickListener {
 			preference.dialog.dismiss();
 		}
 
-		preference.pendingChangeTask = null;
+		preference.pendingTask = null;
 	}
 }

@@ -37,19 +37,19 @@ public class UseTimeRadioClickListener implements View.OnClickListener {
 
 		// 이전에 선택된 요일을 기억합니다.
 		if (preference.hasPreviousSelection) {
-			preference.dayChecked[preference.selectedDay] = true;
+			preference.mIsSelectedRadioDay[preference.selectedDay] = true;
 		}
 		// The old selectedDay becomes previousDay and stays marked checked before selectedDay is
 		// replaced.
 		preference.previousDay = preference.selectedDay;
-		preference.dayChecked[preference.previousDay] = true;
+		preference.mIsSelectedRadioDay[preference.previousDay] = true;
 
 		// 라디오 버튼의 resource id를 배열의 index로 인식하게 하고
 		// 눌려진 라디오 버튼을 제외하고는 모두 선택 상태를 해제합니다.
 		// 또한 실제 눌려진 라디오 버튼에 해당하는 index를 다른 곳에서 사용할 수 있게 합니다.
 		switch (pressedId) {
 			// Each case unchecks the other six buttons by hand so they act as one group. Each maps
-			// its id to an index 0 (Monday) to 6 (Sunday) into dayChecked and dayLabels.
+			// its id to an index 0 (Monday) to 6 (Sunday) into mIsSelectedRadioDay and dayLabels.
 			case R.id.radio_table_mon:
 				CommonUtils.discardConcat("[UseTimePreference] ", "doRadioCheckBehavior() radio_table_mon");
 				preference.tueRadio.setChecked(false);
@@ -59,7 +59,7 @@ public class UseTimeRadioClickListener implements View.OnClickListener {
 				preference.satRadio.setChecked(false);
 				preference.sunRadio.setChecked(false);
 				preference.selectedDay = 0;
-				preference.dayChecked[preference.selectedDay] = true;
+				preference.mIsSelectedRadioDay[preference.selectedDay] = true;
 				TalkingClockUtils.showDelayedToast(100, preference.dayLabels[preference.selectedDay], 0, preference.context);
 				break;
 			case R.id.radio_table_tue:
@@ -71,7 +71,7 @@ public class UseTimeRadioClickListener implements View.OnClickListener {
 				preference.satRadio.setChecked(false);
 				preference.sunRadio.setChecked(false);
 				preference.selectedDay = 1;
-				preference.dayChecked[preference.selectedDay] = true;
+				preference.mIsSelectedRadioDay[preference.selectedDay] = true;
 				TalkingClockUtils.showDelayedToast(100, preference.dayLabels[preference.selectedDay], 0, preference.context);
 				break;
 			case R.id.radio_table_wed:
@@ -83,7 +83,7 @@ public class UseTimeRadioClickListener implements View.OnClickListener {
 				preference.satRadio.setChecked(false);
 				preference.sunRadio.setChecked(false);
 				preference.selectedDay = 2;
-				preference.dayChecked[preference.selectedDay] = true;
+				preference.mIsSelectedRadioDay[preference.selectedDay] = true;
 				TalkingClockUtils.showDelayedToast(100, preference.dayLabels[preference.selectedDay], 0, preference.context);
 				break;
 			case R.id.radio_table_thr:
@@ -95,7 +95,7 @@ public class UseTimeRadioClickListener implements View.OnClickListener {
 				preference.satRadio.setChecked(false);
 				preference.sunRadio.setChecked(false);
 				preference.selectedDay = 3;
-				preference.dayChecked[preference.selectedDay] = true;
+				preference.mIsSelectedRadioDay[preference.selectedDay] = true;
 				TalkingClockUtils.showDelayedToast(100, preference.dayLabels[preference.selectedDay], 0, preference.context);
 				break;
 			case R.id.radio_table_fri:
@@ -107,7 +107,7 @@ public class UseTimeRadioClickListener implements View.OnClickListener {
 				preference.satRadio.setChecked(false);
 				preference.sunRadio.setChecked(false);
 				preference.selectedDay = 4;
-				preference.dayChecked[preference.selectedDay] = true;
+				preference.mIsSelectedRadioDay[preference.selectedDay] = true;
 				TalkingClockUtils.showDelayedToast(100, preference.dayLabels[preference.selectedDay], 0, preference.context);
 				break;
 			case R.id.radio_table_sat:
@@ -119,7 +119,7 @@ public class UseTimeRadioClickListener implements View.OnClickListener {
 				preference.friRadio.setChecked(false);
 				preference.sunRadio.setChecked(false);
 				preference.selectedDay = 5;
-				preference.dayChecked[preference.selectedDay] = true;
+				preference.mIsSelectedRadioDay[preference.selectedDay] = true;
 				TalkingClockUtils.showDelayedToast(100, preference.dayLabels[preference.selectedDay], 0, preference.context);
 				break;
 			case R.id.radio_table_sun:
@@ -131,7 +131,7 @@ public class UseTimeRadioClickListener implements View.OnClickListener {
 				preference.friRadio.setChecked(false);
 				preference.satRadio.setChecked(false);
 				preference.selectedDay = 6;
-				preference.dayChecked[preference.selectedDay] = true;
+				preference.mIsSelectedRadioDay[preference.selectedDay] = true;
 				TalkingClockUtils.showDelayedToast(100, preference.dayLabels[preference.selectedDay], 0, preference.context);
 				break;
 			// An id matching no day keeps previousDay. selectedDay is therefore valid after the
@@ -139,7 +139,7 @@ public class UseTimeRadioClickListener implements View.OnClickListener {
 			default:
 				CommonUtils.discardConcat("[UseTimePreference] ", "checkChangedValueForOKButton() default");
 				preference.selectedDay = preference.previousDay;
-				preference.dayChecked[preference.selectedDay] = true;
+				preference.mIsSelectedRadioDay[preference.selectedDay] = true;
 				break;
 		}
 
@@ -154,14 +154,14 @@ public class UseTimeRadioClickListener implements View.OnClickListener {
 		// 선택된 라디오 버튼에 의한 CheckBox 정보를 설정합니다.
 		String indexMessage = "[UseTimePreference] prepareSavedCheckBoxFromRadio() mSelectedRadioItemIndex = " + preference.selectedDay;
 		String selectedMessage = "[UseTimePreference] prepareSavedCheckBoxFromRadio() mIsSelectedRadioItem[mSelectedRadioItemIndex] = "
-				+ preference.dayChecked[preference.selectedDay];
+				+ preference.mIsSelectedRadioDay[preference.selectedDay];
 
-		// Every branch above sets dayChecked[selectedDay] to true, so this copy always runs. It
-		// copies the day's row of hourEnabled and savedHourEnabled into the per-hour arrays.
-		if (preference.dayChecked[preference.selectedDay]) {
+		// Every branch above sets mIsSelectedRadioDay[selectedDay] to true, so this copy always runs. It
+		// copies the day's row of mIsNewCheckedHourOfDay and mIsOldCheckedHourOfDay into the per-hour arrays.
+		if (preference.mIsSelectedRadioDay[preference.selectedDay]) {
 			for (int i = 0; i < 24; i++) {
-				preference.hourChecked[i] = preference.hourEnabled[preference.selectedDay][i];
-				preference.savedHourChecked[i] = preference.savedHourEnabled[preference.selectedDay][i];
+				preference.mIsNewCheckedHour[i] = preference.mIsNewCheckedHourOfDay[preference.selectedDay][i];
+				preference.mIsOldCheckedHour[i] = preference.mIsOldCheckedHourOfDay[preference.selectedDay][i];
 			}
 		}
 		// Refresh after the copy so the list shows the new day's hours.

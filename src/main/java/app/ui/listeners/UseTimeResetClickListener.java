@@ -53,25 +53,25 @@ public class UseTimeResetClickListener implements View.OnClickListener {
 
 				for (int i = 0; i < 7; i++) {
 					try {
-						preference.dayActive[i] = true;
-						preference.dayChecked[i] = true;
+						preference.mUseDays[i] = true;
+						preference.mIsSelectedRadioDay[i] = true;
 						preference.savedDayActive[i] = true;
 
 						for (int j = 0; j < 24; j++) {
-							// Hours 8 to 22 inclusive are on, 0–7 and 23 off. hourChecked and
-							// savedHourChecked are per hour only, so each day rewrites them with
+							// Hours 8 to 22 inclusive are on, 0–7 and 23 off. mIsNewCheckedHour and
+							// mIsOldCheckedHour are per hour only, so each day rewrites them with
 							// the same values.
 							if (j > 7 && j < 23) {
-								preference.hourEnabled[i][j] = true;
-								preference.hourChecked[j] = true;
-								preference.savedHourEnabled[i][j] = true;
-								preference.savedHourChecked[j] = true;
+								preference.mIsNewCheckedHourOfDay[i][j] = true;
+								preference.mIsNewCheckedHour[j] = true;
+								preference.mIsOldCheckedHourOfDay[i][j] = true;
+								preference.mIsOldCheckedHour[j] = true;
 								preference.enabledCount++;
 							} else {
-								preference.hourEnabled[i][j] = false;
-								preference.hourChecked[j] = false;
-								preference.savedHourEnabled[i][j] = false;
-								preference.savedHourChecked[j] = false;
+								preference.mIsNewCheckedHourOfDay[i][j] = false;
+								preference.mIsNewCheckedHour[j] = false;
+								preference.mIsOldCheckedHourOfDay[i][j] = false;
+								preference.mIsOldCheckedHour[j] = false;
 							}
 						}
 					} catch (NullPointerException e) {

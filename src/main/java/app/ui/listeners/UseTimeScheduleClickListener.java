@@ -29,11 +29,11 @@ public class UseTimeScheduleClickListener implements View.OnClickListener {
 		AlertDialog.Builder builder = new AlertDialog.Builder(pref.context, R.style.PauseDialog);
 
 		String message = "";
-		// Dumps hourEnabled as plain text: 7 rows of 24 values. Each value is followed by ", ", so
+		// Dumps mIsNewCheckedHourOfDay as plain text: 7 rows of 24 values. Each value is followed by ", ", so
 		// a row ends in a trailing comma. Rows are separated by a blank line.
 		for (int day = 0; day < 7; day++) {
 			for (int hour = 0; hour < 24; hour++) {
-				message = CommonUtils.startBuilder(message).append(pref.hourEnabled[day][hour]).append(", ").toString();
+				message = CommonUtils.startBuilder(message).append(pref.mIsNewCheckedHourOfDay[day][hour]).append(", ").toString();
 			}
 			message = CommonUtils.concatStrings(message, "\n\n");
 		}

@@ -132,10 +132,10 @@ public class AlarmReceiver extends BroadcastReceiver {
 
         // Acquired without a timeout and only if none is cached, so repeated alerts never stack a
         // second lock here.
-        if (AlarmHelper.cachedWakeLock == null) {
+        if (AlarmHelper.cacheLock == null) {
             // Need to create one if none was created.
-            AlarmHelper.cachedWakeLock = AlarmHelper.newAlarmWakeLock(context);
-            AlarmHelper.cachedWakeLock.acquire();
+            AlarmHelper.cacheLock = AlarmHelper.newAlarmWakeLock(context);
+            AlarmHelper.cacheLock.acquire();
         }
 
         Intent alarmStartIntent = new Intent("com.evtavo.whattimeisit.ALARM_ALERT");

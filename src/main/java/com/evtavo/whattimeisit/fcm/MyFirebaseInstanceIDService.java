@@ -1,6 +1,5 @@
 package com.evtavo.whattimeisit.fcm;
 
-import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationChannelGroup;
 import android.app.NotificationManager;
@@ -12,17 +11,19 @@ import android.net.Uri;
 import android.os.Build;
 import android.util.Log;
 
-import b.h.e.g_2;
-import b.h.e.h_2;
-
-import c.d.c.o.b_2;
+import androidx.core.app.NotificationCompat;
 
 import com.evtavo.whattimeisit.R;
+import com.evtavo.whattimeisit.ui.LoadingPageActivity;
 import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+
+import java.util.Map;
 
 /**
- * Receives push messages. A message whose b() is non-null is shown as a notification that opens
- * this app's store page; any other message is only logged.
+ * Receives push messages. A message whose getNotification() is non-null is shown as a notification
+ * that opens this app's store page, or LoadingPageActivity with the data payload as extras when the
+ * message has one; any other message is only logged.
  */
 public class MyFirebaseInstanceIDService extends FirebaseMessagingService {
 
@@ -31,37 +32,43 @@ public class MyFirebaseInstanceIDService extends FirebaseMessagingService {
     private static final String NOTIFICATION_CHANNEL_NAME = "Remote NotificationForground";
 
     @Override
-    public void a(b_2 remoteMessage) {
+    public void onMessageReceived(RemoteMessage remoteMessage) {
 
-        Log.d(TAG, "From: " + remoteMessage.b.getString("from"));
+        Log.d(TAG, "From: " + remoteMessage.getFrom());
 
         // A data payload is logged but never displayed.
-        if (remoteMessage.a().size() > 0) {
-            Log.d(TAG, "Message data payload: " + remoteMessage.a());
+        if (remoteMessage.getData().size() > 0) {
+            Log.d(TAG, "Message data payload: " + remoteMessage.getData());
         }
 
-        if (remoteMessage.b() != null) {
-            Log.d(TAG, "Message NotificationForground Body: " + remoteMessage.b().b);
+        if (remoteMessage.getNotification() != null) {
+            Log.d(TAG, "Message NotificationForground Body: " + remoteMessage.getNotification().getBody());
 
             //show notification
-            String title = remoteMessage.b().a;
-            String content = remoteMessage.b().b;
+            String title = remoteMessage.getNotification().getTitle();
+            String content = remoteMessage.getNotification().getBody();
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse("market://details?id=" + getApplicationContext().getPackageName()));
+            if (remoteMessage.getData().size() > 0) {
+                intent = new Intent(this, LoadingPageActivity.class);
+                for (Map.Entry<String, String> entry : remoteMessage.getData().entrySet()) {
+                    intent.putExtra(entry.getKey(), entry.getValue());
+                }
+            }
             // FLAG_ONE_SHOT lets this pending intent fire only once.
             PendingIntent contentIntent = PendingIntent.getActivity(this, 120, intent, PendingIntent.FLAG_ONE_SHOT);
 
-            h_2 builder = new h_2(this, NOTIFICATION_CHANNEL_ID);
-            g_2 bigStype = new g_2(builder);
-            bigStype.a(content);
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID);
+            NotificationCompat.BigTextStyle bigStype = new NotificationCompat.BigTextStyle(builder);
+            bigStype.bigText(content);
             Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-            builder.N.icon = R.drawable.ic_deskclock;
-            builder.b(title);
-            builder.a(content);
-            builder.a(Notification.FLAG_AUTO_CANCEL, true);
-            builder.a((Uri) null);
-            builder.a(bigStype);
-            builder.f = contentIntent;
+            builder.setSmallIcon(R.drawable.ic_deskclock);
+            builder.setContentTitle(title);
+            builder.setContentText(content);
+            builder.setAutoCancel(true);
+            builder.setSound((Uri) null);
+            builder.setStyle(bigStype);
+            builder.setContentIntent(contentIntent);
 
             NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             // Channels exist only from API 26, so older releases post the builder without one.
@@ -83,13 +90,13 @@ public class MyFirebaseInstanceIDService extends FirebaseMessagingService {
                 if (mNotificationManager != null) {
                     mNotificationManager.createNotificationChannel(channel);
                 }
-                builder.I = NOTIFICATION_CHANNEL_ID;
+                builder.setChannelId(NOTIFICATION_CHANNEL_ID);
             }
 
             if (mNotificationManager != null) {
                 // With the fixed ID 120, each new message replaces the previous notification
                 // instead of adding another.
-                mNotificationManager.notify(120, builder.a());
+                mNotificationManager.notify(120, builder.build());
             }
 
 
@@ -100,9 +107,9 @@ public class MyFirebaseInstanceIDService extends FirebaseMessagingService {
 
 
     @Override
-    public void a(String token) {
+    public void onNewToken(String token) {
         // The new token goes to the superclass and the log, nowhere else.
-        super.a(token);
+        super.onNewToken(token);
         Log.d(TAG, "onNewToken: " + token);
     }
 }

@@ -88,7 +88,7 @@ public class AmPmSwitchPreference extends SwitchPreference {
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                TalkingClockUtils.getSettingsActivity().time24ModePreference.setChecked(false);
+                                TalkingClockUtils.getSettingsActivity().time24Preference.setChecked(false);
                             }
                         }, 100L);
                     }

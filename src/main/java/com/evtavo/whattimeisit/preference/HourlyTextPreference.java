@@ -20,6 +20,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
+import android.view.Window;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -32,7 +34,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatAutoCompleteTextView;
 import androidx.appcompat.widget.AppCompatImageButton;
 import androidx.appcompat.widget.AppCompatRadioButton;
@@ -42,7 +44,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import app.alarm.AlarmHelper;
 import app.alarm2.Alarm;
-import app.ui.listeners.HourlyCancelClickListener;
+import app.ui.listeners.HourlyDialogCancelListener;
 import app.ui.listeners.HourlyDismissListener;
 import app.ui.listeners.HourlyEditConfirmListener;
 import app.ui.listeners.HourlyEditTextWatcher;
@@ -58,6 +60,7 @@ import app.ui.listeners.HourlyOpenListener;
 import app.ui.listeners.HourlyPlayClickListener;
 import app.ui.listeners.HourlyPreviewClickListener;
 import app.ui.listeners.HourlyRadioCheckRunnable;
+import app.ui.listeners.HourlyRadioClickListener;
 import app.ui.listeners.HourlyRefreshClickListener;
 import app.ui.listeners.HourlyRefreshRunnable;
 import app.ui.listeners.HourlyResetClickListener;
@@ -68,8 +71,6 @@ import app.util2.AdsUtils;
 import app.util2.AppUtils;
 import app.util2.SpeechPreview;
 import app.util2.TalkingClockUtils;
-
-import b.b.k.k;
 
 import com.evtavo.whattimeisit.R;
 import com.evtavo.whattimeisit.ui.SettingsActivity;
@@ -139,7 +140,7 @@ public class HourlyTextPreference extends Preference {
     public DialogInterface pendingDialog;
     public UseTimePreference mUseTimePreference;
     public boolean isDialogOpen;
-    public k.a_2 waitDialogBuilder;
+    public AlertDialog.Builder waitDialogBuilder;
 
     public EditText hourEditText0 = null;
     public EditText hourEditText1 = null;
@@ -229,7 +230,7 @@ public class HourlyTextPreference extends Preference {
      */
     public int lastClickedHour = -1;
 
-    public k mMainDialog = null;
+    public AlertDialog mMainDialog = null;
 
     public TextView fullEditBoxTitleView = null;
     public TextView fullEditBoxMessageView = null;
@@ -239,10 +240,10 @@ public class HourlyTextPreference extends Preference {
     public AppCompatTextView fullDialogSubTitle = null;
     public View fullDialogView = null;
 
-    public k fullFullDialog = null;
+    public AlertDialog fullFullDialog = null;
 
-    public k mApplyAllDialog = null;
-    public k.a_2 applyAllDialog = null;
+    public AlertDialog mApplyAllDialog = null;
+    public AlertDialog.Builder applyAllDialog = null;
     public Button mApplyAllButton = null;
 
     public TextView hourlyLabelFull = null;
@@ -476,10 +477,10 @@ public class HourlyTextPreference extends Preference {
             TalkingClockUtils.showToast(hourlyTextPreference.mContext, R.string.waiting, true);
             String logString = "[HourlyTextPreference] WaitDialogAsyncTask onPreExecute() mDialogView: " + hourlyTextPreference.mDialogView;
             // Wraps mDialogView, which setDialogLayout assigns just before starting this task.
-            hourlyTextPreference.waitDialogBuilder = new k.a_2(hourlyTextPreference.mContext, R.style.PauseDialog);
-            hourlyTextPreference.waitDialogBuilder.a(hourlyTextPreference.mDialogView);
+            hourlyTextPreference.waitDialogBuilder = new AlertDialog.Builder(hourlyTextPreference.mContext, R.style.PauseDialog);
+            hourlyTextPreference.waitDialogBuilder.setView(hourlyTextPreference.mDialogView);
 
-            hourlyTextPreference.mMainDialog = hourlyTextPreference.waitDialogBuilder.a();
+            hourlyTextPreference.mMainDialog = hourlyTextPreference.waitDialogBuilder.create();
             hourlyTextPreference.mMainDialog.setOnShowListener(new DialogShowListener(this, hourlyTextPreference));//리스너 등록
             // Cancelling the dialog ends the session and reloads every text from preferences,
             // including a cancel through dismissMainDialog. Unsaved edits in
@@ -588,6 +589,188 @@ public class HourlyTextPreference extends Preference {
             HourlyTextPreference hourlyTextPreference = hourlyTextPreferenceWeakReference.get();
             // A cancelled task still hides the progress dialog.
             HourlyTextPreference.dismissProgress(hourlyTextPreference);
+        }
+
+        /**
+         * Once the dialog is shown, this makes its window fill the screen, shows the waiting dialog,
+         * schedules focus and scroll, labels the days and checks today's radio button.
+         */
+        public static class DialogShowListener implements DialogInterface.OnShowListener {
+            public final HourlyTextPreference hourlyPreference;
+
+            public DialogShowListener(HourlyTextPreference.WaitDialogAsyncTask task, HourlyTextPreference hourlyPreference) {
+                this.hourlyPreference = hourlyPreference;
+            }
+
+            @Override
+            public void onShow(DialogInterface dialog) {
+                new StringBuilder().append("[HourlyTextPreference] ").append("setOnShowListener() ");
+                Window window = this.hourlyPreference.mMainDialog.getWindow();
+                // Without a window, nothing else here runs: no labels, no radio setup and no scroll.
+                if (window == null) {
+                    return;
+                }
+                // Copying the current attributes means only the size and title change; -1 is MATCH_PARENT
+                // for both dimensions.
+                WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
+                lp.copyFrom(window.getAttributes());
+                lp.width = -1;
+                lp.height = -1;
+                lp.setTitle(null);
+                window.setAttributes(lp);
+                this.hourlyPreference.showProgressDialog(R.string.waiting, false);
+                // Records the content height as it is at show time.
+                this.hourlyPreference.scrollPos = this.hourlyPreference.contentLayout.getHeight();
+                // The runnable reads row positions and the focus index after this delay.
+                this.hourlyPreference.hourScrollView.postDelayed(new FocusScrollRunnable(this), 100);
+                this.hourlyPreference.timeClockLayout = (RelativeLayout) this.hourlyPreference.mDialogView.findViewById(R.id.hourly_text_title_layout);
+                TextView tvMon = (TextView) this.hourlyPreference.mDialogView.findViewById(R.id.tv_table_mon);
+                TextView tvTue = (TextView) this.hourlyPreference.mDialogView.findViewById(R.id.tv_table_tue);
+                TextView tvWed = (TextView) this.hourlyPreference.mDialogView.findViewById(R.id.tv_table_wed);
+                TextView tvThu = (TextView) this.hourlyPreference.mDialogView.findViewById(R.id.tv_table_thr);
+                TextView tvFri = (TextView) this.hourlyPreference.mDialogView.findViewById(R.id.tv_table_fri);
+                TextView tvSat = (TextView) this.hourlyPreference.mDialogView.findViewById(R.id.tv_table_sat);
+                TextView tvSun = (TextView) this.hourlyPreference.mDialogView.findViewById(R.id.tv_table_sun);
+                this.hourlyPreference.dayRadioGroup = (RadioGroup) this.hourlyPreference.mDialogView.findViewById(R.id.radio_group);
+                this.hourlyPreference.mDayRadioMon = (AppCompatRadioButton) this.hourlyPreference.mDialogView.findViewById(R.id.radio_table_mon);
+                this.hourlyPreference.mDayRadioTue = (AppCompatRadioButton) this.hourlyPreference.mDialogView.findViewById(R.id.radio_table_tue);
+                this.hourlyPreference.mDayRadioWed = (AppCompatRadioButton) this.hourlyPreference.mDialogView.findViewById(R.id.radio_table_wed);
+                this.hourlyPreference.mDayRadioThr = (AppCompatRadioButton) this.hourlyPreference.mDialogView.findViewById(R.id.radio_table_thr);
+                this.hourlyPreference.mDayRadioFri = (AppCompatRadioButton) this.hourlyPreference.mDialogView.findViewById(R.id.radio_table_fri);
+                this.hourlyPreference.mDayRadioSat = (AppCompatRadioButton) this.hourlyPreference.mDialogView.findViewById(R.id.radio_table_sat);
+                this.hourlyPreference.mDayRadioSun = (AppCompatRadioButton) this.hourlyPreference.mDialogView.findViewById(R.id.radio_table_sun);
+                // Korean and Japanese use mWeekdaysShort and other locales use mWeekdaysGridView. Both need
+                // at least 7 entries, with index 0 for Monday and 6 for Sunday, to match the tv_table ids.
+                if (TalkingClockUtils.isKorean(this.hourlyPreference.mContext) || TalkingClockUtils.isJapanese(this.hourlyPreference.mContext)) {
+                    tvMon.setText(this.hourlyPreference.mWeekdaysShort[0]);
+                    tvTue.setText(this.hourlyPreference.mWeekdaysShort[1]);
+                    tvWed.setText(this.hourlyPreference.mWeekdaysShort[2]);
+                    tvThu.setText(this.hourlyPreference.mWeekdaysShort[3]);
+                    tvFri.setText(this.hourlyPreference.mWeekdaysShort[4]);
+                    tvSat.setText(this.hourlyPreference.mWeekdaysShort[5]);
+                    tvSun.setText(this.hourlyPreference.mWeekdaysShort[6]);
+                } else {
+                    tvMon.setText(this.hourlyPreference.mWeekdaysGridView[0]);
+                    tvTue.setText(this.hourlyPreference.mWeekdaysGridView[1]);
+                    tvWed.setText(this.hourlyPreference.mWeekdaysGridView[2]);
+                    tvThu.setText(this.hourlyPreference.mWeekdaysGridView[3]);
+                    tvFri.setText(this.hourlyPreference.mWeekdaysGridView[4]);
+                    tvSat.setText(this.hourlyPreference.mWeekdaysGridView[5]);
+                    tvSun.setText(this.hourlyPreference.mWeekdaysGridView[6]);
+                }
+                // mIsDayChangedText survives earlier shows. isDaySelected is cleared on every show, so only
+                // today ends up selected.
+                if (this.hourlyPreference.mIsDayChangedText == null) {
+                    this.hourlyPreference.mIsDayChangedText = new boolean[]{false, false, false, false, false, false, false};
+                }
+                if (this.hourlyPreference.isDaySelected == null) {
+                    this.hourlyPreference.isDaySelected = new boolean[]{false, false, false, false, false, false, false};
+                } else {
+                    for (int dayIndex = 0; dayIndex < 7; dayIndex++) {
+                        this.hourlyPreference.isDaySelected[dayIndex] = false;
+                    }
+                }
+                // One listener serves all seven day buttons.
+                HourlyRadioClickListener mCheckRadioListener = new HourlyRadioClickListener(this.hourlyPreference);
+                // These ids must match the ids the switch below passes to check().
+                this.hourlyPreference.mDayRadioMon.setId(R.id.radio_table_mon);
+                this.hourlyPreference.mDayRadioTue.setId(R.id.radio_table_tue);
+                this.hourlyPreference.mDayRadioWed.setId(R.id.radio_table_wed);
+                this.hourlyPreference.mDayRadioThr.setId(R.id.radio_table_thr);
+                this.hourlyPreference.mDayRadioFri.setId(R.id.radio_table_fri);
+                this.hourlyPreference.mDayRadioSat.setId(R.id.radio_table_sat);
+                this.hourlyPreference.mDayRadioSun.setId(R.id.radio_table_sun);
+                this.hourlyPreference.mDayRadioMon.setOnClickListener(mCheckRadioListener);
+                this.hourlyPreference.mDayRadioTue.setOnClickListener(mCheckRadioListener);
+                this.hourlyPreference.mDayRadioWed.setOnClickListener(mCheckRadioListener);
+                this.hourlyPreference.mDayRadioThr.setOnClickListener(mCheckRadioListener);
+                this.hourlyPreference.mDayRadioFri.setOnClickListener(mCheckRadioListener);
+                this.hourlyPreference.mDayRadioSat.setOnClickListener(mCheckRadioListener);
+                this.hourlyPreference.mDayRadioSun.setOnClickListener(mCheckRadioListener);
+                // This must be 0..6 with 0 for Monday, because it indexes isDaySelected and picks the
+                // radio id in the switch. Any other value throws at the array write.
+                this.hourlyPreference.selectedDayIndex = TalkingClockUtils.getToday2();
+                // The old and new day start out equal, so no day change is pending when the dialog opens.
+                this.hourlyPreference.mOldSelectedDayIndex = this.hourlyPreference.selectedDayIndex;
+                this.hourlyPreference.isDaySelected[this.hourlyPreference.selectedDayIndex] = true;
+                new StringBuilder().append("[HourlyTextPreference] ").append("setCheckTodayRadio()").append(" ").append("mSelectedRadioDayIndex").append(" = ").append(this.hourlyPreference.selectedDayIndex);
+                new StringBuilder().append("[HourlyTextPreference] ").append("setCheckTodayRadio()").append(" ").append("mIsSelectedRadioDay").append("[").append("mSelectedRadioDayIndex").append("]").append(" = ").append(this.hourlyPreference.isDaySelected[this.hourlyPreference.selectedDayIndex]);
+                switch (this.hourlyPreference.selectedDayIndex) {
+                    case 0:
+                        this.hourlyPreference.dayRadioGroup.check(R.id.radio_table_mon);
+                        break;
+                    case 1:
+                        this.hourlyPreference.dayRadioGroup.check(R.id.radio_table_tue);
+                        break;
+                    case 2:
+                        this.hourlyPreference.dayRadioGroup.check(R.id.radio_table_wed);
+                        break;
+                    case 3:
+                        this.hourlyPreference.dayRadioGroup.check(R.id.radio_table_thr);
+                        break;
+                    case 4:
+                        this.hourlyPreference.dayRadioGroup.check(R.id.radio_table_fri);
+                        break;
+                    case 5:
+                        this.hourlyPreference.dayRadioGroup.check(R.id.radio_table_sat);
+                        break;
+                    case 6:
+                        this.hourlyPreference.dayRadioGroup.check(R.id.radio_table_sun);
+                        break;
+                }
+                // Both calls come after the selected day and its flags are set, so they see today's state.
+                this.hourlyPreference.setInitHourButton2();
+                HourlyTextPreference.updateSelectedDayLabels(this.hourlyPreference);
+            }
+
+            /**
+             * Posted by the dialog's show listener 100 ms after the dialog appears, so row positions are read
+             * once the dialog is shown.
+             */
+            public static class FocusScrollRunnable implements Runnable {
+                public final DialogShowListener this$0;
+
+                public FocusScrollRunnable(DialogShowListener dialogShowListener) {
+                    this.this$0 = dialogShowListener;
+                }
+
+                @Override
+                public void run() {
+                    int currentHour = TalkingClockUtils.getCurrentHour();
+                    // The hour list is built lazily here, because every branch below indexes into it.
+                    if (this.this$0.hourlyPreference.mHourEditTexts == null) {
+                        this.this$0.hourlyPreference.initHourEditTexts();
+                    }
+                    int scrollX;
+                    int scrollY;
+                    EditText editText;
+                    // A mCheckBoxIndexForFocus of -1 means no stored focus, so the current hour is used instead; either
+                    // index must lie within the size of mHourEditTexts.
+                    if (this.this$0.hourlyPreference.mCheckBoxIndexForFocus != -1) {
+                        this.this$0.hourlyPreference.mHourEditTexts.get(this.this$0.hourlyPreference.mCheckBoxIndexForFocus).requestFocus();
+                        this.this$0.hourlyPreference.selectedHour = this.this$0.hourlyPreference.mCheckBoxIndexForFocus;
+                        scrollX = this.this$0.hourlyPreference.mHourEditTexts.get(this.this$0.hourlyPreference.selectedHour).getLeft();
+                        // The scroll target sits a third of the button height above the row, e.g. top 900 with
+                        // button height 120 gives y = 860.
+                        scrollY = this.this$0.hourlyPreference.mHourEditTexts.get(this.this$0.hourlyPreference.mCheckBoxIndexForFocus).getTop() - (this.this$0.hourlyPreference.useButton.getHeight() / 3);
+                        editText = this.this$0.hourlyPreference.mHourEditTexts.get(this.this$0.hourlyPreference.mCheckBoxIndexForFocus);
+                    } else {
+                        this.this$0.hourlyPreference.mHourEditTexts.get(currentHour).requestFocus();
+                        this.this$0.hourlyPreference.selectedHour = currentHour;
+                        scrollX = this.this$0.hourlyPreference.mHourEditTexts.get(this.this$0.hourlyPreference.selectedHour).getLeft();
+                        scrollY = this.this$0.hourlyPreference.mHourEditTexts.get(this.this$0.hourlyPreference.selectedHour).getTop() - (this.this$0.hourlyPreference.useButton.getHeight() / 3);
+                        editText = this.this$0.hourlyPreference.mHourEditTexts.get(this.this$0.hourlyPreference.selectedHour);
+                    }
+                    // Puts the caret after any existing text in the focused field.
+                    editText.setSelection(editText.getText().length());
+                    StringBuilder logBuilder = new StringBuilder().append("[HourlyTextPreference] ").append("mCheckBoxIndexForFocus").append(" = ");
+                    HourlyTextPreference preference = this.this$0.hourlyPreference;
+                    StringBuilder logBuilder2 = logBuilder.append(preference.mCheckBoxIndexForFocus).append(" ").append("currentTime").append(" = ");
+                    HourlyTextPreference scrollPreference = this.this$0.hourlyPreference;
+                    StringBuilder logMessage = logBuilder2.append(currentHour).append(" ").append("x").append(" = ").append(scrollX).append(" ").append("y").append(" = ").append(scrollY);
+                    scrollPreference.hourScrollView.smoothScrollTo(scrollX, scrollY);
+                }
+            }
         }
 
     }
@@ -1006,6 +1189,14 @@ public class HourlyTextPreference extends Preference {
 
     }
 
+    /**
+     * Called by SettingsActivity when the row's value changes; rebuilds the summary from the
+     * stored texts.
+     */
+    public void refreshDays() {
+        makeSummary();
+    }
+
     /*****************Use Time Pick 데이터 불러오기  *********/
     public void prepareUseTimeValue2() {
         // On first use UseTimePreference is created and its values prepared in this order: init
@@ -1243,7 +1434,7 @@ public class HourlyTextPreference extends Preference {
             hourlyLabelFull = (TextView) fullDialogView.findViewById(R.id.hourly_sentence_hourly_label);
             hourlyLabelFull.setText(R.string.hourly_sentence);
             AppUtils.setBackgroundSafe((RelativeLayout) fullDialogView.findViewById(R.id.information_time_clock_layout),
-                    AppUtils.getClockBackground(mContext));
+                    AppUtils.createPrimaryGradient(mContext));
             AppUtils.setBackgroundSafe(mApplyAllButton, AppUtils.createGradientDrawable(context, GradientDrawable.Orientation.TOP_BOTTOM));
             mShowDefaultSwitch.setOnCheckedChangeListener(new HourlyHideCheckListener(this));
             RelativeLayout infoLayout = (RelativeLayout) fullDialogView.findViewById(R.id.sentence_hourly_dialog_full_info_layout);
@@ -1251,10 +1442,9 @@ public class HourlyTextPreference extends Preference {
             setFullDialogTitle();
             AppUtils.setBackgroundSafe(fullDialogSubTitle, AppUtils.createGradientDrawable(mContext, GradientDrawable.Orientation.TOP_BOTTOM));
             AppUtils.setBackgroundSafe(infoLayout, AppUtils.createGradientDrawable(mContext, GradientDrawable.Orientation.TOP_BOTTOM));
-            k.a_2 fullDialogBuilder = new k.a_2(mContext, R.style.PauseDialog);
-            AlertController.b_2 titleParams = fullDialogBuilder.a;
-            titleParams.f = null;
-            titleParams.c = 2131230994;
+            AlertDialog.Builder fullDialogBuilder = new AlertDialog.Builder(mContext, R.style.PauseDialog);
+            fullDialogBuilder.setTitle(null);
+            fullDialogBuilder.setIcon(2131230994);
             fullEditBoxTitleView.setText(TalkingClockUtils.getSpeechText(mContext, true));
             fullEditBoxMessageView.setText(hourEditText.getText());
             String logString = "[HourlyTextPreference] realTimeSentence() mFullPopUpEditBox = " + hourEditText.getText().toString();
@@ -1271,16 +1461,15 @@ public class HourlyTextPreference extends Preference {
             // 커서를 문장 끝으로
             Editable editable = fullEditBox.getText();
             Selection.setSelection(editable, editable.length());
-            fullDialogBuilder.a(fullDialogView);
-            fullDialogBuilder.a(android.R.string.no, new HourlyCancelClickListener(this));
+            fullDialogBuilder.setView(fullDialogView);
+            fullDialogBuilder.setNegativeButton(android.R.string.no, new HourlyDialogCancelListener(this));
             // The confirm listener is given this hour's editor.
-            fullDialogBuilder.c(android.R.string.yes, new HourlyEditConfirmListener(this, hourEditText));
+            fullDialogBuilder.setPositiveButton(android.R.string.yes, new HourlyEditConfirmListener(this, hourEditText));
             mApplyAllButton.setOnClickListener(new HourlyOpenListener(this, context));
             HourlyDismissListener dismissListener = new HourlyDismissListener(this);
-            AlertController.b_2 dialogParams = fullDialogBuilder.a;
-            dialogParams.t = dismissListener;
-            dialogParams.r = true;
-            fullFullDialog = fullDialogBuilder.a();
+            fullDialogBuilder.setOnDismissListener(dismissListener);
+            fullDialogBuilder.setCancelable(true);
+            fullFullDialog = fullDialogBuilder.create();
             Dialog dialog = fullFullDialog;
             if (dialog != null) {
                 dialog.setOnShowListener(new HourlyShowInputListener(this));
@@ -1301,7 +1490,7 @@ public class HourlyTextPreference extends Preference {
                 Alarm alarm = AlarmHelper.getAlarm(mContext.getContentResolver(), i + 1);
                 if (alarm != null && selectedDayIndex > -1) {
 
-                    alarm.schedule.update();
+                    AlarmHelper.updateAlarm(mContext, alarm);
 
                     String logString = "[HourlyTextPreference] " + "setInitHourButton() mIsNewCheckedHourOfDay[" + selectedDayIndex + "][" + i + "] = " + mIsNewCheckedHourOfDay[selectedDayIndex][i];
 
@@ -1547,8 +1736,8 @@ public class HourlyTextPreference extends Preference {
      */
     public final void closeDialogBehavior2() {
         try {
-            AdsUtils.onDialogClosed(mContext);
-            TalkingClockUtils.onDialogClosed(mContext);
+            AdsUtils.showInterstitialAd(mContext);
+            TalkingClockUtils.showNotification(mContext);
             String logString = "[HourlyTextPreference] " + "closeDialogBehavior()";
             // The next open then starts from the current hour.
             mCheckBoxIndexForFocus = -1;
@@ -1586,7 +1775,7 @@ public class HourlyTextPreference extends Preference {
         // Asks whether to apply the text to one hour or to all 24 hours of every day. An empty
         // text only adds a warning vibration and toast; the dialog still opens.
         if (isCurrent ? getCurrentHourText(context).equalsIgnoreCase("") : fullEditBox.getText().toString().equalsIgnoreCase("")) {
-            TalkingClockUtils.vibrateWarning(context);
+            TalkingClockUtils.vibrateAlert(context);
             TalkingClockUtils.showDelayedToast(100, context.getString(R.string.sentence_all_time_no_text), Toast.LENGTH_LONG, context);
         }
         TalkingClockUtils.vibrateTwice(context);
@@ -1614,14 +1803,11 @@ public class HourlyTextPreference extends Preference {
             }
             applyTextView.setText(applyText);
         }
-        applyAllDialog = new k.a_2(mContext, R.style.PauseDialog);
-        k.a_2 applyAllBuilder = applyAllDialog;
-        AlertController.b_2 viewParams = applyAllBuilder.a;
-        viewParams.z = applyView;
-        viewParams.y = 0;
-        viewParams.E = false;
-        applyAllBuilder.a(R.string.sentence_all_time_to_go_title);
-        mApplyAllDialog = applyAllDialog.a();
+        applyAllDialog = new AlertDialog.Builder(mContext, R.style.PauseDialog);
+        AlertDialog.Builder applyAllBuilder = applyAllDialog;
+        applyAllBuilder.setView(applyView);
+        applyAllBuilder.setTitle(R.string.sentence_all_time_to_go_title);
+        mApplyAllDialog = applyAllDialog.create();
         applyTheTimeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1645,7 +1831,7 @@ public class HourlyTextPreference extends Preference {
         });
         AppUtils.setBackgroundSafe(applyTheTimeButton, AppUtils.createGradientDrawable(mContext, GradientDrawable.Orientation.TOP_BOTTOM));
         AppUtils.setBackgroundSafe(applyAllTimeButton, AppUtils.createGradientDrawable(mContext, GradientDrawable.Orientation.TOP_BOTTOM));
-        k applyDialog = mApplyAllDialog;
+        AlertDialog applyDialog = mApplyAllDialog;
         String noText = context.getString(android.R.string.no);
         DialogInterface.OnClickListener cancelListener = new DialogInterface.OnClickListener() {
             @Override
@@ -1653,7 +1839,7 @@ public class HourlyTextPreference extends Preference {
                 dialog.cancel();
             }
         };
-        applyDialog.d.a(DialogInterface.BUTTON_NEGATIVE, noText, cancelListener, null, null);
+        applyDialog.setButton(DialogInterface.BUTTON_NEGATIVE, noText, cancelListener);
         if (!mApplyAllDialog.isShowing()) {
             mApplyAllDialog.show();
         }
@@ -1971,7 +2157,11 @@ public class HourlyTextPreference extends Preference {
         String logString = "[HourlyTextPreference] " + "doPreview mPreview = " + preview;
         // getFocusedHour returns 24 when no editor has focus.
         selectedHour = getFocusedHour();
-
+        if (preview == null) {
+            preview = new SpeechPreview(mContext, null, null);
+        } else {
+            preview.doPreview();
+        }
     }
 
 

@@ -13,10 +13,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
-
-import b.b.k.k;
-
 import com.evtavo.whattimeisit.R;
 
 /**
@@ -133,14 +129,13 @@ public class MyDialogPreference extends DialogPreference
 		
 		MyDialogPreference.sContext = context;
 		
-		k.a_2 builder = new k.a_2(MyDialogPreference.sContext);
-		builder.a(R.string.default_help);
+		androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(MyDialogPreference.sContext);
+		builder.setTitle(R.string.default_help);
 		String tips = MyDialogPreference.sContext.getString(R.string.default_help_tips);
-		AlertController.b_2 params = builder.a;
-		params.h = tips;
-		params.c = R.mipmap.ic_launcher;
+		builder.setMessage(tips);
+		builder.setIcon(R.mipmap.ic_launcher);
 		
-		builder.a(R.string.sweet_stars, new DialogInterface.OnClickListener() {
+		builder.setNegativeButton(R.string.sweet_stars, new DialogInterface.OnClickListener() {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
@@ -170,11 +165,9 @@ public class MyDialogPreference extends DialogPreference
 			}
 		};
 		// label and listener of the button that stores the never-show flag
-		AlertController.b_2 buttonParams = builder.a;
-		buttonParams.o = s;
-		buttonParams.q = neverShowListener;
+		builder.setNeutralButton(s, neverShowListener);
 		
-		builder.a(MyDialogPreference.sContext.getString(R.string.default_help_More_apps), new DialogInterface.OnClickListener() {
+		builder.setPositiveButton(MyDialogPreference.sContext.getString(R.string.default_help_More_apps), new DialogInterface.OnClickListener() {
 			
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
@@ -186,6 +179,6 @@ public class MyDialogPreference extends DialogPreference
 			}
 		});
 		
-		builder.b();		
+		builder.show();		
 	}
 }

@@ -20,7 +20,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
-import app.alarm.v;
+import app.alarm.AlarmHelper;
 
 import app.alarm2.Alarm;
 import app.ui.listeners.RangeClickListener;
@@ -427,18 +427,18 @@ public class RangePreference extends Preference {
     }
 
     /**
-     * Tries ids 1 to 25 from v.a. Each non-null alarm gets the range in minutes and
-     * rangeEndMinutes and is passed back to v.a. This runs on a background thread from the save
+     * Tries ids 1 to 25 from AlarmHelper.getAlarm. Each non-null alarm gets the range in minutes and
+     * rangeEndMinutes and is passed to AlarmHelper.updateAlarm. This runs on a background thread from the save
      * task.
      */
     public final void saveRangeToAlarms() {
         int len = 25;
         for (int i = 0; i < len; i++) {
-            Alarm alarm = v.a(context.getContentResolver(), i + 1);
+            Alarm alarm = AlarmHelper.getAlarm(context.getContentResolver(), i + 1);
             if (alarm != null) {
                 alarm.minutes = fromMinutes;
                 alarm.rangeEndMinutes = toMinutes;
-                v.a(context, alarm);
+                AlarmHelper.updateAlarm(context, alarm);
             }
 
             if(progressDialog != null)

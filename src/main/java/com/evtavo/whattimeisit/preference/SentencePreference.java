@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import app.alarm.v;
+import app.alarm.AlarmHelper;
 
 import app.util2.AdsUtils;
 import app.util2.TalkingClockUtils;
@@ -99,12 +99,12 @@ public class SentencePreference extends EditTextPreference {
         this.weekdayCheck = (CheckBox) this.dialogView.findViewById(R.id.checkBox_weekday);
         this.ampmCheck = (CheckBox) this.dialogView.findViewById(R.id.checkBox_ampm);
         this.addCurrentTimeCheck = (CheckBox) this.dialogView.findViewById(R.id.checkbox_Add_Current_time);
-        // In Korean the box labels come from v.a with different flag sets, and the year label gets
+        // In Korean the box labels come from AlarmHelper.getFormattedDate with different flag sets, and the year label gets
         // "년" appended. Other languages use string resources.
         if (TalkingClockUtils.isKorean(this.context)) {
-            this.yearCheck.setText(v.a(this.context, false, true, false, false) + "년");
-            this.dayCheck.setText(v.a(this.context, false, false, true, false));
-            this.weekdayCheck.setText(v.a(this.context, true, false, false, true));
+            this.yearCheck.setText(AlarmHelper.getFormattedDate(this.context, false, true, false, false) + "년");
+            this.dayCheck.setText(AlarmHelper.getFormattedDate(this.context, false, false, true, false));
+            this.weekdayCheck.setText(AlarmHelper.getFormattedDate(this.context, true, false, false, true));
             this.ampmCheck.setText(TalkingClockUtils.getAmPmString());
         } else {
             this.yearCheck.setText(this.context.getString(R.string.speak_year));
@@ -215,17 +215,17 @@ public class SentencePreference extends EditTextPreference {
                 TalkingClockUtils.savePreferenceBool( "option_speak_days_week", SentencePreference.this.weekdayCheck.isChecked(), SentencePreference.this.context);
                 AmPmSwitchPreference.setAmPm(SentencePreference.this.context, SentencePreference.this.ampmCheck.isChecked());
                 // The settings screen's am/pm switch is updated only when it exists.
-                if (TalkingClockUtils.getSettingsActivity().ampmSwitch != null) {
-                    TalkingClockUtils.getSettingsActivity().ampmSwitch.setChecked(SentencePreference.this.ampmCheck.isChecked());
+                if (TalkingClockUtils.getSettingsActivity().amPmPreference != null) {
+                    TalkingClockUtils.getSettingsActivity().amPmPreference.setChecked(SentencePreference.this.ampmCheck.isChecked());
                 }
                 boolean isChecked = SentencePreference.this.ampmCheck.isChecked();
                 // Turning am/pm on also unchecks the 24-hour switch. Turning it off leaves that
                 // switch alone.
-                if (isChecked && TalkingClockUtils.getSettingsActivity().hour24Switch != null) {
-                    TalkingClockUtils.getSettingsActivity().hour24Switch.setChecked(false);
+                if (isChecked && TalkingClockUtils.getSettingsActivity().time24Preference != null) {
+                    TalkingClockUtils.getSettingsActivity().time24Preference.setChecked(false);
                 }
                 TalkingClockUtils.savePreferenceBoolIfChanged("key_setting_speak_time_all", SentencePreference.this.addCurrentTimeCheck.isChecked(), SentencePreference.this.context);
-                TalkingClockUtils.getSettingsActivity().speakTimeAllSwitch.setChecked(SentencePreference.this.addCurrentTimeCheck.isChecked());
+                TalkingClockUtils.getSettingsActivity().speakTimePreference.setChecked(SentencePreference.this.addCurrentTimeCheck.isChecked());
                 // buildSummary reads the stored messages, so it must run after the saves above to
                 // pick up the edited text.
                 String buildSummary = SentencePreference.this.buildSummary();
@@ -254,7 +254,7 @@ public class SentencePreference extends EditTextPreference {
      * run.
      */
     public String getDateText() {
-        return v.b(this.context, this.yearCheck.isChecked(), false, this.dayCheck.isChecked(), this.weekdayCheck.isChecked());
+        return AlarmHelper.getSpokenDate(this.context, this.yearCheck.isChecked(), false, this.dayCheck.isChecked(), this.weekdayCheck.isChecked());
     }
 
     /**
@@ -272,7 +272,7 @@ public class SentencePreference extends EditTextPreference {
         builder.append(preferenceString);
         builder.append(" ");
         if (isSwitchOnOff2) {
-            builder.append(v.b(this.context, false));
+            builder.append(AlarmHelper.getDateString(this.context, false));
             builder.append(" ");
             builder.append(TalkingClockUtils.getFullTimeText(this.context));
         }

@@ -81,11 +81,11 @@ public class StickySwitchPreference extends SwitchPreference {
                                     // moment, otherwise the alarm is cancelled. The first
                                     // broadcast comes 1 s from now.
                                     if (TalkingClockUtils.isSpeakEnabled(ctx) && TalkingClockUtils.isSensorOn(ctx)
-                                            && TalkingClockUtils.isStickyOn(ctx)) {
-                                        // useExactAlarm chooses between setRepeating and
+                                            && TalkingClockUtils.isBatteryHighEnabled(ctx)) {
+                                        // isBatteryHighEnabled chooses between setRepeating and
                                         // setInexactRepeating. Both use elapsed time and wake the
                                         // device.
-                                        if (TalkingClockUtils.useExactAlarm(ctx)) {
+                                        if (TalkingClockUtils.isBatteryHighEnabled(ctx)) {
                                             alarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP,
                                                     SystemClock.elapsedRealtime() + 1000L, interval, pendingIntent);
                                         } else {
@@ -108,8 +108,8 @@ public class StickySwitchPreference extends SwitchPreference {
                                 if (alarmManager != null) {
                                     int interval = power ? 300000 : 1800000;
                                     if (TalkingClockUtils.isSpeakEnabled(ctx) && TalkingClockUtils.isPowerOn(ctx)
-                                            && TalkingClockUtils.isStickyOn(ctx)) {
-                                        if (TalkingClockUtils.useExactAlarm(ctx)) {
+                                            && TalkingClockUtils.isBatteryHighEnabled(ctx)) {
+                                        if (TalkingClockUtils.isBatteryHighEnabled(ctx)) {
                                             alarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP,
                                                     SystemClock.elapsedRealtime() + 1000L, interval, pendingIntent);
                                         } else {

@@ -27,7 +27,7 @@ public class TTSEngPreference extends Preference {
     @Override
     public void onClick() {
         super.onClick();
-        TalkingClockUtils.getSettingsActivity().setServiceStopFlags();
+        TalkingClockUtils.setServiceStopFlags();
     }
 
     @Override

@@ -87,15 +87,15 @@ public class Time24ModeSwitchPreference extends SwitchPreference {
                         // 24-hour mode turns the AM/PM switch off
                         AmPmSwitchPreference.setAmPm(context, false);
 
-                        logMsg = getLogTag() + "24M onBindView Tools.getSettingsActivity().mAmPmSwitchPreference: " + TalkingClockUtils.getSettingsActivity().amPmSwitchPreference;
+                        logMsg = getLogTag() + "24M onBindView Tools.getSettingsActivity().mAmPmSwitchPreference: " + TalkingClockUtils.getSettingsActivity().amPmPreference;
 
                         // The AM/PM value is written at once. The other row's switch is unchecked
                         // 100 ms later on the main thread, and only if that row exists then.
                         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                if (TalkingClockUtils.getSettingsActivity().amPmSwitchPreference != null) {
-                                    TalkingClockUtils.getSettingsActivity().amPmSwitchPreference.setChecked(false);
+                                if (TalkingClockUtils.getSettingsActivity().amPmPreference != null) {
+                                    TalkingClockUtils.getSettingsActivity().amPmPreference.setChecked(false);
                                 }
                             }
                         }, 100);
@@ -104,7 +104,7 @@ public class Time24ModeSwitchPreference extends SwitchPreference {
                     // and summary reflect the new mode.
                     SpeakingTimeStylePreference.updateTextColors(context);
                     if (TalkingClockUtils.getSettingsActivity().speakingStylePreference != null) {
-                        TalkingClockUtils.getSettingsActivity().speakingStylePreference.setSummary(TalkingClockUtils.getSettingsActivity().speakingStylePreference.getCurrentSummary());
+                        TalkingClockUtils.getSettingsActivity().speakingStylePreference.setSummary(TalkingClockUtils.getSettingsActivity().speakingStylePreference.getSummary());
                     }
                 }
             });

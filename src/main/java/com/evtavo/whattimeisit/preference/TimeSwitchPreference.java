@@ -80,7 +80,7 @@ public class TimeSwitchPreference extends SwitchPreference {
 
                     // speakingStylePreference is dereferenced without a check, so it must be set
                     // on the settings activity before the switch is toggled.
-                    TalkingClockUtils.getSettingsActivity().speakingStylePreference.setSummary(TalkingClockUtils.getSettingsActivity().speakingStylePreference.getCurrentSummary());
+                    TalkingClockUtils.getSettingsActivity().speakingStylePreference.setSummary(TalkingClockUtils.getSettingsActivity().speakingStylePreference.getSummary());
                 }
             });
         }

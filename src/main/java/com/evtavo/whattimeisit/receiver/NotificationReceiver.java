@@ -60,7 +60,7 @@ public class NotificationReceiver extends BroadcastReceiver {
 			settingsActivity = ((SettingsActivity) SettingsActivity.currentActivity);
 		}
 
-		boolean isDestoyed = SettingsActivity.activityDestroyed;
+		boolean isDestoyed = SettingsActivity.isActivityFinished;
 
 		// 디버그 문자열만 만들고 출력하지 않음
 		String destroyedMessage = "[NotificationReceiver ]" + "isDestroyed() 1 = " + isDestoyed;
@@ -251,7 +251,7 @@ public class NotificationReceiver extends BroadcastReceiver {
 					TalkingClockUtils.saveSensorMode(false, appContext);
 
 					if (TalkingClockUtils.isServiceRunning("com.evtavo.whattimeisit.service.SensorService", appContext) == true) {
-						TalkingClockUtils.stopSensorService(true, appContext);
+						TalkingClockUtils.setStopSensorService(true, appContext);
 					}
 
 					// [피드백]
@@ -297,7 +297,7 @@ public class NotificationReceiver extends BroadcastReceiver {
 					TalkingClockUtils.savePowerMode(false, appContext);
 
 					if (TalkingClockUtils.isServiceRunning("com.evtavo.whattimeisit.service.PowerKeyService", appContext) == true) {
-						TalkingClockUtils.stopPowerService(true, appContext);
+						TalkingClockUtils.setStopPowerService(true, appContext);
 					}
 
 					// [피드백]
@@ -363,8 +363,8 @@ public class NotificationReceiver extends BroadcastReceiver {
 		public void onPostExecute(Void result) {
 			TalkingClockUtils.showDelayedToast(100L, appContext.getString(R.string.go_deactivating_all), Toast.LENGTH_LONG, appContext);
 
-			TalkingClockUtils.stopSensorService(true, appContext);
-			TalkingClockUtils.stopPowerService(true, appContext);
+			TalkingClockUtils.setStopSensorService(true, appContext);
+			TalkingClockUtils.setStopPowerService(true, appContext);
 
 			super.onPostExecute(result);
 		}
@@ -377,7 +377,7 @@ public class NotificationReceiver extends BroadcastReceiver {
 	public final void runClearHistory() {
 		// id 1 ~ 25 알람 모두 비활성화
 		for (int i = 0; i < 25; i++) {
-			AlarmHelper.setAlarmEnabledById(appContext, i + 1, false);
+			AlarmHelper.snoozeAlarmByIdAndEnable(appContext, i + 1, false);
 		}
 	}
 

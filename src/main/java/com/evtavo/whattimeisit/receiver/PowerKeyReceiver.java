@@ -74,7 +74,7 @@ public class PowerKeyReceiver extends BroadcastReceiver {
 		};
 
 		// 핸들러로 넘겨 처리
-		((AsyncHandlerHolder) null).handler.post(task);
+		AsyncHandlerHolder.HANDLER.post(task);
 	}
 
 	public final void handleScreenEvent(Context context, Intent intent) {
@@ -171,7 +171,7 @@ public class PowerKeyReceiver extends BroadcastReceiver {
 		}
 
 		if (this.speakingTts == null) {
-			CommonUtils.newBuilder("[PowerKeyReceiver] ").append("processTalking NEW").toString();
+			CommonUtils.startBuilder("[PowerKeyReceiver] ").append("processTalking NEW").toString();
 			// This path only creates the TTS; prepareSpeakWord2 is called only on the else branch.
 			this.speakingTts = SpeakingTts.getInstance2(context, 11, true);
 		} else {
@@ -180,7 +180,7 @@ public class PowerKeyReceiver extends BroadcastReceiver {
 
 			// 내부 tts 객체가 누락되어도 새로 동작시키기
 			} else if (this.speakingTts.tts == null) {
-				CommonUtils.newBuilder("[PowerKeyReceiver] ").append("processTalking NEW (mSpeakingTts.mTts == null)").toString();
+				CommonUtils.startBuilder("[PowerKeyReceiver] ").append("processTalking NEW (mSpeakingTts.mTts == null)").toString();
 				// Rebuilds the wrapper and returns without speaking on this press.
 				this.speakingTts = SpeakingTts.getInstance2(context, 11, true);
 				return;

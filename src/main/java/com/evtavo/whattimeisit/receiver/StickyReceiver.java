@@ -42,7 +42,7 @@ public class StickyReceiver extends BroadcastReceiver {
 		};
 
 		// 핸들러로 넘겨 처리
-		((AsyncHandlerHolder) null).handler.post(task);
+		AsyncHandlerHolder.HANDLER.post(task);
 	}
 
 	public static void dispatchIntent(StickyReceiver stickyReceiver, final Context context, final Intent intent) {
@@ -87,7 +87,7 @@ public class StickyReceiver extends BroadcastReceiver {
 				// 조건이 맞지 않으면 서비스 종료
 				} else {
 
-						TalkingClockUtils.stopSensorService(true, context);
+						TalkingClockUtils.setStopSensorService(true, context);
 
 						String sensorMessage = "[StickyReceiver] " + "handleIntent() sensor not a day OR not the time";
 				}
@@ -117,7 +117,7 @@ public class StickyReceiver extends BroadcastReceiver {
 				// 조건이 맞지 않으면 서비스 종료
 				} else {
 
-						TalkingClockUtils.stopPowerService(true, context);
+						TalkingClockUtils.setStopPowerService(true, context);
 
 						String powerMessage = "[StickyReceiver] " + "handleIntent() power not a day OR not the time";
 				}

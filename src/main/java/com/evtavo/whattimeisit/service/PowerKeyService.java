@@ -16,7 +16,7 @@ import app.util.CommonUtils;
 import app.util2.AppUtils;
 import app.util2.TalkingClockUtils;
 
-import app.alarm.v;
+import app.alarm.AlarmHelper;
 
 import com.evtavo.whattimeisit.receiver.PowerKeyReceiver;
 import com.evtavo.whattimeisit.receiver.StickyReceiver;
@@ -95,7 +95,7 @@ public class PowerKeyService extends Service {
         CommonUtils.discardConcat("[PowerKeyService] ", "onCreate()");
 
         if (!foregroundStarted) {
-            startForeground(10001, v.f(this));
+            startForeground(10001, AlarmHelper.buildForegroundNotification(this));
         }
         foregroundStarted = true;
 
@@ -143,7 +143,7 @@ public class PowerKeyService extends Service {
         context = this.getApplicationContext();
 
         if (!foregroundStarted) {
-            startForeground(10001, v.f(this));
+            startForeground(10001, AlarmHelper.buildForegroundNotification(this));
         }
         foregroundStarted = true;
 

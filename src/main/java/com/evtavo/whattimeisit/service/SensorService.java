@@ -19,7 +19,7 @@ import app.speech.SpeakingTts;
 import app.util2.AppUtils;
 import app.util2.TalkingClockUtils;
 
-import app.alarm.v;
+import app.alarm.AlarmHelper;
 
 import com.evtavo.whattimeisit.preference.SensorScreenOnOffSwitchPreference;
 import com.evtavo.whattimeisit.preference.SensorSmartCoverSwitchPreference;
@@ -60,8 +60,8 @@ public class SensorService extends Service implements SensorEventListener{
 		
 		// With time announcement off, both services are stopped instead of speaking.
 		if (!TalkingClockUtils.isTimeActivated(context)) {
-			TalkingClockUtils.stopSensorService(true, context);
-			TalkingClockUtils.stopPowerService(true, context);
+			TalkingClockUtils.setStopSensorService(true, context);
+			TalkingClockUtils.setStopPowerService(true, context);
 			return;
 		}
 		
@@ -139,7 +139,7 @@ public class SensorService extends Service implements SensorEventListener{
 		context = this.getApplicationContext();
 
 		if (!foregroundStarted) {
-			startForeground(10001, v.f(this));
+			startForeground(10001, AlarmHelper.buildForegroundNotification(this));
 		}
 		foregroundStarted = true;
 
@@ -308,7 +308,7 @@ public class SensorService extends Service implements SensorEventListener{
 				+ "onStartCommand() " + " mIsStartedForeground: " + foregroundStarted;
 
 		if (!foregroundStarted) {
-			startForeground(10001, v.f(this));
+			startForeground(10001, AlarmHelper.buildForegroundNotification(this));
 		}
 		foregroundStarted = true;
 

@@ -4,9 +4,10 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.Window;
 import android.widget.ProgressBar;
 
-import b.b.k.l;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.speech.SpeakingTts;
 
@@ -19,13 +20,13 @@ import com.evtavo.whattimeisit.service.SensorService;
 import com.evtavo.whattimeisit.ui.SettingsActivity;
 import com.evtavo.whattimeisit.ui.WidgetHourlyPro;
 
-public class ProgressDialogActivity extends l {
+public class ProgressDialogActivity extends AppCompatActivity {
     /**
      * These static fields are shared with the static helpers and ProgressTicker. cancelDelay
      * resets them.
      */
     public static Context dialogContext = null;
-    public static l dialogActivity = null;
+    public static AppCompatActivity dialogActivity = null;
     public static Handler delayHandler = null;
     public static Runnable delayRunnable = null;
     public static int progressCount = 0;
@@ -40,7 +41,7 @@ public class ProgressDialogActivity extends l {
     @Override
     public void onCreate(Bundle savedInstanceState) {
 
-        c(1);
+        supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
 
         super.onCreate(savedInstanceState);
 
@@ -53,6 +54,7 @@ public class ProgressDialogActivity extends l {
 
         progressCount = 0;
 
+        setContentView(R.layout.activity_progress_dialog);
         progressBar = (ProgressBar) findViewById(R.id.progressBar_delay);
 
         delayHandler = new Handler(Looper.getMainLooper());
@@ -63,8 +65,6 @@ public class ProgressDialogActivity extends l {
             // The first progress tick runs 600 ms after creation, on the main looper.
             delayHandler.postDelayed(delayRunnable, 600L);
         }
-
-        setContentView(R.layout.activity_progress_dialog);
     }
 
     /// 미리듣기 TTS 가 말하는 중인지 체크 하기 SPEAK TTS

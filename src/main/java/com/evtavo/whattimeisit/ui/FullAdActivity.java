@@ -7,7 +7,7 @@ import android.os.Looper;
 
 import app.listener.ActivityFinisher;
 
-import b.b.k.l;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.evtavo.whattimeisit.R;
 
@@ -15,7 +15,7 @@ import com.evtavo.whattimeisit.R;
  * Screen that closes itself shortly after it is shown, by posting an ActivityFinisher built on
  * this activity to the main thread.
  */
-public class FullAdActivity extends l {
+public class FullAdActivity extends AppCompatActivity {
 
     public static Context activityContext = null;
 

@@ -2,13 +2,13 @@ package com.evtavo.whattimeisit.ui;
 
 import android.os.Bundle;
 
-import b.b.k.l;
+import androidx.appcompat.app.AppCompatActivity;
 
-public class InterstitialAdActivity extends l {
+public class InterstitialAdActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        InterstitialAdHelper.handleBackPressed();
+        super.onBackPressed();
     }
 
     @Override

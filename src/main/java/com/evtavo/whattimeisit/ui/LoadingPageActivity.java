@@ -11,11 +11,11 @@ import android.widget.Toast;
 import app.util2.AppUtils;
 import app.util2.TalkingClockUtils;
 
-import c.c.a.a_2;
-
 import com.evtavo.whattimeisit.R;
 
-import f.a.a.a.f_2;
+import com.crashlytics.android.Crashlytics;
+
+import io.fabric.sdk.android.Fabric;
 
 import java.util.Locale;
 
@@ -104,7 +104,7 @@ public class LoadingPageActivity extends Activity {
         // an activity or called finish().
         Intent go_app = new Intent(activeContext, SettingsActivity.class);
         startActivity(go_app);
-        // After any finish() above, the loading layout and the f_2 call are skipped.
+        // After any finish() above, the loading layout and the Fabric call are skipped.
         if (isFinishing()) {
             return;
         }
@@ -112,7 +112,7 @@ public class LoadingPageActivity extends Activity {
         setTitle(null);
         setContentView(R.layout.loading);
 
-        f_2.a(this, new a_2());
+        Fabric.with(this, new Crashlytics());
 
         finish();
     }

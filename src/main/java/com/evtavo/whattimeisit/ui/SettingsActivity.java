@@ -20,7 +20,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.preference.CheckBoxPreference;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceScreen;
@@ -44,7 +43,7 @@ import androidx.core.content.ContextCompat;
 import androidx.core.widget.ContentLoadingProgressBar;
 
 import com.evtavo.whattimeisit.R;
-import com.evtavo.whattimeisit.alarm.DeskClock;
+import com.evtavo.whattimeisit.alarm.AlarmClock;
 import app.listener.AdDialogShowListener;
 import app.listener.CancelFinishListener;
 import app.listener.DeskClockClickListener;
@@ -77,8 +76,10 @@ import com.evtavo.whattimeisit.preference.UseTimePreference;
 import com.evtavo.whattimeisit.preference.VibSpeakSwitchPreference;
 import com.evtavo.whattimeisit.preference.WidgetDialogPreference;
 import com.evtavo.whattimeisit.preference.WidgetVibSwitchPreference;
+import app.alarm.AlarmHelper;
 import app.speech.SpeakingTts;
 import com.evtavo.whattimeisit.tools.CheckTts;
+import com.evtavo.whattimeisit.tools.ProgressDialogActivity;
 import app.util2.ActivityUtils;
 import app.util2.AdsUtils;
 import app.util2.AppUtils;
@@ -140,6 +141,7 @@ public class SettingsActivity
     public AmPmSwitchPreference amPmPreference;
     public TimeSwitchPreference speakTimePreference;
     public Time24ModeSwitchPreference time24Preference;
+    public SpeakingTimeStylePreference speakingStylePreference;
     public boolean mIsTtsGoogleChecked = false;
     public NotificationManager notificationManager = null;
     public View settingsWrapperView = null;
@@ -339,8 +341,8 @@ public class SettingsActivity
                 // show(), so a failed show still moves the count forward.
                 if (showCount != 0 && showCount % 4 == 0) {
                     saveIntPreference(countKey, showCount + 1);
-                    ((MyDialogPreference) findPreference("key_dialog")).setFromMenu(false);
-                    ((MyDialogPreference) findPreference("key_dialog")).show(context);
+                    ((MyDialogPreference) findPreference("key_dialog")).setForceYesLabel(false);
+                    ((MyDialogPreference) findPreference("key_dialog")).showHelpDialog(context);
                 } else {
                     saveIntPreference(countKey, showCount + 1);
                 }
@@ -381,7 +383,7 @@ public class SettingsActivity
 
             if (fab != null) {
                 fab.setImageResource(2131231006);
-                fab.d();
+                fab.show();
             }
         }
 
@@ -398,7 +400,7 @@ public class SettingsActivity
             // If the check failed, the speak switch is turned off. If it passed, the flag is
             // stored with a synchronous commit.
             if (!mIsTtsGoogleChecked) {
-                ((CheckBoxPreference) findPreference("key_settings_speak")).setChecked(false);
+                ((SwitchPreference) findPreference("key_settings_speak")).setChecked(false);
             } else {
                 SharedPreferences pref = getSharedPreferences("shared_preference_check_tts_google", 0);
                 SharedPreferences.Editor editor = pref.edit();
@@ -439,7 +441,7 @@ public class SettingsActivity
                     new StringBuilder().append("[AppAds]").append("showFinishAds()").toString();
                     AdsUtils.finishBannerView = (AdView) adsLayout.findViewById(R.id.finish_ads_adview);
                     ContentLoadingProgressBar loadingBar = (ContentLoadingProgressBar) adsLayout.findViewById(R.id.finish_ads_progressbar);
-                    loadingBar.b();
+                    loadingBar.show();
                     AdRequest adRequest = AdsUtils.buildAdRequest();
 
                     if (AdsUtils.finishBannerView != null) {
@@ -529,9 +531,9 @@ public class SettingsActivity
         }
 
         // Checks the remote config for a required update
-        LoggerHolder.Builder holderBuilder = LoggerHolder.createBuilder(this);
-        holderBuilder.listener = this;
-        LoggerHolder holder = new LoggerHolder(holderBuilder.context, holderBuilder.listener);
+        LoggerHolder.LoggerBuilder holderBuilder = LoggerHolder.createBuilder(this);
+        holderBuilder.callback = this;
+        LoggerHolder holder = new LoggerHolder(holderBuilder.context, holderBuilder.callback);
         FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
         new StringBuilder("c.b.a.e.f").append("remote config check() remoteConfig.getBoolean(KEY_UPDATE_REQUIRED): ")
                 .append(remoteConfig.getBoolean("force_update_required")).toString();
@@ -566,7 +568,7 @@ public class SettingsActivity
             new StringBuilder("c.b.a.e.fremote config oldVersionCode: ").append(oldVersionCode).toString();
             new StringBuilder("c.b.a.e.fremote config oldVersion: ").append(oldVersion).toString();
             if (oldVersionCode < currentVersionCode) {
-                LoggerHolder.Logger updateListener = holder.listener;
+                LoggerHolder.Logger updateListener = holder.callback;
                 if (updateListener != null) {
                     updateListener.log(currentVersion, storeUrl, currentVersionCode);
                 }
@@ -589,7 +591,7 @@ public class SettingsActivity
 
         if (preview != null) {
             try {
-                preview.releaseTts();
+                preview.destroyTts();
             } catch (NullPointerException e) {
                 AppUtils.showError(context, "SettingsActivity onDestroy() 1 " + e.getMessage());
             } finally {
@@ -609,19 +611,19 @@ public class SettingsActivity
         }
         WidgetHourlyPro.ttsHelper = null;
 
-        if (SpeedSeekBarPreference.speedPreview != null) {
+        if (SpeedSeekBarPreference.speedHelper != null) {
             try {
-                SpeedSeekBarPreference.speedPreview.releaseTts();
+                SpeedSeekBarPreference.speedHelper.destroyTts();
             } catch (NullPointerException e) {
                 AppUtils.showError(context, "SettingsActivity onDestroy() 3 " + e.getMessage());
             } finally {
-                SpeedSeekBarPreference.speedPreview = null;
+                SpeedSeekBarPreference.speedHelper = null;
             }
         }
 
         // Receivers are unregistered with the application context, which must be the same context
         // they were registered with.
-        TalkingClockUtils.unregisterPowerKeyReceiver(context.getApplicationContext());
+        TalkingClockUtils.unregisterHeadSetReceiver(context.getApplicationContext());
         TalkingClockUtils.unregisterBluetoothReceiver(context.getApplicationContext());
 
         // Audio focus is given up only for music-control values of 2 and above.
@@ -640,12 +642,12 @@ public class SettingsActivity
         int id = item.getItemId();
 
         if (id == R.id.action_deskclock) {
-            intent = new Intent(context, DeskClock.class);
+            intent = new Intent(context, AlarmClock.class);
             startActivity(intent);
             return true;
         } else if (id == R.id.action_help) {
-            ((MyDialogPreference) findPreference("key_dialog")).setFromMenu(true);
-            ((MyDialogPreference) findPreference("key_dialog")).show(context);
+            ((MyDialogPreference) findPreference("key_dialog")).setForceYesLabel(true);
+            ((MyDialogPreference) findPreference("key_dialog")).showHelpDialog(context);
             return true;
         } else if (id == R.id.action_share) {
             Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
@@ -682,8 +684,8 @@ public class SettingsActivity
             builder.setView(view);
             builder.show();
         } else if (id == R.id.action_privacy) {
-            ConsentInformation consentInformation = ConsentInformation.a(context);
-            if (consentInformation.e()) {
+            ConsentInformation consentInformation = ConsentInformation.getInstance(context);
+            if (consentInformation.isRequestLocationInEeaOrUnknown()) {
                 updateConsentInfo(true);
             } else {
                 try {
@@ -718,11 +720,11 @@ public class SettingsActivity
 
         // Speech is stopped but not released, so the preview can resume after onResume.
         if (preview != null) {
-            preview.stopSpeaking();
+            preview.stopSpeedPreview();
         }
 
-        if (SpeedSeekBarPreference.speedPreview != null) {
-            SpeedSeekBarPreference.speedPreview.stopSpeaking();
+        if (SpeedSeekBarPreference.speedHelper != null) {
+            SpeedSeekBarPreference.speedHelper.stopSpeedPreview();
         }
 
         if (fab != null) {
@@ -778,8 +780,8 @@ public class SettingsActivity
             toolbar.setTitle(null);
         }
         // display options of the support action bar
-        getActionBarCompat().c(true);
-        getActionBarCompat().d(true);
+        getActionBarCompat().setDisplayHomeAsUpEnabled(true);
+        getActionBarCompat().setDisplayShowHomeEnabled(true);
     }
 
     @Override
@@ -1009,7 +1011,7 @@ public class SettingsActivity
         // clears the references.
         if (preview != null) {
             try {
-                preview.releaseTts();
+                preview.destroyTts();
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1019,13 +1021,13 @@ public class SettingsActivity
         }
         preview = null;
 
-        if (SpeedSeekBarPreference.speedPreview != null) {
+        if (SpeedSeekBarPreference.speedHelper != null) {
             try {
-                SpeedSeekBarPreference.speedPreview.releaseTts();
+                SpeedSeekBarPreference.speedHelper.destroyTts();
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                SpeedSeekBarPreference.speedPreview = null;
+                SpeedSeekBarPreference.speedHelper = null;
             }
         }
     }
@@ -1034,20 +1036,20 @@ public class SettingsActivity
         String publisherId = "pub-0000000000000000";
 
         String[] publisherIds = {publisherId};
-        ConsentInformation consentInformation = ConsentInformation.a(context);
+        ConsentInformation consentInformation = ConsentInformation.getInstance(context);
 
         // forcePersonalizedCheck is true only from the privacy menu item, which reopens the
         // consent flow.
         if (forcePersonalizedCheck) {
-            consentInformation.i();
+            consentInformation.reset();
         }
 
-        consentInformation.a(publisherIds, new ConsentInfoUpdateListener() {
+        consentInformation.requestConsentInfoUpdate(publisherIds, new ConsentInfoUpdateListener() {
             @Override
-            public void a(ConsentStatus consentStatus) {
+            public void onConsentInfoUpdated(ConsentStatus consentStatus) {
 
-                ConsentInformation consentInformation = ConsentInformation.a(context);
-                boolean isEea = consentInformation.e();
+                ConsentInformation consentInformation = ConsentInformation.getInstance(context);
+                boolean isEea = consentInformation.isRequestLocationInEeaOrUnknown();
                 new StringBuilder("[SettingsActivity] onConsentInfoUpdated() isEea: ").append(isEea).toString();
                 new StringBuilder("[SettingsActivity] onConsentInfoUpdated() consentStatus: ").append(consentStatus).toString();
                 // When isEea is true, either recorded choice sets eeaNonPersonalized to true and
@@ -1069,22 +1071,22 @@ public class SettingsActivity
                             e.printStackTrace();
                         }
                         consentForm = new ConsentForm.Builder(context, privacyUrl)
-                                .a(new ConsentFormListener() {
+                                .withListener(new ConsentFormListener() {
                                     @Override
-                                    public void a() {
+                                    public void onConsentFormLoaded() {
                                         // Consent form loaded successfully.
 
-                                        consentForm.b();
+                                        consentForm.show();
                                     }
 
                                     @Override
-                                    public void a(String errorDescription) {
+                                    public void onConsentFormError(String errorDescription) {
                                         // Consent form error.
                                         new StringBuilder("[SettingsActivity] ConsentForm() onConsentFormError: ").append(errorDescription).toString();
                                     }
 
                                     @Override
-                                    public void a(ConsentStatus consentStatus, Boolean userPrefersAdFree) {
+                                    public void onConsentFormClosed(ConsentStatus consentStatus, Boolean userPrefersAdFree) {
 
                                         new StringBuilder("[SettingsActivity] ConsentForm() onConsentFormClosed consentStatus: ").append(consentStatus).append(" userPrefersAdFree: ").append(userPrefersAdFree).toString();
 
@@ -1096,15 +1098,15 @@ public class SettingsActivity
 
 
                                     @Override
-                                    public void b() {
+                                    public void onConsentFormOpened() {
                                         // Consent form is opening.
                                     }
                                 })
-                                .c()
-                                .b()
-                                .a();
+                                .withPersonalizedAdsOption()
+                                .withNonPersonalizedAdsOption()
+                                .build();
 
-                        consentForm.a();
+                        consentForm.load();
                         return;
                     }
                     AdsUtils.eeaNonPersonalized = false;
@@ -1117,7 +1119,7 @@ public class SettingsActivity
 
             // If the consent update fails, no banner or interstitial is prepared.
             @Override
-            public void a(String errorDescription) {
+            public void onFailedToUpdateConsentInfo(String errorDescription) {
                 // User's consent status failed to update.
                 new StringBuilder("[SettingsActivity] ConsentInformation() onFailedToUpdateConsentInfo: ").append(errorDescription).toString();
             }
@@ -1138,11 +1140,11 @@ public class SettingsActivity
 
     public void setNewsSubscription(boolean isSubscribe) {
         if (isSubscribe) {
-            FirebaseMessaging.a().a("news");
+            FirebaseMessaging.getInstance().subscribeToTopic("news");
         } else {
-            FirebaseMessaging.a().b("news");
+            FirebaseMessaging.getInstance().unsubscribeFromTopic("news");
         }
-        new StringBuilder("[SettingsActivity] subscribed fcm msg 토큰: ").append(FirebaseInstanceId.l().b()).toString();
+        new StringBuilder("[SettingsActivity] subscribed fcm msg 토큰: ").append(FirebaseInstanceId.getInstance().getToken()).toString();
     }
 
     // Open Text To Speech Settings
@@ -1166,7 +1168,7 @@ public class SettingsActivity
         SensorSmartCoverSwitchPreference sensorSmartCoverSwitchPreference = (SensorSmartCoverSwitchPreference) findPreference("key_settings_sensor_smart_cover");
 
         time24Preference = (Time24ModeSwitchPreference) findPreference("key_setting_24_clock");
-        SpeakingTimeStylePreference speakingTimeStylePreference = (SpeakingTimeStylePreference) findPreference("key_settings_speaking_time_style");
+        speakingStylePreference = (SpeakingTimeStylePreference) findPreference("key_settings_speaking_time_style");
         SeekBarPreference volumePreference = (SeekBarPreference) findPreference("key_settings_volume");
         SystemVolumeSwitchPreference systemVolumePreference = (SystemVolumeSwitchPreference) findPreference("key_setting_system_volume");
 
@@ -1235,7 +1237,7 @@ public class SettingsActivity
     public final void scheduleHourlyAlarms2() {
         // alarm ids 1 to 25
         for (int i = 0; i < 25; i++) {
-            b.u.v.a(context, i + 1, false);
+            AlarmHelper.snoozeAlarmByIdAndEnable(context, i + 1, false);
         }
     }
 
@@ -1287,8 +1289,9 @@ public class SettingsActivity
 
                         Bundle args = new Bundle();
                         args.putInt("whichClass", -1);
+                        startActivity(new Intent(context, ProgressDialogActivity.class).putExtras(args));
                     } else {
-                        preview.togglePreview();
+                        preview.doPreview();
                     }
 
                     sentencePreference.setSummary(sentencePreference.buildSummary());
@@ -1308,7 +1311,7 @@ public class SettingsActivity
 
                         @Override
                         public void run() {
-                            fab.d();
+                            fab.show();
                             // This removes the runnable after it has run once, so the delayed
                             // action happens once per tap.
                             handler.removeCallbacks(this);
@@ -1443,8 +1446,8 @@ public class SettingsActivity
 
             // The sensor and power services are stopped after alarms are rescheduled, matching the
             // app-off state that starts this task.
-            TalkingClockUtils.stopSensorService(true, context);
-            TalkingClockUtils.stopPowerService(true, context);
+            TalkingClockUtils.setStopSensorService(true, context);
+            TalkingClockUtils.setStopPowerService(true, context);
 
             // The preference instance is given a weak reference to itself before being reloaded.
             WeakReference<UseTimePreference> useTimePreferenceRef = new WeakReference<>(UseTimePreference.getInstance(context, false));

@@ -2,12 +2,14 @@ package com.evtavo.whattimeisit.ui;
 
 import android.os.Bundle;
 
-import b.b.k.l;
-import b.k.a.q;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.ActionBar;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.preference.PreferenceFragmentCompat;
 
 import com.evtavo.whattimeisit.R;
 
-public class SettingsActivity2 extends l {
+public class SettingsActivity2 extends AppCompatActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -16,18 +18,21 @@ public class SettingsActivity2 extends l {
         // below.
         setContentView(R.layout.settings_activity);
 
-        q tx = d().a();
-        tx.a(R.id.settings, new SettingsActivity2.SettingsFragment(), null, 2);
-        tx.a();
-        b.b.k.a_2 actionBar = i();
-        // i() can return null here, so the call on its result is guarded.
+        FragmentTransaction tx = getSupportFragmentManager().beginTransaction();
+        tx.replace(R.id.settings, new SettingsActivity2.SettingsFragment(), null);
+        tx.commit();
+        ActionBar actionBar = getSupportActionBar();
+        // getSupportActionBar() can return null here, so the call on its result is guarded.
         if (actionBar != null) {
-            actionBar.c(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
     }
 
     // Preference screen placed in the settings container.
-    public static class SettingsFragment extends b.r.f_2 {
+    public static class SettingsFragment extends PreferenceFragmentCompat {
+        @Override
+        public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+        }
     }
 
 }

@@ -6,9 +6,9 @@ import android.os.Looper;
 import android.view.Window;
 import android.view.WindowManager;
 
-import b.b.k.l;
+import androidx.appcompat.app.AppCompatActivity;
 
-public class SmartCoverActivity extends l {
+public class SmartCoverActivity extends AppCompatActivity {
 
     @Override
     public void onCreate(Bundle param) {

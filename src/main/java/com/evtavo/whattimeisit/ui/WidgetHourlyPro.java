@@ -22,7 +22,7 @@ import app.speech.SpeakingTts;
 import app.util2.AppUtils;
 import app.util2.TalkingClockUtils;
 
-import app.alarm.v;
+import app.alarm.AlarmHelper;
 
 import com.evtavo.whattimeisit.R;
 import com.evtavo.whattimeisit.tools.ProgressDialogActivity;
@@ -131,7 +131,7 @@ public class WidgetHourlyPro extends AppWidgetProvider {
         }
         // keep the receiver and the device awake while the intent is handled on the background handler
         final BroadcastReceiver.PendingResult pendingResult = goAsync();
-        final PowerManager.WakeLock wakeLock = v.c(context);
+        final PowerManager.WakeLock wakeLock = AlarmHelper.createWakeLock(context);
         wakeLock.acquire(10 * 60 * 1000L);
 
         Runnable mTmp = new Runnable() {
@@ -142,10 +142,10 @@ public class WidgetHourlyPro extends AppWidgetProvider {
                 wakeLock.release();
             }
         };
-        AsyncHandlerHolder.handler.post(mTmp);
+        AsyncHandlerHolder.HANDLER.post(mTmp);
     }
     public final void handleSpeakIntent(Context context, Intent intent) {
-        v.a(context);
+        AlarmHelper.acquireWakeLock(context);
 
         AudioManager mgr = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         int streamVolume = 0;

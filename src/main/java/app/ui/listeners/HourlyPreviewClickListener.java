@@ -1,0 +1,29 @@
+package app.ui.listeners;
+
+import android.view.View;
+
+import app.util2.TalkingClockUtils;
+
+import com.evtavo.whattimeisit.preference.HourlyTextPreference;
+
+/**
+ * Preview (play) button of the hourly-text dialog, set once the dialog is filled: speaks the
+ * time sentence through HourlyTextPreference.doPreview.
+ */
+public class HourlyPreviewClickListener implements View.OnClickListener {
+
+	private final HourlyTextPreference preference;
+
+	public HourlyPreviewClickListener(HourlyTextPreference preference) {
+		this.preference = preference;
+	}
+
+	@Override
+	public void onClick(View v) {
+		preference.isUseTimeEnabled = true;
+
+		TalkingClockUtils.sendAnalyticsEvent(preference.mContext, "[HOURLY_TEXT]", "PREVIEW BUTTON", "GO PLAY");
+
+		preference.doPreview();
+	}
+}

@@ -1,0 +1,56 @@
+// Stand-in for Firebase Cloud Messaging's RemoteMessage, read from a Bundle shaped like a delivered message:
+// "from", the data pairs, and the notification as "gcm.n.title" / "gcm.n.body".
+package com.google.firebase.messaging;
+
+import android.os.Bundle;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public final class RemoteMessage {
+    private final Bundle bundle;
+
+    public RemoteMessage(Bundle bundle) {
+        this.bundle = bundle;
+    }
+
+    public String getFrom() {
+        return bundle.getString("from");
+    }
+
+    public Map<String, String> getData() {
+        Map<String, String> data = new HashMap<>();
+        for (String key : bundle.keySet()) {
+            Object value = bundle.get(key);
+            if (value instanceof String && !key.equals("from") && !key.startsWith("gcm.") && !key.startsWith("google.")) {
+                data.put(key, (String) value);
+            }
+        }
+        return data;
+    }
+
+    public Notification getNotification() {
+        if (bundle.containsKey("gcm.n.title") || bundle.containsKey("gcm.n.body")) {
+            return new Notification(bundle.getString("gcm.n.title"), bundle.getString("gcm.n.body"));
+        }
+        return null;
+    }
+
+    public static class Notification {
+        private final String title;
+        private final String body;
+
+        Notification(String title, String body) {
+            this.title = title;
+            this.body = body;
+        }
+
+        public String getTitle() {
+            return title;
+        }
+
+        public String getBody() {
+            return body;
+        }
+    }
+}
