@@ -218,9 +218,7 @@ public class SpeakingTts  {
 
             // stop the alarm alert service
             try {
-                // An error stops the service started for the ALARM_ALERT action. Implicit service
-                // intents can be rejected with IllegalArgumentException, which is reported here
-                // instead of thrown.
+                // An error stops the service started for the ALARM_ALERT action.
                 context.getApplicationContext().stopService(new Intent("com.evtavo.whattimeisit.ALARM_ALERT").setPackage("com.evtavo.whattimeisit"));
             } catch (IllegalArgumentException e) {
                 AppUtils.showError(context, "speak() onError stopService");

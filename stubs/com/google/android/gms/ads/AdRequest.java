@@ -11,12 +11,8 @@ public final class AdRequest {
 
     private final Map<Class<?>, Bundle> networkExtras;
 
-    private AdRequest(Builder builder) {
-        networkExtras = new HashMap<>(builder.networkExtras);
-    }
-
-    public Bundle getNetworkExtrasBundle(Class<?> adapterClass) {
-        return networkExtras.get(adapterClass);
+    private AdRequest(Map<Class<?>, Bundle> networkExtras) {
+        this.networkExtras = networkExtras;
     }
 
     public static final class Builder {
@@ -28,7 +24,7 @@ public final class AdRequest {
         }
 
         public AdRequest build() {
-            return new AdRequest(this);
+            return new AdRequest(new HashMap<>(networkExtras));
         }
     }
 }

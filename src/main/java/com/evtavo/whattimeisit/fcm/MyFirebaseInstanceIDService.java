@@ -14,16 +14,12 @@ import android.util.Log;
 import androidx.core.app.NotificationCompat;
 
 import com.evtavo.whattimeisit.R;
-import com.evtavo.whattimeisit.ui.LoadingPageActivity;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
-import java.util.Map;
-
 /**
- * Receives push messages. A message whose getNotification() is non-null is shown as a notification
- * that opens this app's store page, or LoadingPageActivity with the data payload as extras when the
- * message has one; any other message is only logged.
+ * Receives push messages. A message whose getNotification() is non-null is shown as a notification that opens
+ * this app's store page; any other message is only logged.
  */
 public class MyFirebaseInstanceIDService extends FirebaseMessagingService {
 
@@ -49,12 +45,6 @@ public class MyFirebaseInstanceIDService extends FirebaseMessagingService {
             String content = remoteMessage.getNotification().getBody();
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse("market://details?id=" + getApplicationContext().getPackageName()));
-            if (remoteMessage.getData().size() > 0) {
-                intent = new Intent(this, LoadingPageActivity.class);
-                for (Map.Entry<String, String> entry : remoteMessage.getData().entrySet()) {
-                    intent.putExtra(entry.getKey(), entry.getValue());
-                }
-            }
             // FLAG_ONE_SHOT lets this pending intent fire only once.
             PendingIntent contentIntent = PendingIntent.getActivity(this, 120, intent, PendingIntent.FLAG_ONE_SHOT);
 

@@ -2074,7 +2074,7 @@ public class HourlyTextPreference extends Preference {
     public final void setChangedMovingRadioTempValue2() {
         String logString = "[HourlyTextPreference] " + "setChangedMovingRadioTempValue() mSelectedRadioItemIndexOld = " + mOldSelectedDayIndex + " mSelectedRadioDayIndex = " + selectedDayIndex;
 
-        if (checkChangedHourlyText2(true, false)) {
+        if (false) {
             mIsDayChangedText[mOldSelectedDayIndex] = true;
         }
     }

@@ -196,6 +196,9 @@ public class SentencePreference extends EditTextPreference {
         this.timeText.setText(TalkingClockUtils.getFullTimeText(this.context));
         this.dateText.setText(getDateText());
         builder.setView(this.dialogView);
+        ((ViewGroup) getEditText().getParent()).removeView(getEditText());
+        getEditText().setVisibility(View.GONE);
+        ((ViewGroup) this.dialogView).addView(getEditText());
         // Null labels leave the builder with no buttons. The dialog is closed only through
         // yesButton and noButton.
         builder.setPositiveButton(null, null);

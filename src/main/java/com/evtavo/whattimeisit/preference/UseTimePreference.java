@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 import android.preference.Preference;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -206,9 +208,14 @@ public class UseTimePreference extends Preference {
         return days.getDaysText(context, false);
     }
 
+    /**
+     * The hourly-text dialog saves off the main thread, so the views are updated through the main
+     * looper.
+     */
     public void updateSummary() {
         String days = getUseDaysString();
-        setSummary(days.isEmpty() ? context.getString(R.string.settings_use_time_not) : days);
+        String summary = days.isEmpty() ? context.getString(R.string.settings_use_time_not) : days;
+        new Handler(Looper.getMainLooper()).post(() -> setSummary(summary));
     }
 
     public void refreshSummary() {
@@ -383,8 +390,10 @@ public class UseTimePreference extends Preference {
     public void refreshViews() {
         updateUseTime(false);
         if (hourBoxes != null) {
-            updateRadioViews();
-            refreshSelection(false);
+            new Handler(Looper.getMainLooper()).post(() -> {
+                updateRadioViews();
+                refreshSelection(false);
+            });
         }
     }
 
