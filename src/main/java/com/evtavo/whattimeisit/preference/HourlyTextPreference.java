@@ -1998,6 +1998,7 @@ public class HourlyTextPreference extends Preference {
 
             // The dialog state is reset only after both saves have finished.
             hourlyTextPreference.closeDialogBehavior2();
+            TalkingClockUtils.getSettingsActivity().useDaysPreference.callChangeListener(null);
 
             logString = "[HourlyTextPreference] " + "onPostExecute() mCheckBoxIndexForFocus = " + hourlyTextPreference.mCheckBoxIndexForFocus;
         }
@@ -2074,7 +2075,7 @@ public class HourlyTextPreference extends Preference {
     public final void setChangedMovingRadioTempValue2() {
         String logString = "[HourlyTextPreference] " + "setChangedMovingRadioTempValue() mSelectedRadioItemIndexOld = " + mOldSelectedDayIndex + " mSelectedRadioDayIndex = " + selectedDayIndex;
 
-        if (false) {
+        if (checkChangedHourlyText2(true, false)) {
             mIsDayChangedText[mOldSelectedDayIndex] = true;
         }
     }
