@@ -89,15 +89,17 @@ public class HourlyAlarmTest {
     }
 
     @Test
-    public void bootRearmsTheAlarm() {
+    public void bootAndAppUpdateRearmTheAlarm() {
         enableComingHour();
         ScheduledAlarm armed = armedAlert();
-        alarmManager.cancel(armed.operation);
-        assertNull(shadowOf(alarmManager).peekNextScheduledAlarm());
+        for (String action : new String[]{Intent.ACTION_BOOT_COMPLETED, Intent.ACTION_MY_PACKAGE_REPLACED}) {
+            alarmManager.cancel(armed.operation);
+            assertNull(shadowOf(alarmManager).peekNextScheduledAlarm());
 
-        context.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
-        settle();
-        assertEquals(armed.getTriggerAtMs(), armedAlert().getTriggerAtMs());
+            context.sendBroadcast(new Intent(action));
+            settle();
+            assertEquals(action, armed.getTriggerAtMs(), armedAlert().getTriggerAtMs());
+        }
     }
 
     @Test

@@ -31,6 +31,7 @@ import app.util2.TalkingClockUtils;
 import com.evtavo.whattimeisit.R;
 import com.evtavo.whattimeisit.preference.SensorScreenOnOffSwitchPreference;
 import com.evtavo.whattimeisit.receiver.PowerKeyReceiver;
+import com.evtavo.whattimeisit.receiver.StickyReceiver;
 import com.evtavo.whattimeisit.ui.SettingsActivity;
 import com.evtavo.whattimeisit.ui.WidgetHourlyPro;
 
@@ -48,7 +49,7 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 import java.util.Collections;
 import java.util.Locale;
 
-/** Speech triggers from their entry points: power key, proximity sensor, notification buttons, widget. */
+/** Speech triggers from their entry points: power key, proximity sensor, notification buttons, keep-alive alarm, widget. */
 @RunWith(RobolectricTestRunner.class)
 public class SpeechTriggersTest {
     private Application app;
@@ -198,6 +199,22 @@ public class SpeechTriggersTest {
         press(TalkingClockUtils.getPowerOffPendingIntent(app));
         assertTrue(TalkingClockUtils.isPowerOn(app));
         assertEquals(PowerKeyService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void keepAliveAlarmRestartsTheSensorServiceOnlyWhileItsOptionIsOn() {
+        Intent restart = new Intent(app, StickyReceiver.class).setAction("com.evtavo.whattimeisit.StickyReceiver.sensor.restart");
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("key_settings_sensor", true).commit();
+        shadowOf((PowerManager) app.getSystemService(Context.POWER_SERVICE)).setIsInteractive(false);
+        app.sendBroadcast(restart);
+        idleAll();
+        assertEquals(SensorService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("key_settings_sensor", false).commit();
+        app.sendBroadcast(restart);
+        idleAll();
+        assertNull(shadowOf(app).getNextStartedService());
+        assertEquals(SensorService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
     }
 
     @Test
