@@ -248,7 +248,7 @@ public class AlarmHelper {
 
         // Advance to the next day of the week that is enabled for the alarm
         int addDays = daysOfWeek.getNextAlarm(c);
-        // A positive result from getNextDayIndex moves the date forward by that many days.
+        // A positive result from getNextAlarm moves the date forward by that many days.
         if (addDays > 0) c.add(Calendar.DAY_OF_WEEK, addDays);
 
         return c.getTimeInMillis();
@@ -625,7 +625,7 @@ public class AlarmHelper {
 
     /**
      * Returns the next hour:minute in the default time zone: today if still ahead, else tomorrow,
-     * then shifted by getNextDayIndex. Example: at 08:30:10 an 08:30 alarm lands on tomorrow at
+     * then shifted by getNextAlarm. Example: at 08:30:10 an 08:30 alarm lands on tomorrow at
      * 08:30:00, because an equal minute counts as passed.
      */
     public static Calendar computeNextAlarmTime(int hour, int minute, Alarm.DaysOfWeek daysOfWeek) {

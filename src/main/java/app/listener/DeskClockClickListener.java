@@ -15,7 +15,7 @@ public class DeskClockClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // FLAG_ACTIVITY_NO_HISTORY keeps DeskClock off the back stack, so it finishes as soon as
+        // FLAG_ACTIVITY_NO_HISTORY keeps AlarmClock off the back stack, so it finishes as soon as
         // the user leaves it.
         Intent intent = new Intent(activity.getBaseContext(), AlarmClock.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);

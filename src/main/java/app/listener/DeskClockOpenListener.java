@@ -14,7 +14,7 @@ public class DeskClockOpenListener implements View.OnClickListener {
     }
 
     public void onClick(View v) {
-        // With NO_HISTORY, DeskClock is not kept once the user navigates away, so Back never
+        // With NO_HISTORY, AlarmClock is not kept once the user navigates away, so Back never
         // returns to it.
         Intent intent = new Intent(activity.getBaseContext(), AlarmClock.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);

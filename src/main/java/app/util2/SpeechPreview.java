@@ -285,7 +285,7 @@ public class SpeechPreview {
 
     /**
      * Sets the pause icon first. The first call builds the SpeakingTts and its engine; later calls
-     * reuse the instance through ensureTts and stopAsync.
+     * reuse the instance through ensureTts and prepareSpeakWord2.
      */
     public void vibAndSpeak() {
         CommonUtils.joinToBuilder("[Preview] ", "vibAndSpeak() this.mSpeakingTts = ").append(speakingTts).toString();

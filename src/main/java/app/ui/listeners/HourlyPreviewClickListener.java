@@ -2,8 +2,6 @@ package app.ui.listeners;
 
 import android.view.View;
 
-import app.util2.TalkingClockUtils;
-
 import com.evtavo.whattimeisit.preference.HourlyTextPreference;
 
 /**
@@ -21,9 +19,6 @@ public class HourlyPreviewClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		preference.isUseTimeEnabled = true;
-
-		TalkingClockUtils.sendAnalyticsEvent(preference.mContext, "[HOURLY_TEXT]", "PREVIEW BUTTON", "GO PLAY");
-
 		preference.doPreview();
 	}
 }
