@@ -40,7 +40,6 @@ import com.evtavo.whattimeisit.R;
 import java.lang.ref.WeakReference;
 import java.text.DateFormatSymbols;
 import java.util.Arrays;
-import java.util.Calendar;
 
 /**
  * Preference row that opens the use-time table: 24 hours on 7 weekdays (Monday = 0). The table is
@@ -194,10 +193,11 @@ public class UseTimePreference extends Preference {
     }
 
     /**
-     * The notification shows the use-time state, so it is rebuilt after a save.
+     * The notification shows the use-time state, so it is rebuilt after a save. Saves run off the
+     * main thread, so the rebuild is posted to the main looper.
      */
     public void saveUseTimePreference() {
-        TalkingClockUtils.showNotification(context);
+        new Handler(Looper.getMainLooper()).post(() -> TalkingClockUtils.showNotification(context));
     }
 
     public String getUseDaysString() {
@@ -480,7 +480,7 @@ public class UseTimePreference extends Preference {
             }
             showProgress = false;
             preference.changed = false;
-            preference.updateSummary();
+            preference.refreshSummary();
             if (preference.dialog != null && preference.dialog.isShowing()) {
                 preference.dialog.dismiss();
             }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
+import android.app.NotificationManager;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
@@ -148,12 +150,43 @@ public class UseTimePreferenceTest {
         assertRows(expected);
     }
 
-    @Test
-    public void copyToAllDaysCopiesTheSelectedDayAndCancelDropsIt() {
+    /** Stores hour 3 as used on tomorrow only. */
+    private void useHourThreeTomorrow() {
         ContentValues values = new ContentValues();
         values.put(Alarm.AlarmColumns.VIBRATE, 1);
         values.put(Alarm.AlarmColumns.DAYS_OF_WEEK, 1 << ((today + 1) % 7));
         activity.getContentResolver().update(ContentUris.withAppendedId(Alarm.AlarmColumns.CONTENT_URI, 3 + 1), values, null, null);
+    }
+
+    @Test
+    public void clearingTheLastHourSavesNoHoursAndTheSummarySaysSo() {
+        useHourThreeTomorrow();
+        openFromRow();
+        selectDay((today + 1) % 7);
+        toggleHour(3);
+        click(R.id.use_time_yes);
+
+        assertRows(new int[24]);
+        assertEquals(activity.getString(R.string.settings_use_time_not), preference.getSummary().toString());
+    }
+
+    @Test
+    public void saveOffTheMainThreadRebuildsTheNotificationOnTheMainThread() throws Exception {
+        openFromRow();
+        NotificationManager manager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        manager.cancelAll();
+        ShadowNotificationManager notifications = shadowOf(manager);
+        Thread save = new Thread(preference::saveUseTimePreference);
+        save.start();
+        save.join();
+        assertEquals(0, notifications.size());
+        idle();
+        assertEquals(1, notifications.size());
+    }
+
+    @Test
+    public void copyToAllDaysCopiesTheSelectedDayAndCancelDropsIt() {
+        useHourThreeTomorrow();
         openFromRow();
         assertTrue(preference.mIsNewCheckedHourOfDay[(today + 1) % 7][3]);
         toggleHour(6);
