@@ -7,6 +7,7 @@ import android.speech.tts.UtteranceProgressListener;
 
 import app.alarm.AlarmHelper;
 import app.speech.SpeakingTts;
+import app.util2.TalkingClockUtils;
 
 /**
  * The service for com.evtavo.whattimeisit.ALARM_ALERT, started by AlarmReceiver: it speaks the
@@ -23,6 +24,11 @@ public class AlarmKlaxon extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         startForeground(10001, AlarmHelper.buildForegroundNotification(this));
+        // Silent and vibrate mode are honoured as on the sensor and power key paths.
+        if (!TalkingClockUtils.canSpeakNow(this)) {
+            stopSelf();
+            return START_NOT_STICKY;
+        }
         speakingTts = SpeakingTts.getInstance2(this, -1, true);
         final UtteranceProgressListener listener = speakingTts.progressListener;
         speakingTts.progressListener = new UtteranceProgressListener() {

@@ -10,6 +10,7 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 
@@ -83,6 +84,18 @@ public class HourlyAlarmTest {
         assertTrue(spoken, Pattern.compile("\\b" + (hour == 0 ? 12 : hour) + "(:\\d\\d| )").matcher(spoken).find());
 
         settle();
+        assertTrue(shadowOf(klaxon.get()).isStoppedBySelf());
+        klaxon.destroy();
+        assertNull(AlarmHelper.cacheLock);
+    }
+
+    @Test
+    public void silentRingerWithoutItsOptionSpeaksNothingAndReleasesTheLock() {
+        ((AudioManager) context.getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_SILENT);
+        AlarmHelper.cacheLock = AlarmHelper.newAlarmWakeLock(context);
+        AlarmHelper.cacheLock.acquire();
+        ServiceController<AlarmKlaxon> klaxon = Robolectric.buildService(AlarmKlaxon.class).create().startCommand(0, 1);
+        assertNull(klaxon.get().speakingTts);
         assertTrue(shadowOf(klaxon.get()).isStoppedBySelf());
         klaxon.destroy();
         assertNull(AlarmHelper.cacheLock);
