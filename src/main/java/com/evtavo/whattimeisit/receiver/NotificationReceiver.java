@@ -33,7 +33,7 @@ public class NotificationReceiver extends BroadcastReceiver {
 
 	/**
 	 * Filled on first use from SettingsActivity.currentActivity and never cleared here, so later
-	 * receives reuse the same instance.
+	 * receives reuse the same instance; SettingsActivity.onDestroy clears it.
 	 */
 	public static SettingsActivity settingsActivity = null;
 	/**

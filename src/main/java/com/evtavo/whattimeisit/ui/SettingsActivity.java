@@ -79,6 +79,7 @@ import com.evtavo.whattimeisit.preference.WidgetVibSwitchPreference;
 import app.alarm.AlarmHelper;
 import app.speech.SpeakingTts;
 import com.evtavo.whattimeisit.tools.CheckTts;
+import com.evtavo.whattimeisit.receiver.NotificationReceiver;
 import com.evtavo.whattimeisit.tools.ProgressDialogActivity;
 import app.util2.ActivityUtils;
 import app.util2.AdsUtils;
@@ -625,6 +626,12 @@ public class SettingsActivity
         // they were registered with.
         TalkingClockUtils.unregisterHeadSetReceiver(context.getApplicationContext());
         TalkingClockUtils.unregisterBluetoothReceiver(context.getApplicationContext());
+
+        // NotificationReceiver takes these as "the screen is alive"; once gone it acts itself.
+        speakPreference = null;
+        sensorPreference = null;
+        powerKeyPreference = null;
+        NotificationReceiver.settingsActivity = null;
 
         // Audio focus is given up only for music-control values of 2 and above.
         if (MusicControlPreference.getMusicControlValue2(context) >= 2) {
@@ -1405,7 +1412,7 @@ public class SettingsActivity
                 || " key_settings_tts_engine".equals(preference.getKey())) {
             Preference pref;
             pref = findPreference("key_check_tts_google");
-            startActivity(new Intent(this, CheckTts.class));
+            startActivityForResult(new Intent(this, CheckTts.class), 0);
             return true;
         } else if ("key_check_tts_my".equals(preference.getKey())) {
             Preference pref;

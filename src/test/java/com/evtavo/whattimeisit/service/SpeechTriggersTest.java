@@ -30,6 +30,7 @@ import app.util2.TalkingClockUtils;
 
 import com.evtavo.whattimeisit.R;
 import com.evtavo.whattimeisit.preference.SensorScreenOnOffSwitchPreference;
+import com.evtavo.whattimeisit.receiver.NotificationReceiver;
 import com.evtavo.whattimeisit.receiver.PowerKeyReceiver;
 import com.evtavo.whattimeisit.receiver.StickyReceiver;
 import com.evtavo.whattimeisit.ui.SettingsActivity;
@@ -68,6 +69,7 @@ public class SpeechTriggersTest {
         SettingsActivity.speakPreference = null;
         SettingsActivity.sensorPreference = null;
         SettingsActivity.powerKeyPreference = null;
+        NotificationReceiver.settingsActivity = null;
     }
 
     /** Marks every hour of every day as in use (the use-time table lives in alarm rows 1..24). */
@@ -177,6 +179,23 @@ public class SpeechTriggersTest {
         press(TalkingClockUtils.getSensorOffPendingIntent(app));
         assertTrue(TalkingClockUtils.isSensorOn(app));
         assertEquals(SensorService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void buttonsStopAndStartTheServicesOnceTheSettingsScreenIsClosed() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("key_settings_sensor", true).putBoolean("key_settings_power", false).commit();
+        Robolectric.buildActivity(SettingsActivity.class).setup().destroy();
+        shadowOf(app).clearStartedServices();
+        markRunning(SensorService.class);
+
+        press(TalkingClockUtils.getSensorOffPendingIntent(app));
+        assertFalse(TalkingClockUtils.isSensorOn(app));
+        assertEquals(SensorService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+
+        markRunning(Object.class);
+        press(TalkingClockUtils.getPowerOffPendingIntent(app));
+        assertTrue(TalkingClockUtils.isPowerOn(app));
+        assertEquals(PowerKeyService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
     }
 
     @Test

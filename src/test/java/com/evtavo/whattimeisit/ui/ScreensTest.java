@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.io.File;
@@ -135,7 +136,9 @@ public class ScreensTest {
         startedActivities();
         Preference row = settings.findPreference("key_check_tts_google");
         settings.onPreferenceTreeClick(settings.getPreferenceScreen(), row);
-        Intent checkIntent = startedActivities().get(0);
+        ShadowActivity.IntentForResult started = shadowOf(settings).getNextStartedActivityForResult();
+        assertEquals(0, started.requestCode);
+        Intent checkIntent = started.intent;
         assertTrue(opens(checkIntent, CheckTts.class));
 
         ShadowTextToSpeech.addLanguageAvailability(Locale.getDefault());
@@ -143,6 +146,9 @@ public class ScreensTest {
         ShadowTextToSpeech tts = shadowOf(check.tts);
         tts.getOnInitListener().onInit(TextToSpeech.SUCCESS);
         assertEquals(check.getString(R.string.check_tts_ready), tts.getLastSpokenText());
+
+        shadowOf(settings).receiveResult(checkIntent, shadowOf(check).getResultCode(), shadowOf(check).getResultIntent());
+        assertTrue(settings.getSharedPreferences("shared_preference_check_tts_google", 0).getBoolean("shared_preference_check_tts_google", false));
     }
 
     @Test

@@ -23,6 +23,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 
 import com.evtavo.whattimeisit.R;
+import com.evtavo.whattimeisit.tools.CheckTts;
 import com.evtavo.whattimeisit.tools.ProgressDialogActivity;
 
 import org.junit.Before;
@@ -153,7 +154,11 @@ public class SettingsActivityTest {
     @Test
     public void failedTtsCheckTurnsSpeakSwitchOff() {
         SettingsActivity activity = start(true);
-        activity.onActivityResult(0, 1000, new Intent().putExtra("is_checked", false));
+        activity.onPreferenceTreeClick(activity.getPreferenceScreen(), activity.findPreference("key_check_tts_google"));
+        Intent checkIntent = shadowOf(activity).getNextStartedActivityForResult().intent;
+        CheckTts check = Robolectric.buildActivity(CheckTts.class, checkIntent).setup().get();
+        shadowOf(check.tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        shadowOf(activity).receiveResult(checkIntent, shadowOf(check).getResultCode(), shadowOf(check).getResultIntent());
         assertFalse(((SwitchPreference) activity.findPreference("key_settings_speak")).isChecked());
     }
 }
