@@ -133,7 +133,6 @@ public class ScreensTest {
     @Test
     public void ttsCheckScreenOpensFromItsPreferenceAndSpeaks() {
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-        startedActivities();
         Preference row = settings.findPreference("key_check_tts_google");
         settings.onPreferenceTreeClick(settings.getPreferenceScreen(), row);
         ShadowActivity.IntentForResult started = shadowOf(settings).getNextStartedActivityForResult();
