@@ -703,7 +703,7 @@ public class AlarmHelper {
 
     public static void cancelSnooze(Context context, SharedPreferences prefs, int alarmId) {
         String alarmIdString = Integer.toString(alarmId);
-        Set<String> snoozed = prefs.getStringSet("snooze_ids", new HashSet<String>());
+        Set<String> snoozed = new HashSet<String>(prefs.getStringSet("snooze_ids", new HashSet<String>()));
 
         if (snoozed.contains(alarmIdString)) {
             NotificationManager nm =

@@ -124,6 +124,15 @@ public class HourlyAlarmTest {
     }
 
     @Test
+    public void enablingAnAlarmClearsEveryLaterSnooze() {
+        long later = System.currentTimeMillis() + 2 * AlarmManager.INTERVAL_DAY;
+        AlarmHelper.snoozeAlarm(context, 3, later);
+        AlarmHelper.snoozeAlarm(context, 4, later);
+        enableComingHour();
+        assertTrue(context.getSharedPreferences("AlarmClock", 0).getStringSet("snooze_ids", null).isEmpty());
+    }
+
+    @Test
     public void rangeEndAtMinute59MovesToTheNextFullHour() {
         Calendar end = Calendar.getInstance();
         end.setTimeInMillis(AlarmHelper.calculateRangeEndTime(AlarmHelper.getAlarm(context.getContentResolver(), 8), context));
