@@ -137,6 +137,7 @@ public class SensorService extends Service implements SensorEventListener{
 		super.onCreate();
 
 		context = this.getApplicationContext();
+		instance = this;
 
 		if (!foregroundStarted) {
 			startForeground(10001, AlarmHelper.buildForegroundNotification(this));

@@ -155,6 +155,16 @@ public class SpeechTriggersTest {
         assertSpokeTime(initAndGetSpoken(service.speaker));
     }
 
+    @Test
+    public void getInstanceReachesTheRunningSensorService() {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("key_settings_sensor", true).commit();
+        SensorService service = Robolectric.buildService(SensorService.class).create().get();
+        shadowOf((PowerManager) app.getSystemService(Context.POWER_SERVICE)).setIsInteractive(false);
+
+        SensorService.getInstance().announceTime(true);
+        assertSpokeTime(initAndGetSpoken(service.speaker));
+    }
+
     private void markRunning(Class<?> serviceClass) {
         ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
         info.service = new ComponentName(app, serviceClass);
