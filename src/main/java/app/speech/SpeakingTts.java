@@ -865,13 +865,14 @@ public class SpeakingTts  {
     }
 
     /**
-     * Stops playback and sets tts to null even if stop throws. Afterwards speak2 skips speaking
-     * until ensureTts or a new helper creates an engine.
+     * Stops playback, shuts the engine down and sets tts to null even if stop throws. Afterwards
+     * speak2 skips speaking until ensureTts or a new helper creates an engine.
      */
     public void stopTts() {
         if (tts != null) {
             try {
                 tts.stop();
+                tts.shutdown();
                 TalkingClockUtils.unregisterHeadSetReceiver(context.getApplicationContext());
                 TalkingClockUtils.unregisterBluetoothReceiver(context.getApplicationContext());
             } catch (Exception e) {

@@ -253,4 +253,15 @@ public class SpeechTriggersTest {
 
         assertSpokeTime(initAndGetSpoken(WidgetHourlyPro.ttsHelper));
     }
+
+    @Test
+    public void widgetSpeechStoppedByZeroVolumeShutsItsEngineDown() {
+        app.sendBroadcast(new Intent("com.evtavo.whattimeisit.SPEAK_TIME_WIDGET").setPackage(app.getPackageName()));
+        idleAll();
+        ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
+        TextToSpeech tts = WidgetHourlyPro.ttsHelper.tts;
+
+        assertNull(initAndGetSpoken(WidgetHourlyPro.ttsHelper));
+        assertTrue(shadowOf(tts).isShutdown());
+    }
 }
