@@ -113,18 +113,23 @@ public class SpeakingTts  {
     };
 
     public static SpeakingTts getInstance2(Context context, int from, boolean isFromRcvStart ) {
-        // isFromRcvStart forces a fresh helper that replaces the shared instance. Otherwise the
-        // existing helper is returned with its from value unchanged.
+        // isFromRcvStart forces a fresh helper that replaces the shared instance and shuts the
+        // replaced one's engine down, stopping it first if it is speaking. Otherwise the existing
+        // helper is returned with its from value unchanged.
         if (instance == null || isFromRcvStart ) {
+            SpeakingTts old = instance;
             instance = new SpeakingTts(context, from, isFromRcvStart);
             instance.from = from ;
-            if (instance.tts != null && instance.tts.isSpeaking()) {
+            if (old != null && old.tts != null && old.tts.isSpeaking()) {
                 try {
-                    instance.tts.stop();
+                    old.stopTts();
                 } catch (Exception e) {
                     AppUtils.showErrorOnlyDebug2(instance.context, instance.getClass().getSimpleName() + " SpeakingTTS() 1",e.getMessage());
                 } finally {
                 }
+            }
+            if (old != null) {
+                old.shutdownTts();
             }
         }
 
@@ -886,9 +891,11 @@ public class SpeakingTts  {
     }
 
     /**
-     * Releases the engine. tts is null afterwards even when shutdown throws.
+     * Releases the engine and ends a pending wait for it. tts is null afterwards even when
+     * shutdown throws.
      */
     public void shutdownTts() {
+        stopAsync = true;
         if (tts != null) {
             try {
                 tts.shutdown();

@@ -255,6 +255,13 @@ public class SpeechTriggersTest {
     }
 
     @Test
+    public void aNewHelperShutsTheEngineOfTheOneItReplacesDown() {
+        TextToSpeech first = SpeakingTts.getInstance2(app, -1, true).tts;
+        SpeakingTts.getInstance2(app, -1, true);
+        assertTrue(shadowOf(first).isShutdown());
+    }
+
+    @Test
     public void widgetSpeechStoppedByZeroVolumeShutsItsEngineDown() {
         app.sendBroadcast(new Intent("com.evtavo.whattimeisit.SPEAK_TIME_WIDGET").setPackage(app.getPackageName()));
         idleAll();
