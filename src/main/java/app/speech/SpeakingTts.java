@@ -539,7 +539,8 @@ public class SpeakingTts  {
 
 
     /**
-     * Saves the current music volume and sets the volume used for speaking.
+     * Saves the current volume of the stream that setSystemVolume changes and sets the volume
+     * used for speaking.
      */
     public void adjustVolumeForSpeak() {
 
@@ -550,7 +551,7 @@ public class SpeakingTts  {
 
         AudioManager audioMan = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         AudioManager am2 = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-        mOriginalVolume = am2.getStreamVolume(AudioManager.STREAM_MUSIC);
+        mOriginalVolume = am2.getStreamVolume(TalkingClockUtils.getDefaultPreferenceBool("key_settings_headset_speaker",false,context)?4:3);
 
         CommonUtils.startBuilder("[Speaking] setOriginalVolume = ").append(mOriginalVolume).toString();
         int value = 0;
@@ -956,7 +957,7 @@ public class SpeakingTts  {
         return keepGoing;
     }
 
-    /* Stores the original music volume so it can be restored after speaking. */
+    /* Stores the original volume so it can be restored after speaking. */
     public int 				mOriginalVolume 	= 0;
 
     public static final int			FROM_SENSOR			     =   10;		// from sensor receiver

@@ -304,8 +304,12 @@ public class PreferenceRowsTest {
             assertFalse(ShadowTextToSpeech.getLastParams().containsKey(TextToSpeech.Engine.KEY_PARAM_STREAM));
             toggle("key_settings_headset_speaker");
             assertTrue(prefs.getBoolean("key_settings_headset_speaker", false));
+            AudioManager audio = activity.getSystemService(AudioManager.class);
+            audio.setStreamVolume(AudioManager.STREAM_MUSIC, 4, 0);
+            audio.setStreamVolume(AudioManager.STREAM_ALARM, 7, 0);
             speakNow();
             assertEquals(AudioManager.STREAM_ALARM, ShadowTextToSpeech.getLastParams().getInt(TextToSpeech.Engine.KEY_PARAM_STREAM));
+            assertEquals(7, audio.getStreamVolume(AudioManager.STREAM_ALARM));
         } finally {
             HeadSetReceiver.isHeadsetConnected = false;
         }
