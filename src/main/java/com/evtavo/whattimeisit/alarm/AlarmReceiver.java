@@ -267,6 +267,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                 label,
                 alarm.alarmTime);
         n.flags |= Notification.FLAG_AUTO_CANCEL;
+        n.contentIntent = intent;
         // rowId is also the notification id, so cancelling and then notifying replaces any earlier
         // notification for the same alarm.
         notificationMgr.cancel(alarm.rowId);

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
@@ -121,6 +123,16 @@ public class HourlyAlarmTest {
         armedAlert();
         AlarmHelper.cancelAlarmAlert(context);
         assertNull(shadowOf(alarmManager).peekNextScheduledAlarm());
+    }
+
+    @Test
+    public void killedAlarmNotificationOpensTheAlarm() {
+        Alarm alarm = AlarmHelper.getAlarm(context.getContentResolver(), 9);
+        context.sendBroadcast(new Intent("com.evtavo.whattimeisit.alarm_killed").setPackage(context.getPackageName())
+                .putExtra("com.evtavo.whattimeisit.intent.extra.alarm", alarm));
+        settle();
+        Notification shown = shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(alarm.rowId);
+        assertEquals(SetAlarm.class.getName(), shadowOf(shown.contentIntent).getSavedIntent().getComponent().getClassName());
     }
 
     @Test
