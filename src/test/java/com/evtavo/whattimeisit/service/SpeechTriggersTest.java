@@ -3,6 +3,7 @@ package com.evtavo.whattimeisit.service;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
@@ -206,6 +208,18 @@ public class SpeechTriggersTest {
         press(TalkingClockUtils.getPowerOffPendingIntent(app));
         assertTrue(TalkingClockUtils.isPowerOn(app));
         assertEquals(PowerKeyService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void buttonsRefreshTheSettingsScreenShownNowNotAnEarlierOne() throws Exception {
+        ActivityController<SettingsActivity> earlier = Robolectric.buildActivity(SettingsActivity.class).setup();
+        press(TalkingClockUtils.getDrivingSensorPendingIntent(app));
+        earlier.destroy();
+
+        ActivityController<SettingsActivity> shown = Robolectric.buildActivity(SettingsActivity.class).setup();
+        SettingsActivity before = shown.get();
+        press(TalkingClockUtils.getDrivingSensorPendingIntent(app));
+        assertNotSame(before, shown.get());
     }
 
     @Test
