@@ -79,6 +79,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             in.unmarshall(data, 0, data.length);
             in.setDataPosition(0);
             alarm = Alarm.CREATOR.createFromParcel(in);
+            in.recycle();
         }
 
         if(alarm == null)
@@ -187,7 +188,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                             try {
                                 finalResult.finish();
                             } catch (IllegalStateException illegal_e) {
-                                AppUtils.showErrorOnlyDebug2(finalContext, "AlarmReceicer 1 result IllegalStateException ", e.getMessage());
+                                AppUtils.showErrorOnlyDebug2(finalContext, "AlarmReceicer 1 result IllegalStateException ", illegal_e.getMessage());
                             }
                         }
                     } catch (Exception e) {
