@@ -234,6 +234,7 @@ public class SpeakingTts  {
             setImageDelayed(100, android.R.drawable.ic_media_play);
             setImageDelayed(100, R.drawable.ic_fab_play);
 
+            abandonAudioFocus(context);
             restoreOriginalVolume();
 
             TalkingClockUtils.sendScreenView("onError = "+ utteranceId, context);
@@ -892,11 +893,12 @@ public class SpeakingTts  {
     }
 
     /**
-     * Releases the engine and ends a pending wait for it. tts is null afterwards even when
-     * shutdown throws.
+     * Releases the engine and the call-state listener and ends a pending wait for the engine. tts
+     * is null afterwards even when shutdown throws.
      */
     public void shutdownTts() {
         stopAsync = true;
+        telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
         if (tts != null) {
             try {
                 tts.shutdown();
