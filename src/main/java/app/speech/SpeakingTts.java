@@ -104,6 +104,8 @@ public class SpeakingTts  {
                 String tag = "[Speaking] onInit Could not initialize TextToSpeech. mTts = " + tts;
 
             }
+            // Init has reported, so a wait for the engine ends whatever the status.
+            stopAsync = true;
             // The listener is attached whatever the init status, because repeats, volume restore
             // and the button icon all depend on its callbacks.
             if (tts != null) {
