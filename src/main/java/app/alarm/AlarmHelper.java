@@ -304,6 +304,7 @@ public class AlarmHelper {
         alarm.writeToParcel(parcelObtain, 0);
         parcelObtain.setDataPosition(0);
         intent.putExtra("com.evtavo.whattimeisit.intent.extra.alarm_raw", parcelObtain.marshall());
+        parcelObtain.recycle();
 
         // Request code 0 with FLAG_UPDATE_CURRENT keeps a single pending alert, so a later call
         // replaces the extras and time of the earlier one.
