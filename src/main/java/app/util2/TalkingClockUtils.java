@@ -502,14 +502,14 @@ public class TalkingClockUtils {
         alarm.hour = hourTomorrow;
         Alarm.DaysOfWeek daysOfWeek = new Alarm.DaysOfWeek(0);
 
-        Alarm everyday = null;
+        Alarm everyday = alarm;
 
         Cursor cursorDays = queryEnabledAlarms(context.getContentResolver());
 
         if (cursorDays != null) {
             try {
                 // The loop stops at the first enabled alarm with vibrate set. When none has it,
-                // everyday ends as the last enabled row.
+                // everyday ends as the last enabled row; with no enabled row, row 25 keeps its days.
                 if (cursorDays.moveToFirst()) {
                     do {
                         everyday = new Alarm(cursorDays);

@@ -33,6 +33,7 @@ import java.util.regex.Pattern;
 import app.alarm.AlarmHelper;
 import app.alarm2.Alarm;
 import app.alarm2.AsyncHandlerHolder;
+import app.util2.TalkingClockUtils;
 
 @RunWith(RobolectricTestRunner.class)
 public class HourlyAlarmTest {
@@ -115,6 +116,12 @@ public class HourlyAlarmTest {
             settle();
             assertEquals(action, armed.getTriggerAtMs(), armedAlert().getTriggerAtMs());
         }
+    }
+
+    @Test
+    public void twentyFifthHourRowTakesTheNextHourWhileNoAlarmIsEnabled() {
+        TalkingClockUtils.makeTwentyFiveHourAlarm(context);
+        assertEquals((TalkingClockUtils.getCurrentHour() + 1) % 24, AlarmHelper.getAlarm(context.getContentResolver(), 25).hour);
     }
 
     @Test
