@@ -149,6 +149,7 @@ public class SettingsActivityTest {
         ProgressDialogActivity dialog = Robolectric.buildActivity(ProgressDialogActivity.class, progress).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(13));
         assertTrue(dialog.isFinishing());
+        assertFalse(ProgressDialogActivity.dialogShown);
     }
 
     @Test
