@@ -125,7 +125,7 @@ public class WidgetHourlyPro extends AppWidgetProvider {
     public void onReceive(final Context context, final Intent intent) {
         super.onReceive(context, intent);
         // Every action with a value goes on, widget updates included. The volume check in
-        // handleSpeakIntent runs before its action filter.
+        // handleSpeakIntent applies to the speak action only.
         if (intent.getAction() == null) {
             return;
         }
@@ -156,10 +156,10 @@ public class WidgetHourlyPro extends AppWidgetProvider {
         TalkingClockUtils.getRingerMode(context);
 
         boolean isContinueMvm = true;
-        // A music volume of 0 shows a toast and the volume panel, then stops; ADJUST_SAME leaves
-        // the level unchanged. A null AudioManager leaves streamVolume at 0, so that case stops
-        // here as well.
-        if (streamVolume <= 0) {
+        // On a button tap, a music volume of 0 shows a toast and the volume panel, then stops;
+        // ADJUST_SAME leaves the level unchanged. A null AudioManager leaves streamVolume at 0, so
+        // that case stops here as well.
+        if (streamVolume <= 0 && "com.evtavo.whattimeisit.SPEAK_TIME_WIDGET".equalsIgnoreCase(intent.getAction())) {
             String msgTemp = context.getString(R.string.widget_volume_is_0);
             TalkingClockUtils.showDelayedToast(100, msgTemp, Toast.LENGTH_SHORT, context);
 

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.ActivityManager;
 import android.app.Application;
+import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -48,7 +49,9 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Collections;
 import java.util.Locale;
 
@@ -284,5 +287,19 @@ public class SpeechTriggersTest {
 
         assertNull(initAndGetSpoken(WidgetHourlyPro.ttsHelper));
         assertTrue(shadowOf(tts).isShutdown());
+    }
+
+    @Test
+    public void atMusicVolumeZeroOnlyAWidgetTapShowsTheVolumeToast() {
+        ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
+        app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setClass(app, WidgetHourlyPro.class));
+        idleAll();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(ShadowToast.getLatestToast());
+
+        app.sendBroadcast(new Intent("com.evtavo.whattimeisit.SPEAK_TIME_WIDGET").setPackage(app.getPackageName()));
+        idleAll();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(app.getString(R.string.widget_volume_is_0), ShadowToast.getTextOfLatestToast());
     }
 }
