@@ -83,11 +83,9 @@ public class LoadingPageActivity extends Activity {
                     } else if (key.equalsIgnoreCase("go_app")) {
                         Intent go_app = new Intent(activeContext, SettingsActivity.class);
                         startActivity(go_app);
-                        // If the activity is already finishing, leave the loop without the
-                        // finish() below.
-                        if (isFinishing()) {
-                            break;
-                        }
+                        // Settings is open now, so finish and leave before the start below.
+                        finish();
+                        return;
                     } else {
                         continue;
                     }
@@ -100,8 +98,8 @@ public class LoadingPageActivity extends Activity {
             AppUtils.showErrorOnlyDebug2(activeContext, e.getMessage(), e.getMessage());
         }
 
-        // This runs on every path, including after one of the branches above has already started
-        // an activity or called finish().
+        // This runs on every path but go_app, including after one of the branches above has
+        // already started an activity or called finish().
         Intent go_app = new Intent(activeContext, SettingsActivity.class);
         startActivity(go_app);
         // After any finish() above, the loading layout and the Fabric call are skipped.

@@ -82,10 +82,12 @@ public class ScreensTest {
     }
 
     @Test
-    public void launcherOpensSettings() {
-        List<Intent> started = launch(null, null);
-        assertEquals(1, started.size());
-        assertTrue(opens(started.get(0), SettingsActivity.class));
+    public void launcherAndGoAppExtraOpenSettingsOnce() {
+        for (String key : new String[]{null, "go_app"}) {
+            List<Intent> started = launch(key, "1");
+            assertEquals(key, 1, started.size());
+            assertTrue(opens(started.get(0), SettingsActivity.class));
+        }
     }
 
     @Test
