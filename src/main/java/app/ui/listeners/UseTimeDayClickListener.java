@@ -30,7 +30,7 @@ public class UseTimeDayClickListener implements View.OnClickListener {
         preference.updateSelectionState();
 
         String message = preference.isDaySelected
-                ? preference.context.getString(android.R.string.cancel, preference.getSelectedDayName())
+                ? preference.context.getString(R.string.use_the_day, preference.getSelectedDayName())
                 : preference.context.getString(R.string.not_use_the_day, preference.getSelectedDayName());
         TalkingClockUtils.showDelayedToast(10, message, 0, preference.context);
     }

@@ -28,7 +28,9 @@ import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -205,6 +207,15 @@ public class UseTimePreferenceTest {
         click(R.id.use_time_cancel);
         assertTrue(preference.mIsNewCheckedHourOfDay[(today + 1) % 7][3]);
         assertFalse(preference.mIsNewCheckedHourOfDay[today][6]);
+    }
+
+    @Test
+    public void dayIconPutsTheDayInUseAndTheToastNamesIt() {
+        openFromRow();
+        preference.iconView.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(preference.mUseDays[preference.selectedDay]);
+        assertEquals(activity.getString(R.string.use_the_day, preference.getSelectedDayName()), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
