@@ -124,7 +124,7 @@ public class AdsUtils {
         if (interstitialAd == null) {
             interstitialAd = new InterstitialAd(context);
             interstitialAd.setAdUnitId(context.getString(R.string.admob_full_ads_id));
-            AdRequest adRequest = new AdRequest.Builder().build();
+            AdRequest adRequest = buildAdRequest();
             interstitialAd.loadAd(adRequest);
         }
         if (interstitialAd != null && interstitialAd.isLoaded()) {
