@@ -52,7 +52,7 @@ public class AppUtils {
     public static synchronized void animateBorder (final View view, final Context context) {
         GradientDrawable background = new GradientDrawable(
                 GradientDrawable.Orientation.TOP_BOTTOM,
-                new int[]{android.R.color.transparent, getPrimaryColor(context)});
+                new int[]{resolveColor(context, android.R.color.transparent), getPrimaryColor(context)});
         background.setShape(GradientDrawable.RECTANGLE); // 사각형 Background
         background.setCornerRadius(10f); // Background 의 모서리 둥근 정도
         background.setStroke(1, getPrimaryColor(context)); // Line 의 굵기와 Line 색상

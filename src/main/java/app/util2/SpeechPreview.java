@@ -233,9 +233,9 @@ public class SpeechPreview {
                     TalkingClockUtils.showDelayedToast(100, status.toString(), Toast.LENGTH_LONG, context);
                 }
 
-                // Clears the fields once the status has run. removeCallbacks only drops further
-                // queued copies of this runnable.
-                if (handler != null) {
+                // Clears the fields once the status has run, unless a later call has replaced them
+                // with its own still-queued runnable.
+                if (handler != null && pendingRunnable == this) {
                     CommonUtils.discardConcat("[Preview] ", "removeDelayForDB");
                     if (pendingRunnable != null) {
                         handler.removeCallbacks(pendingRunnable);

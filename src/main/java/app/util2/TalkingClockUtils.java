@@ -263,7 +263,7 @@ public class TalkingClockUtils {
         int osApiLv = Build.VERSION.SDK_INT;
         notificationBuilder.setLargeIcon(hugeIcon);
 
-        String currentHourlyTxt = getHourlyTextAt(context, getCurrentHour()+1);
+        String currentHourlyTxt = getHourlyTextAt(context, (getCurrentHour()+1) % 24);
         int currentHour = getCurrentHour();
         int nextHour;
         // Wraps 23 to 0, so the label shown during 23:xx reads hour 0.
@@ -298,7 +298,7 @@ public class TalkingClockUtils {
             speakOff = true;
         }
         String str = context.getString(speakOff? R.string.current_status_deActivated : R.string.current_status_activated);
-        String currentStatusStr = context.getString(R.string.current_status) + ": " + str + ", " + alert_status_str;
+        String currentStatusStr = context.getString(R.string.current_status) + ": " + str;
         currentStatusStr += "\n";
         currentStatusStr += alert_status_str;
         notificationBuilder.setTicker(currentStatusStr);
