@@ -666,7 +666,11 @@ public class SettingsActivity
         } else if (id == R.id.action_rate) {
             intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse("market://details?id=com.evtavo.whattimeisit"));
-            context.startActivity(intent);
+            try {
+                context.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                AppUtils.showError(context, "action_rate ");
+            }
             return true;
         } else if (id == R.id.action_tts_engine) {
             TalkingClockUtils.showDelayedToast(100, getString(R.string.settings_check_tts_my_summary), Toast.LENGTH_LONG, context);
@@ -676,7 +680,11 @@ public class SettingsActivity
         } else if (id == R.id.action_other_apps) {
             intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse("market://search?q=pub:ExamplePublisher"));
-            context.startActivity(intent);
+            try {
+                context.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                AppUtils.showError(context, "action_other_apps ");
+            }
             return true;
         } else if (id == R.id.action_opensource) {
             TalkingClockUtils.sendAnalyticsEvent(context, "[MENU]", "<OPEN SOURCE>", "go opensource");
@@ -1395,9 +1403,8 @@ public class SettingsActivity
         else if ("key_settings_speak".equals(preference.getKey())) {
             final SwitchPreference speakPreference = (SwitchPreference) preference;
 
-            // A tap on the speak switch reruns the on/off path directly, in addition to the
-            // delayed call from onPreferenceChange.
-            onOffBehavior(true);
+            // The on/off path of a tap on the speak switch is the delayed call from
+            // onPreferenceChange, so it runs once.
             return true;
         }
         // Help
