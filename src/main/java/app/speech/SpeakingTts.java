@@ -26,6 +26,7 @@ import app.util2.AppUtils;
 import app.util.CommonUtils;
 
 import com.evtavo.whattimeisit.R;
+import com.evtavo.whattimeisit.alarm.AlarmKlaxon;
 import com.evtavo.whattimeisit.preference.AmPmSwitchPreference;
 import com.evtavo.whattimeisit.preference.MusicControlPreference;
 import com.evtavo.whattimeisit.preference.SpeakingRepeatPreference;
@@ -875,9 +876,13 @@ public class SpeakingTts  {
 
     /**
      * Stops playback, shuts the engine down and sets tts to null even if stop throws. Afterwards
-     * speak2 skips speaking until ensureTts or a new helper creates an engine.
+     * speak2 skips speaking until ensureTts or a new helper creates an engine. The hourly
+     * announcement's service, which ends on its helper's onDone, stops here too.
      */
     public void stopTts() {
+        if (context instanceof AlarmKlaxon) {
+            ((AlarmKlaxon) context).stopSelf();
+        }
         if (tts != null) {
             try {
                 tts.stop();
@@ -896,9 +901,12 @@ public class SpeakingTts  {
 
     /**
      * Releases the engine and the call-state listener and ends a pending wait for the engine. tts
-     * is null afterwards even when shutdown throws.
+     * is null afterwards even when shutdown throws. The hourly announcement's service stops too.
      */
     public void shutdownTts() {
+        if (context instanceof AlarmKlaxon) {
+            ((AlarmKlaxon) context).stopSelf();
+        }
         stopAsync = true;
         telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
         if (tts != null) {

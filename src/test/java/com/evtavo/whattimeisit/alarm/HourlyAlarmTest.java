@@ -1,6 +1,7 @@
 package com.evtavo.whattimeisit.alarm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -33,6 +34,7 @@ import java.util.regex.Pattern;
 import app.alarm.AlarmHelper;
 import app.alarm2.Alarm;
 import app.alarm2.AsyncHandlerHolder;
+import app.speech.SpeakingTts;
 import app.util2.TalkingClockUtils;
 
 @RunWith(RobolectricTestRunner.class)
@@ -102,6 +104,14 @@ public class HourlyAlarmTest {
         assertTrue(shadowOf(klaxon.get()).isStoppedBySelf());
         klaxon.destroy();
         assertNull(AlarmHelper.cacheLock);
+    }
+
+    @Test
+    public void speechThatReplacesTheAnnouncementStopsItsService() {
+        ServiceController<AlarmKlaxon> klaxon = Robolectric.buildService(AlarmKlaxon.class).create().startCommand(0, 1);
+        assertFalse(shadowOf(klaxon.get()).isStoppedBySelf());
+        SpeakingTts.getInstance2(context, -1, true);
+        assertTrue(shadowOf(klaxon.get()).isStoppedBySelf());
     }
 
     @Test
