@@ -24,7 +24,7 @@ public class MyDialogPreference extends DialogPreference
 	 * Static fields are shared by all instances; the last assignment wins.
 	 */
 	public static Context sContext = null;
-	public static View helpView = null;
+	public View helpView = null;
 	public LayoutInflater inflater = null;
 	/**
 	 * Static and one-shot: showHelpDialog uses it for a single dialog and then resets it to false.
@@ -110,8 +110,7 @@ public class MyDialogPreference extends DialogPreference
 	public View onCreateView(ViewGroup parent) {
 		super.onCreateView(parent);
 		inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		// helpView is static, so every instance and every later call returns the one view inflated
-		// first.
+		// Each instance inflates its row once and returns it on later calls.
 		if (null == helpView) {
 			
 			helpView = inflater.inflate(R.layout.z_help_preference, parent, false);

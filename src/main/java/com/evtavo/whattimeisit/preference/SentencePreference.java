@@ -66,10 +66,9 @@ public class SentencePreference extends EditTextPreference {
     public Button yesButton = null;
     public Button noButton = null;
     /**
-     * Static, so the first inflated row is shared by every instance and outlives the instance that
-     * created it.
+     * This instance's row, inflated once.
      */
-    public static View cachedView = null;
+    public View cachedView = null;
 
     public SentencePreference(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
@@ -325,8 +324,7 @@ public class SentencePreference extends EditTextPreference {
     public View onCreateView(ViewGroup parent) {
         super.onCreateView(parent);
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        // Because cachedView is static, only the first instance inflates the row and rebuilds its
-        // summary.
+        // The row is inflated once per instance, and only then is its summary rebuilt.
         if (cachedView == null) {
             cachedView = inflater.inflate(R.layout.z_preference, parent, false);
             TextView textView = (TextView) cachedView.findViewById(android.R.id.summary);

@@ -20,12 +20,11 @@ import com.evtavo.whattimeisit.R;
 public class WidgetDialogPreference extends DialogPreference {
     public LayoutInflater inflater;
     /**
-     * These fields are static and shared by all instances. Strings come from the most recently
-     * constructed instance's context, and one row view is returned to every caller while the class
-     * stays loaded.
+     * appContext is static and shared by all instances: strings come from the most recently
+     * constructed instance's context. Each instance inflates its own row view once.
      */
     public static Context appContext;
-    public static View widgetView;
+    public View widgetView;
 
     public WidgetDialogPreference(Context context, AttributeSet attrs) {
         super(context, attrs);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -381,6 +382,15 @@ public class PreferenceRowsTest {
         assertTrue(prefs.getBoolean("key_setting_vibration", false));
         new WidgetHourlyPro().prepareAudio(activity);
         assertTrue(shadowOf(vibrator).isVibrating());
+    }
+
+    @Test
+    public void aReopenedScreenGetsRowsOfItsOwn() {
+        SettingsActivity reopened = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        for (String key : new String[]{"key_settings_speak_text_front", "key_settings_widget", "key_dialog"}) {
+            row(key);
+            assertSame(key, reopened, reopened.findPreference(key).getView(null, reopened.getListView()).getContext());
+        }
     }
 
     @Test
