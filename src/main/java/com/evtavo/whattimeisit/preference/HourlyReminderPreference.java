@@ -1,5 +1,6 @@
 package com.evtavo.whattimeisit.preference;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -9,6 +10,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+
+import app.util2.AppUtils;
 
 import com.evtavo.whattimeisit.R;
 
@@ -31,8 +34,12 @@ public class HourlyReminderPreference extends Preference {
 
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse("market://details?id=" + "com.evtavo.hourlyreminder"));
-        // Launches from the context passed to the constructor.
-        context.startActivity(intent);
+        // Launches from the context passed to the constructor; without a store app nothing opens.
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            AppUtils.showError(context, "HourlyReminderPreference onClick");
+        }
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.evtavo.whattimeisit.preference;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -12,6 +13,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import app.util2.AppUtils;
 
 import com.evtavo.whattimeisit.R;
 
@@ -95,7 +98,11 @@ public class MyDialogPreference extends DialogPreference
 		        
 				Intent intentMarket = new Intent(Intent.ACTION_VIEW);
 		    	intentMarket.setData(Uri.parse("market://details?id="+MyDialogPreference.sContext.getPackageName()));
-		    	sContext.startActivity(intentMarket);
+		    	try {
+		    		sContext.startActivity(intentMarket);
+		    	} catch (ActivityNotFoundException e) {
+		    		AppUtils.showError(sContext, "MyDialogPreference rate");
+		    	}
 		    	dialog.cancel();
 			}
 		});
@@ -141,7 +148,11 @@ public class MyDialogPreference extends DialogPreference
 
 				Intent intentMarket = new Intent(Intent.ACTION_VIEW);
 	        	intentMarket.setData(Uri.parse("market://details?id="+MyDialogPreference.sContext.getPackageName()));
-	        	sContext.startActivity(intentMarket);
+	        	try {
+	        		sContext.startActivity(intentMarket);
+	        	} catch (ActivityNotFoundException e) {
+	        		AppUtils.showError(sContext, "MyDialogPreference rate");
+	        	}
 	        	dialog.cancel();
 			}
 		});

@@ -55,6 +55,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -415,6 +416,16 @@ public class PreferenceRowsTest {
             }
         }
         return null;
+    }
+
+    @Test
+    public void storeLinksWithoutAStoreAppShowAToastInsteadOfCrashing() {
+        shadowOf(activity.getApplication()).checkActivities(true);
+        new HourlyReminderPreference(activity, null).onClick();
+        tapRow("key_dialog");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertEquals(2, ShadowToast.shownToastCount());
     }
 
     @Test
