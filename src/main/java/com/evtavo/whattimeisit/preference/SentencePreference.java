@@ -215,6 +215,7 @@ public class SentencePreference extends EditTextPreference {
                 TalkingClockUtils.savePreferenceBool( "option_speak_year", SentencePreference.this.yearCheck.isChecked(), SentencePreference.this.context);
                 TalkingClockUtils.savePreferenceBool( "option_speak_day", SentencePreference.this.dayCheck.isChecked(), SentencePreference.this.context);
                 TalkingClockUtils.savePreferenceBool( "option_speak_days_week", SentencePreference.this.weekdayCheck.isChecked(), SentencePreference.this.context);
+                TalkingClockUtils.savePreferenceBool( "option_speak_type_24h", SentencePreference.this.hour24Check.isChecked(), SentencePreference.this.context);
                 AmPmSwitchPreference.setAmPm(SentencePreference.this.context, SentencePreference.this.ampmCheck.isChecked());
                 // The settings screen's am/pm switch is updated only when it exists.
                 if (TalkingClockUtils.getSettingsActivity().amPmPreference != null) {

@@ -180,6 +180,17 @@ public class PreferenceRowsTest {
     }
 
     @Test
+    public void speakingTextDialogKeepsItsTwentyFourHourBox() {
+        tapRow("key_settings_speak_text_front");
+        SentencePreference sentence = (SentencePreference) pref("key_settings_speak_text_front");
+        sentence.hour24Check.setChecked(true);
+        sentence.yesButton.performClick();
+        idle();
+        tapRow("key_settings_speak_text_front");
+        assertTrue(sentence.hour24Check.isChecked());
+    }
+
+    @Test
     public void wholeTimeSwitchLeavesOnlyTheTextToSpeak() {
         toggle("key_setting_speak_time_all");
         assertFalse(prefs.getBoolean("key_setting_speak_time_all", true));
