@@ -42,9 +42,11 @@ public class HeadsetAndSpeakerPreference extends SwitchPreference {
         super.onBindView(view);
         String logtxt = "[" + HeadsetAndSpeakerPreference.class.getSimpleName() + "] onBindView";
 
-        // The switch shows isChecked(). Only a change the listener accepts is saved.
+        // The switch shows isChecked(); the old listener is removed first, so this sync reaches
+        // none. Only a change the listener accepts is saved.
         View viewWidget = view.findViewById(R.id.z_switch_compat);
         if (null != viewWidget && viewWidget instanceof Checkable) {
+            ((SwitchCompat) viewWidget).setOnCheckedChangeListener(null);
             ((Checkable) viewWidget).setChecked(isChecked());
 
             ((SwitchCompat) viewWidget).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -62,14 +64,14 @@ public class HeadsetAndSpeakerPreference extends SwitchPreference {
         if (titleView != null) {
             titleView.setText(getTitle());
 
-            // Title and summary taps flip the value through setChecked without consulting the
-            // change listener.
+            // Title and summary taps flip the value only when the change listener accepts it.
             titleView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     String logtxt = "[" + HeadsetAndSpeakerPreference.class.getSimpleName() + "] onBindView() titleView OnClick";
 
-                    setChecked(!isChecked());
+                    if (dispatchChange(HeadsetAndSpeakerPreference.this, !isChecked()))
+                        setChecked(!isChecked());
                 }
             });
         }
@@ -80,7 +82,8 @@ public class HeadsetAndSpeakerPreference extends SwitchPreference {
             public void onClick(View view) {
                 String logtxt = "[" + HeadsetAndSpeakerPreference.class.getSimpleName() + "] onBindView() summaryView OnClick";
 
-                setChecked(!isChecked());
+                if (dispatchChange(HeadsetAndSpeakerPreference.this, !isChecked()))
+                    setChecked(!isChecked());
             }
         });
 

@@ -65,10 +65,12 @@ public class SensorScreenOnOffSwitchPreference extends SwitchPreference {
             return;
         }
 
-        // The switch is synced to the stored state on every bind. If the change listener rejects a
-        // toggle, setChecked is skipped and the stored value stays as it was.
+        // The switch is synced to the stored state on every bind, with the old listener removed
+        // first. If the change listener rejects a toggle, setChecked is skipped and the stored
+        // value stays as it was.
         View checkableView = view.findViewById(R.id.z_switch_compat);
         if (checkableView != null && checkableView instanceof Checkable) {
+            ((SwitchCompat)checkableView).setOnCheckedChangeListener(null);
             ((Checkable)checkableView).setChecked(isChecked());
             ((SwitchCompat)checkableView).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override

@@ -49,9 +49,10 @@ public class VibSpeakSwitchPreference extends SwitchPreference {
 
         // controls checkbox
         View cp = view.findViewById(R.id.z_switch_compat);
-        // The stored state is applied before the listener is replaced, so this sync never reaches
-        // the new listener.
+        // The old listener is removed before the stored state is applied, so this sync reaches no
+        // listener.
         if(cp != null && cp instanceof Checkable) {
+            ((SwitchCompat)cp).setOnCheckedChangeListener(null);
             ((Checkable)cp).setChecked(this.isChecked());
             ((SwitchCompat)cp).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener(){
                 @Override

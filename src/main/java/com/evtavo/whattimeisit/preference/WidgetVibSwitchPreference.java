@@ -50,9 +50,10 @@ public class WidgetVibSwitchPreference extends SwitchPreference {
 
         // controls checkbox
         View cp = view.findViewById(R.id.z_switch_compat);
-        // The stored state is applied before the listener is replaced, so only a listener from an
-        // earlier bind sees this sync.
+        // The old listener is removed before the stored state is applied, so this sync reaches no
+        // listener.
         if(cp != null && cp instanceof Checkable) {
+            ((SwitchCompat)cp).setOnCheckedChangeListener(null);
             ((Checkable)cp).setChecked(this.isChecked());
             ((SwitchCompat)cp).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener(){
                 @Override

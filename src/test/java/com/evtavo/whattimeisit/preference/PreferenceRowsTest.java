@@ -329,6 +329,18 @@ public class PreferenceRowsTest {
     }
 
     @Test
+    public void titleTapsHonourAVetoAndTheRebindAfterThemDoesNotVibrate() {
+        pref("key_settings_headset_speaker").setOnPreferenceChangeListener((p, value) -> false);
+        row("key_settings_headset_speaker").findViewById(android.R.id.title).performClick();
+        assertFalse(prefs.getBoolean("key_settings_headset_speaker", false));
+
+        prefs.edit().putBoolean("key_setting_vibration_effect", true).commit();
+        row("key_setting_vib_mode_speak").findViewById(android.R.id.title).performClick();
+        row("key_setting_vib_mode_speak");
+        assertFalse(shadowOf(activity.getSystemService(Vibrator.class)).isVibrating());
+    }
+
+    @Test
     public void sensorAndPowerKeySwitchesStartTheirServices() {
         useThisHourOfEveryDay();
         prefs.edit().putBoolean("key_settings_speak", true).commit();
