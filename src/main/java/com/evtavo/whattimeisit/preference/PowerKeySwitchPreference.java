@@ -56,10 +56,12 @@ public class PowerKeySwitchPreference extends SwitchPreference {
 				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 					
 					// The state is stored and processTalkingClock runs only when the change
-					// listener accepts the new value.
+					// listener accepts the new value; a rejected value turns the switch back.
 					boolean isSuccess = dispatchChange(PowerKeySwitchPreference.this, isChecked);
-					if (!isSuccess) 
+					if (!isSuccess) {
+						buttonView.setChecked(PowerKeySwitchPreference.this.isChecked());
 						return;
+					}
 					
 					new StringBuilder().append(logTag).append("onBindView").append(" ").append("isChecked").append(": ").append(isChecked);
 					

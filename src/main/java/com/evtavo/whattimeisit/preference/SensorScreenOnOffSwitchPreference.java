@@ -66,8 +66,8 @@ public class SensorScreenOnOffSwitchPreference extends SwitchPreference {
         }
 
         // The switch is synced to the stored state on every bind, with the old listener removed
-        // first. If the change listener rejects a toggle, setChecked is skipped and the stored
-        // value stays as it was.
+        // first. If the change listener rejects a toggle, setChecked is skipped, the stored value
+        // stays as it was and the switch is turned back.
         View checkableView = view.findViewById(R.id.z_switch_compat);
         if (checkableView != null && checkableView instanceof Checkable) {
             ((SwitchCompat)checkableView).setOnCheckedChangeListener(null);
@@ -76,6 +76,7 @@ public class SensorScreenOnOffSwitchPreference extends SwitchPreference {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (!dispatchChange(SensorScreenOnOffSwitchPreference.this, isChecked)) {
+                    buttonView.setChecked(SensorScreenOnOffSwitchPreference.this.isChecked());
                     return;
                 }
 
