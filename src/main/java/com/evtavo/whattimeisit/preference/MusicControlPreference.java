@@ -30,10 +30,9 @@ import com.evtavo.whattimeisit.R;
 public class MusicControlPreference extends ListPreference 
 {
 	/**
-	 * Static: each constructor overwrites it, so every instance uses the context of the most
-	 * recently created one.
+	 * The context this instance was constructed with.
 	 */
-	public static Context appContext = null;
+	public Context appContext = null;
 
     public LayoutInflater inflater = null;
     public String currentValue;

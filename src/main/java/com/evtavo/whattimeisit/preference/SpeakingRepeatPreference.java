@@ -28,10 +28,9 @@ import com.evtavo.whattimeisit.R;
      */
     public class SpeakingRepeatPreference extends ListPreference {
         /**
-         * Static, so it holds the context of the most recently constructed instance, and every
-         * instance uses that one afterwards.
+         * The context this instance was constructed with.
          */
-        public static Context appContext = null;
+        public Context appContext = null;
         public LayoutInflater mInflater = null;
         public String mCurrentValue = "1";
         public View mRootView = null;

@@ -20,10 +20,10 @@ import com.evtavo.whattimeisit.R;
 public class WidgetDialogPreference extends DialogPreference {
     public LayoutInflater inflater;
     /**
-     * appContext is static and shared by all instances: strings come from the most recently
-     * constructed instance's context. Each instance inflates its own row view once.
+     * Strings come from the context this instance was constructed with. Each instance inflates its
+     * own row view once.
      */
-    public static Context appContext;
+    public Context appContext;
     public View widgetView;
 
     public WidgetDialogPreference(Context context, AttributeSet attrs) {
