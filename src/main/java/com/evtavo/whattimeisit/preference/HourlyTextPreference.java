@@ -1160,10 +1160,10 @@ public class HourlyTextPreference extends Preference {
             String logString = "[HourlyTextPreference] " + "Hourly makeSummary()";
 
             String summary = TalkingClockUtils.getNextHourlyText(mContext, null);
-            String next = TalkingClockUtils.getHourlyTextAt(mContext, TalkingClockUtils.getCurrentHour() + 1);
+            String next = TalkingClockUtils.getHourlyTextAt(mContext, (TalkingClockUtils.getCurrentHour() + 1) % 24);
             final String defaultSummary = mContext.getString(R.string.hourly_speaking_text_summary);
             String hour = mContext.getString(R.string.h, "" + TalkingClockUtils.getCurrentHour());
-            String nextHour = mContext.getString(R.string.h, "" + (TalkingClockUtils.getCurrentHour() + 1));
+            String nextHour = mContext.getString(R.string.h, "" + (TalkingClockUtils.getCurrentHour() + 1) % 24);
             String summaryLine = "[" + hour + "] " + summary;
             String nextLine = "[" + nextHour + "] " + next;
             if (TextUtils.isEmpty(summary)) {
@@ -2454,7 +2454,8 @@ public class HourlyTextPreference extends Preference {
             timeButton.setPadding(10, 10, 10, 10);
         }
         // The editors are filled before mTextWatcher is added, so on the first call the fill does
-        // not reach the watcher.
+        // not reach the watcher. It is taken off first, so each editor holds it once.
+        for (j = 0; j < mHourEditTexts.size(); j++) mHourEditTexts.get(j).removeTextChangedListener(mTextWatcher);
         for (j = 0; j < mHourEditTexts.size(); j++) mHourEditTexts.get(j).addTextChangedListener(mTextWatcher);
 
         String logString = "[HourlyTextPreference] " + "setOnFullButtonListener()";

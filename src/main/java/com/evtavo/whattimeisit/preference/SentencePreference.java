@@ -315,7 +315,7 @@ public class SentencePreference extends EditTextPreference {
                     handler.removeCallbacks(this);
                     return;
                 }
-                handler.sendMessageDelayed(null, 10);
+                handler.postDelayed(this, 10);
             }
         }, 10);
         super.onBindDialogView(view);

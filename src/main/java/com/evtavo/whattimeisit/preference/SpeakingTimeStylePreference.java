@@ -55,7 +55,7 @@ public class SpeakingTimeStylePreference extends ListPreference {
                 ttsLang = PreferenceManager.getDefaultSharedPreferences(ctx).getString("key_settings_tts_language", "");
             }
             String langLog = "[Utils]getTTSLang()=" + ttsLang;
-            if (ttsLang == null || ttsLang == "") {
+            if (ttsLang == null || ttsLang.isEmpty()) {
                 // When no language is stored, this falls back to the live TTS locale, for example
                 // "en_US", which gives true. With no SpeakingTts instance or no tts, the string
                 // stays empty and the result is false.

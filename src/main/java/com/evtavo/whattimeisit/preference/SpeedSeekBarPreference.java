@@ -71,7 +71,8 @@ public class SpeedSeekBarPreference extends Preference {
                     currentSpeed = progress;
                     persistInt(progress);
                     float temp = getSpeedRate(progress);
-                    // The text is only built here. It is shown when tracking stops.
+                    // The text is built here and when the row is created. It is shown when
+                    // tracking stops.
                     summaryText = getSpeedRate(currentSpeed)+"x "+context.getString(R.string.settings_speed_summary_adjust);
                     TalkingClockUtils.sendScreenView("Speed SeekBar % = "+temp, context);
                 }
@@ -117,7 +118,8 @@ public class SpeedSeekBarPreference extends Preference {
             volumeIcon = (ImageView) rootView.findViewById(R.id.iv_volume);
             volumeIcon.setImageResource(2131230935);
 
-            setSummary(getSpeedRate(currentSpeed)+"x "+context.getString(R.string.settings_speed_summary_adjust));
+            summaryText = getSpeedRate(currentSpeed)+"x "+context.getString(R.string.settings_speed_summary_adjust);
+            setSummary(summaryText);
         }
         return rootView;
     }
