@@ -192,7 +192,7 @@ public class AlarmHelper {
         }
 
         if (alarm != null) {
-            enableAlert2(context, alarm, alarm.alarmTime);
+            enableAlert(context, alarm, alarm.alarmTime);
         } else {
             cancelAlarmAlert(context);
         }
@@ -292,7 +292,7 @@ public class AlarmHelper {
         rescheduleNextAlarm(context);
     }
 
-    public static void enableAlert2(Context context, Alarm alarm, long atTimeInMillis) {
+    public static void enableAlert(Context context, Alarm alarm, long atTimeInMillis) {
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         CommonUtils.startBuilder("[Alarms] *** enableAlert() id ").append(alarm.rowId).append(" m : ").append(alarm.minutes).append(" end m: ").append(alarm.rangeEndMinutes).append(" time ").append(alarm.rowId - 1).append(" atTime ").append(atTimeInMillis).toString();
         Intent intent = new Intent("com.evtavo.whattimeisit.ALARM_ALERT");
@@ -933,7 +933,7 @@ public class AlarmHelper {
     public static void rescheduleNextAlarm(Context context) {
         Alarm alarm = getNextAlarm(context, false);
         if (alarm != null) {
-            enableAlert2(context, alarm, alarm.alarmTime);
+            enableAlert(context, alarm, alarm.alarmTime);
         } else {
             cancelAlarmAlert(context);
         }

@@ -155,7 +155,7 @@ public class AlarmDatabaseHelper extends SQLiteOpenHelper {
             } catch (IllegalStateException e) {
                 // An IllegalStateException is only reported; the transaction then ends unmarked
                 // and its changes roll back.
-                AppUtils.showErrorOnlyDebug2(context, e.getMessage(), e.getMessage());
+                AppUtils.showErrorOnlyDebug(context, e.getMessage(), e.getMessage());
 
             } finally {
                 db.endTransaction();

@@ -81,7 +81,7 @@ public class AdDialogShowListener implements DialogInterface.OnShowListener {
                         dialog.dismiss();
                     activity.finish();
                 } catch (Exception e) {
-                    AppUtils.showErrorOnlyDebug2(activity.context, "showFinishAdsDialog ", e.getLocalizedMessage());
+                    AppUtils.showErrorOnlyDebug(activity.context, "showFinishAdsDialog ", e.getLocalizedMessage());
                 }
             }
         });

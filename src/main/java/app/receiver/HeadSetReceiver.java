@@ -55,7 +55,7 @@ public class HeadSetReceiver extends BroadcastReceiver {
                             }
                         }
                     } catch (Exception e) {
-                        AppUtils.showErrorOnlyDebug2(context, e.getMessage(), e.getMessage());
+                        AppUtils.showErrorOnlyDebug(context, e.getMessage(), e.getMessage());
                     }
                     isHeadsetConnected = false;
                 }

@@ -47,7 +47,7 @@ import java.util.concurrent.RejectedExecutionException;
 /**
  * Shared text-to-speech helper. It builds the spoken time message, waits for the engine, sets
  * volume and audio focus around each utterance, repeats it as configured and updates the settings
- * screen's button icon. getInstance2 keeps one shared instance.
+ * screen's button icon. getInstance keeps one shared instance.
  */
 public class SpeakingTts  {
     public    Context context;
@@ -84,7 +84,7 @@ public class SpeakingTts  {
 
                     // Once the engine is ready, the message is rebuilt and, with readyForTts now
                     // true, spoken at once.
-                    prepareSpeakWord2();
+                    prepareSpeakWord();
 
                     // TTS Customization
                     onTtsReady(false);
@@ -115,7 +115,7 @@ public class SpeakingTts  {
         }
     };
 
-    public static SpeakingTts getInstance2(Context context, int from, boolean isFromRcvStart ) {
+    public static SpeakingTts getInstance(Context context, int from, boolean isFromRcvStart ) {
         // isFromRcvStart forces a fresh helper that replaces the shared instance and shuts the
         // replaced one's engine down, stopping it first if it is speaking. Otherwise the existing
         // helper is returned with its from value unchanged.
@@ -127,7 +127,7 @@ public class SpeakingTts  {
                 try {
                     old.stopTts();
                 } catch (Exception e) {
-                    AppUtils.showErrorOnlyDebug2(instance.context, instance.getClass().getSimpleName() + " SpeakingTTS() 1",e.getMessage());
+                    AppUtils.showErrorOnlyDebug(instance.context, instance.getClass().getSimpleName() + " SpeakingTTS() 1",e.getMessage());
                 } finally {
                 }
             }
@@ -147,7 +147,7 @@ public class SpeakingTts  {
         this.context = context;
         this.telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
-        // callState holds only the state read here. speak2 and adjustVolumeForSpeak query
+        // callState holds only the state read here. speak and adjustVolumeForSpeak query
         // telephonyManager again each time.
         this.callState = telephonyManager.getCallState();
 
@@ -158,7 +158,7 @@ public class SpeakingTts  {
                 tag = "[Speaking] SpeakingTTS NEW mFrom = " + this.from;
                 // The sensor, power key and widget owners are given this helper first, and the
                 // engine is stored on it through them. FROM_PREVIEW creates no engine, so tts
-                // stays null and speak2 skips the speak call.
+                // stays null and speak skips the speak call.
                 if (this.from == FROM_SENSOR) {
                     SensorService.getInstance().speaker = this;
                     SensorService.instance.speaker.tts = new TextToSpeech(context, initListener);
@@ -179,7 +179,7 @@ public class SpeakingTts  {
 
                 // TTS Customization
 
-                prepareSpeakWord2();
+                prepareSpeakWord();
             }
         } catch (ExceptionInInitializerError | Exception e) {
             e.printStackTrace();
@@ -248,7 +248,7 @@ public class SpeakingTts  {
 
             // Repeat word
             CommonUtils.startBuilder("[Speaking] onDone mCountSpeak: ").append(countSpeak).toString();
-            int repeat = SpeakingRepeatPreference.getSpeakingRepeatValue2(context);
+            int repeat = SpeakingRepeatPreference.getSpeakingRepeatValue(context);
 
             // countSpeak starts at 1 and is raised before each replay. With a repeat setting of 3
             // the message is spoken three times, and the last onDone resets the count to 1 for the
@@ -260,7 +260,7 @@ public class SpeakingTts  {
                 new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        speak2(speakWord);
+                        speak(speakWord);
                     }
                 }, 400);
             } else if (repeat == countSpeak) {
@@ -327,9 +327,9 @@ public class SpeakingTts  {
      * resultOfSpeak: -1 before any speak call, and the previous result while the engine is still
      * starting.
      */
-    public int prepareSpeakWord2() {
+    public int prepareSpeakWord() {
         Context context = this.context;
-        boolean isTimeSpeak = TimeSwitchPreference.isSwitchOnOff2(context, true);
+        boolean isTimeSpeak = TimeSwitchPreference.isSwitchOnOff(context, true);
 
 
         StringBuilder speakBuilder = new StringBuilder();
@@ -344,7 +344,7 @@ public class SpeakingTts  {
             String speakTime = "";
             // Spoken-number style applies in 24-hour mode or when the common English style is off.
             // The phrase style below runs only for 12-hour common English style.
-            if (is24hMode || !SpeakingTimeStylePreference.isEnglishCommonStyle2(context)) {
+            if (is24hMode || !SpeakingTimeStylePreference.isEnglishCommonStyle(context)) {
 
                 if (!AmPmSwitchPreference.isAmPm(context)) {
                     speakTime = TalkingClockUtils.getSpokenTimeText(context) + TalkingClockUtils.getSpokenMinuteText(context);
@@ -448,7 +448,7 @@ public class SpeakingTts  {
                     AppUtils.showError(this.context, CommonUtils.startBuilder("prepareSpeakWord ").append(e.getLocalizedMessage()).toString());
                 }
             } else {
-                speak2(speakWord);
+                speak(speakWord);
             }
         }
         return resultOfSpeak;
@@ -602,7 +602,7 @@ public class SpeakingTts  {
      * Speak Main Flow.
      * @param msg - word string for speak
      */
-    public final void speak2(final String msg) {
+    public final void speak(final String msg) {
         CommonUtils.discardConcat("[Speaking] speak() msg: " , msg);
 
         int systemVolume = 0;
@@ -643,7 +643,7 @@ public class SpeakingTts  {
                 IntentFilter filter = new IntentFilter(Intent.ACTION_HEADSET_PLUG);
                applicationContext.registerReceiver(TalkingClockUtils.secondaryReceiver, filter);
             } catch (Exception e) {
-                AppUtils.showErrorOnlyDebug2(applicationContext, e.getMessage(),e.getMessage());
+                AppUtils.showErrorOnlyDebug(applicationContext, e.getMessage(),e.getMessage());
             }finally {
 
             }
@@ -760,7 +760,7 @@ public class SpeakingTts  {
     } // end  of speak()
 
     public static void speakMessage(SpeakingTts speakingTts, String string) {
-        speakingTts.speak2(string);
+        speakingTts.speak(string);
     }
 
     public static boolean isStopAsync(SpeakingTts speakingTts) {
@@ -772,7 +772,7 @@ public class SpeakingTts  {
 
         public Void doInBackground(Void... unused) {
             // Spins on a pool thread until readyForTts or stopAsync is set. The speaking itself
-            // comes from onInit through prepareSpeakWord2.
+            // comes from onInit through prepareSpeakWord.
             while (true) {
                 if (readyForTts || SpeakingTts.isStopAsync(SpeakingTts.this)) {
                     break;
@@ -876,7 +876,7 @@ public class SpeakingTts  {
 
     /**
      * Stops playback, shuts the engine down and sets tts to null even if stop throws. Afterwards
-     * speak2 skips speaking until ensureTts or a new helper creates an engine. The hourly
+     * speak skips speaking until ensureTts or a new helper creates an engine. The hourly
      * announcement's service, which ends on its helper's onDone, stops here too.
      */
     public void stopTts() {
@@ -949,7 +949,7 @@ public class SpeakingTts  {
             if (am.isMusicActive()) {
 
                 // Control over the background music
-                int music_control_value = MusicControlPreference.getMusicControlValue2(context);
+                int music_control_value = MusicControlPreference.getMusicControlValue(context);
                 if (music_control_value == 1) {
                     keepGoing = false;
                 } else if (music_control_value >= 2) {
@@ -964,7 +964,7 @@ public class SpeakingTts  {
             }
 
         } catch (Exception e) {
-            AppUtils.showErrorOnlyDebug2(context, SpeakingTts.class.getSimpleName(), e.getMessage());
+            AppUtils.showErrorOnlyDebug(context, SpeakingTts.class.getSimpleName(), e.getMessage());
         }
         return keepGoing;
     }

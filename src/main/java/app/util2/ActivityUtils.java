@@ -12,7 +12,7 @@ import app.util.CommonUtils;
 public class ActivityUtils {
     /**
      * Opens this app's system details screen. setData replaces the fixed package URI with the
-     * running package name. A launch failure is only reported through showErrorOnlyDebug2.
+     * running package name. A launch failure is only reported through showErrorOnlyDebug.
      */
     public static void goAppSettings(Context context) {
         final Uri packageUri = Uri.parse("package:com.evtavo.whattimeisit");
@@ -22,7 +22,7 @@ public class ActivityUtils {
         try {
             context.startActivity(intent);
         } catch (Exception e) {
-            AppUtils.showErrorOnlyDebug2(context, "goAppSettings ", e.getLocalizedMessage());
+            AppUtils.showErrorOnlyDebug(context, "goAppSettings ", e.getLocalizedMessage());
         }
     }
 
@@ -30,7 +30,7 @@ public class ActivityUtils {
      * Returns true when the fixed package is exempt from battery optimizations. Returns false
      * below API 23, when there is no PowerManager, or on any exception.
      */
-    public static boolean isBatteryOptimized2(Context context) {
+    public static boolean isBatteryOptimized(Context context) {
         boolean batteryOptimizedNow = false;
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -41,7 +41,7 @@ public class ActivityUtils {
                 }
             }
         } catch (Exception e) {
-            AppUtils.showErrorOnlyDebug2(context, "isBatteryOptimized ", e.getLocalizedMessage());
+            AppUtils.showErrorOnlyDebug(context, "isBatteryOptimized ", e.getLocalizedMessage());
         }
         new StringBuilder().append("[ActivityUtils] ").append("isBatteryOptimized() result: ").append(batteryOptimizedNow).toString();
         return batteryOptimizedNow;

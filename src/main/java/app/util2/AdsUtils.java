@@ -40,7 +40,7 @@ public class AdsUtils {
      * Replaces any existing interstitial with a new one and starts loading it. The listener only
      * logs. Exceptions are printed, which can leave interstitialAd partly set up.
      */
-    public static void prepareInterstitialAd2(final Context context) {
+    public static void prepareInterstitialAd(final Context context) {
         CommonUtils.discardConcat("[ComoAds]", "prepareInterstitialAd()");
         try {
             final AdRequest adRequest = buildAdRequest();

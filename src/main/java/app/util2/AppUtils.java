@@ -158,7 +158,7 @@ public class AppUtils {
      * Reports only to analytics under the category "ERROR". An Exception from that call is
      * swallowed so that reporting does not break the caller.
      */
-    public static void showErrorOnlyDebug2(Context context, final String category, final String label) {
+    public static void showErrorOnlyDebug(Context context, final String category, final String label) {
         if (context == null) {
             Log.w("Utils", "showErrorOnlyDebug() context null");
             return;
@@ -238,8 +238,8 @@ public class AppUtils {
 
         // checks day information
         if (isRunning && daysOfWeek.isRepeating()) {
-            // getToday2() must be a valid index into toBooleanArray().
-            result = daysOfWeek.toBooleanArray()[TalkingClockUtils.getToday2()];
+            // getToday() must be a valid index into toBooleanArray().
+            result = daysOfWeek.toBooleanArray()[TalkingClockUtils.getToday()];
         }
 
         return result;

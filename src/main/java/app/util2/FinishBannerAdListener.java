@@ -34,7 +34,7 @@ public final class FinishBannerAdListener extends AdListener {
             try {
                 AdsUtils.finishBannerView.loadAd(request);
             } catch (NoClassDefFoundError e) {
-                AppUtils.showErrorOnlyDebug2(context, "showFinishAds() load", e.getMessage());
+                AppUtils.showErrorOnlyDebug(context, "showFinishAds() load", e.getMessage());
             }
         }
 
@@ -57,7 +57,7 @@ public final class FinishBannerAdListener extends AdListener {
             // visible below.
             progressBar.hide();
         } catch (Exception e) {
-            AppUtils.showErrorOnlyDebug2(context, "showFinishAds ", e.getMessage());
+            AppUtils.showErrorOnlyDebug(context, "showFinishAds ", e.getMessage());
         }
         if (AdsUtils.finishBannerView != null) {
             AdsUtils.finishBannerView.setVisibility(View.VISIBLE);

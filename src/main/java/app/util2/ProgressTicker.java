@@ -23,7 +23,7 @@ public final class ProgressTicker implements Runnable {
     public void run() {
         boolean stop = false;
         if (mode == -1) {
-            stop = ProgressDialogActivity.isSpeakingPreview2();
+            stop = ProgressDialogActivity.isSpeakingPreview();
         } else if (mode == 1) {
             stop = ProgressDialogActivity.isSensorSpeaking();
         } else if (mode == 2) {

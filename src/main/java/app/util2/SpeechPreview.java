@@ -285,7 +285,7 @@ public class SpeechPreview {
 
     /**
      * Sets the pause icon first. The first call builds the SpeakingTts and its engine; later calls
-     * reuse the instance through ensureTts and prepareSpeakWord2.
+     * reuse the instance through ensureTts and prepareSpeakWord.
      */
     public void vibAndSpeak() {
         CommonUtils.joinToBuilder("[Preview] ", "vibAndSpeak() this.mSpeakingTts = ").append(speakingTts).toString();
@@ -296,7 +296,7 @@ public class SpeechPreview {
 
         if (speakingTts == null) {
             try {
-                speakingTts = SpeakingTts.getInstance2(context, 12, true);
+                speakingTts = SpeakingTts.getInstance(context, 12, true);
                 // TextToSpeech initializes asynchronously and reports to initListener, so the
                 // engine cannot speak before that callback.
                 speakingTts.tts = new TextToSpeech(context, speakingTts.initListener);
@@ -306,7 +306,7 @@ public class SpeechPreview {
             }
         } else {
             speakingTts.ensureTts();
-            speakingTts.prepareSpeakWord2();
+            speakingTts.prepareSpeakWord();
         }
     }
 }

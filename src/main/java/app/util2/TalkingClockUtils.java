@@ -609,7 +609,7 @@ public class TalkingClockUtils {
 
         String hourlyText = "";
         if(toFullTTs_time_text){
-            HourlyTextPreference hp = HourlyTextPreference.getInstance3(mContext);
+            HourlyTextPreference hp = HourlyTextPreference.getInstance(mContext);
             int hour = hp.selectedHour;
             // Hourly text is added only when requested; it is taken from the EditText of
             // HourlyTextPreference's selected hour.
@@ -796,7 +796,7 @@ public class TalkingClockUtils {
         try {
             return AlarmHelper.getNextAlarm(mContext, true);
         } catch (Exception e) {
-            AppUtils.showErrorOnlyDebug2(mContext, e.getMessage(), e.getMessage());
+            AppUtils.showErrorOnlyDebug(mContext, e.getMessage(), e.getMessage());
             return null;
         }
     }
@@ -847,7 +847,7 @@ public class TalkingClockUtils {
                 hourlyText = HourlyTextPreference.loadHourlyText(day_of_week, a.hour, mContext);
             }
         } catch (Exception e) {
-            AppUtils.showErrorOnlyDebug2(mContext, e.getMessage(), e.getMessage());
+            AppUtils.showErrorOnlyDebug(mContext, e.getMessage(), e.getMessage());
         }
         return hourlyText;
     }
@@ -870,7 +870,7 @@ public class TalkingClockUtils {
                 hourlyText = HourlyTextPreference.loadHourlyText(day_of_week, a.hour, mContext);
             }
         } catch (Exception e) {
-            AppUtils.showErrorOnlyDebug2(mContext, e.getMessage(), e.getMessage());
+            AppUtils.showErrorOnlyDebug(mContext, e.getMessage(), e.getMessage());
         }
         return hourlyText;
     }
@@ -909,7 +909,7 @@ public class TalkingClockUtils {
     /**
      * @return day of week with Monday as 0 and Sunday as 6
      */
-    public static int getToday2(){
+    public static int getToday(){
         Calendar c = Calendar.getInstance();
         c.setTimeInMillis(System.currentTimeMillis());
         int d_o_w = c.get(Calendar.DAY_OF_WEEK);
@@ -1244,7 +1244,7 @@ public class TalkingClockUtils {
             message = e.getMessage();
             detail = e.getMessage();
         }
-        AppUtils.showErrorOnlyDebug2(context, message, detail);
+        AppUtils.showErrorOnlyDebug(context, message, detail);
     }
 
     public static void unregisterBluetoothReceiver(Context context) {
@@ -1253,7 +1253,7 @@ public class TalkingClockUtils {
                 context.unregisterReceiver(bluetoothReceiver);
             }
         } catch (Exception e) {
-            AppUtils.showErrorOnlyDebug2(context, e.getMessage(), e.getMessage());
+            AppUtils.showErrorOnlyDebug(context, e.getMessage(), e.getMessage());
         } finally {
             // The field is cleared even when unregistering throws, so a later call does not retry
             // the same instance.
@@ -1267,7 +1267,7 @@ public class TalkingClockUtils {
                 context.unregisterReceiver(secondaryReceiver);
             }
         } catch (Exception e) {
-            AppUtils.showErrorOnlyDebug2(context, e.getMessage(), e.getMessage());
+            AppUtils.showErrorOnlyDebug(context, e.getMessage(), e.getMessage());
         } finally {
             // Cleared even when unregistering throws.
             secondaryReceiver = null;

@@ -41,7 +41,7 @@ public class TalkingClockRulesTest {
     public void useTimeWindowNeedsHourInUseTodayAndMinuteInRange() {
         int hour = TalkingClockUtils.getCurrentHour();
         int minute = TalkingClockUtils.getCurrentMinute();
-        int today = 1 << TalkingClockUtils.getToday2();
+        int today = 1 << TalkingClockUtils.getToday();
 
         setHourRow(hour, true, today, 0, 59);
         assertTrue(AppUtils.isWithinAdWindow(hour, app));

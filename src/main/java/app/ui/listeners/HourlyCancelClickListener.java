@@ -33,6 +33,6 @@ public class HourlyCancelClickListener implements View.OnClickListener {
 
         preference.initHourlyTextHashAsync();
 
-        preference.closeDialogBehavior2();
+        preference.closeDialogBehavior();
     }
 }

@@ -40,7 +40,7 @@ public class HourlyEditTextWatcher implements TextWatcher {
                     preference.mAllTimeMessageView.setText(preference.mContext.getString(R.string.hourly_sentence_none_hint));
                 }
                 // Throws if selectedHour is outside the list. The catch blocks report it only
-                // through showErrorOnlyDebug2.
+                // through showErrorOnlyDebug.
                 EditText mEditText = preference.mHourEditTexts.get(preference.selectedHour);
                 if(mEditText != null) {
                     mEditText.setHint(preference.mContext.getString(R.string.hourly_sentence_none_hint));
@@ -55,9 +55,9 @@ public class HourlyEditTextWatcher implements TextWatcher {
                 EditText mEditHourText = preference.mHourEditTexts.get(preference.selectedHour);
             }
         } catch (IndexOutOfBoundsException e) {
-            AppUtils.showErrorOnlyDebug2(preference.mContext, "TextOfHourlyPref setInitLayoutListener"+" OnTextChanged " ,e.getMessage());
+            AppUtils.showErrorOnlyDebug(preference.mContext, "TextOfHourlyPref setInitLayoutListener"+" OnTextChanged " ,e.getMessage());
         } catch (Exception e){
-            AppUtils.showErrorOnlyDebug2(preference.mContext, "TextOfHourlyPref setInitLayoutListener" +" OnTextChanged " ,e.getMessage());
+            AppUtils.showErrorOnlyDebug(preference.mContext, "TextOfHourlyPref setInitLayoutListener" +" OnTextChanged " ,e.getMessage());
         }
     }
 

@@ -34,7 +34,7 @@ public class HourlyHourButtonListener implements View.OnClickListener {
             preference.toggleHour(preference.lastClickedHour);
 
         } catch (Exception e) {
-            AppUtils.showErrorOnlyDebug2(preference.mContext,
+            AppUtils.showErrorOnlyDebug(preference.mContext,
                     CommonUtils.appendClassName(HourlyHourButtonListener.class, new StringBuilder(), " "),
                     e.getMessage());
         }

@@ -23,9 +23,9 @@ public class HourlyLoadClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Each click builds a new SaveAsyncTask, since an AsyncTask can run only once. It is built
-		// on getInstance3(context), not on the field preference. It runs on the shared thread
+		// on getInstance(context), not on the field preference. It runs on the shared thread
 		// pool.
-		preference.saveAsyncTask = new HourlyTextPreference.SaveAsyncTask(HourlyTextPreference.getInstance3(context), null);
+		preference.saveAsyncTask = new HourlyTextPreference.SaveAsyncTask(HourlyTextPreference.getInstance(context), null);
 		preference.saveAsyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 }

@@ -151,8 +151,8 @@ public class HourlyRadioCheckRunnable implements Runnable {
                 // Runs after every case, including default, so labels, hourly text and hour
                 // buttons always follow the final selectedDayIndex.
                 HourlyTextPreference.updateSelectedDayLabels(preference);
-                preference.showHourlyText2();
-                preference.setInitHourButton2();
+                preference.showHourlyText();
+                preference.setInitHourButton();
 
                 String log1 = "[HourlyTextPreference] " + "doRadioCheckBehavior()"
                         +" index = " + preference.selectedDayIndex

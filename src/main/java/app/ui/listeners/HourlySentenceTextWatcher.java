@@ -26,7 +26,7 @@ public class HourlySentenceTextWatcher implements TextWatcher {
     /**
      * Same empty/non-empty handling as HourlyFocusChangeListener, but on every keystroke. Empty
      * text shows the "none" hint rather than a blank view, and any error is only reported through
-     * showErrorOnlyDebug2.
+     * showErrorOnlyDebug.
      */
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -41,9 +41,9 @@ public class HourlySentenceTextWatcher implements TextWatcher {
             }
 
         } catch (IndexOutOfBoundsException e) {
-            AppUtils.showErrorOnlyDebug2(preference.mContext, "TextOfHourlyPref realTimeSentence" + " OnTextChanged ", e.getMessage());
+            AppUtils.showErrorOnlyDebug(preference.mContext, "TextOfHourlyPref realTimeSentence" + " OnTextChanged ", e.getMessage());
         } catch (Exception e) {
-            AppUtils.showErrorOnlyDebug2(preference.mContext, "TextOfHourlyPref realTimeSentence" + " OnTextChanged ", e.getMessage());
+            AppUtils.showErrorOnlyDebug(preference.mContext, "TextOfHourlyPref realTimeSentence" + " OnTextChanged ", e.getMessage());
         }
     }
 

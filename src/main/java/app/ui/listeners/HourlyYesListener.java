@@ -27,9 +27,9 @@ public class HourlyYesListener implements DialogInterface.OnClickListener {
 		TalkingClockUtils.sendAnalyticsEvent(preference.mContext, "[HOURLY_TEXT]", "INITIALIZED", "All Initialized");
 
 		// 초기화 작업 실행
-		preference.resetAsyncTask = new HourlyTextPreference.ResetAsyncTask(HourlyTextPreference.getInstance3(preference.mContext), null);
+		preference.resetAsyncTask = new HourlyTextPreference.ResetAsyncTask(HourlyTextPreference.getInstance(preference.mContext), null);
 		// A new ResetAsyncTask is built on each click, since an AsyncTask runs only once. It uses
-		// getInstance3, not this preference, and runs on the thread pool.
+		// getInstance, not this preference, and runs on the thread pool.
 		preference.resetAsyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 }

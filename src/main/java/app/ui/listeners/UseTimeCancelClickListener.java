@@ -48,7 +48,7 @@ public class UseTimeCancelClickListener implements View.OnClickListener {
 		try {
 			AdsUtils.showInterstitialAd(preference.context);
 		} catch (Exception e) {
-			AppUtils.showErrorOnlyDebug2(preference.context, CommonUtils.appendClassName(UseTimeCancelClickListener.class, new StringBuilder(), " "), e.getMessage());
+			AppUtils.showErrorOnlyDebug(preference.context, CommonUtils.appendClassName(UseTimeCancelClickListener.class, new StringBuilder(), " "), e.getMessage());
 		}
 
 		// Dismiss only a dialog that exists and is showing.

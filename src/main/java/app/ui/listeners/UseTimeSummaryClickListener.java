@@ -27,7 +27,7 @@ public class UseTimeSummaryClickListener implements View.OnClickListener {
 		final UseTimePreference pref = preference;
 		AlertDialog.Builder builder = new AlertDialog.Builder(pref.context, R.style.PauseDialog);
 
-		int today = TalkingClockUtils.getToday2();
+		int today = TalkingClockUtils.getToday();
 		// With no radio selected (id -1), today's day is named instead of selectedDay. Either
 		// value indexes dayLabels, so it must be in that array's range.
 		int selectedDay = (pref.selectedRadioId != -1) ? pref.selectedDay : today;

@@ -29,7 +29,7 @@ public class AlarmKlaxon extends Service {
             stopSelf();
             return START_NOT_STICKY;
         }
-        speakingTts = SpeakingTts.getInstance2(this, -1, true);
+        speakingTts = SpeakingTts.getInstance(this, -1, true);
         final UtteranceProgressListener listener = speakingTts.progressListener;
         speakingTts.progressListener = new UtteranceProgressListener() {
             @Override

@@ -179,7 +179,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                         WakefulBroadcastReceiver.startWakefulService(context, intent);
                     } catch (BadParcelableException e) {
 
-                        AppUtils.showErrorOnlyDebug2(finalContext, "AlarmReceicer startWakefulService ", e.getMessage());
+                        AppUtils.showErrorOnlyDebug(finalContext, "AlarmReceicer startWakefulService ", e.getMessage());
 
                         if (wakeLock != null && wakeLock.isHeld()) {
                             wakeLock.release();
@@ -188,11 +188,11 @@ public class AlarmReceiver extends BroadcastReceiver {
                             try {
                                 finalResult.finish();
                             } catch (IllegalStateException illegal_e) {
-                                AppUtils.showErrorOnlyDebug2(finalContext, "AlarmReceicer 1 result IllegalStateException ", illegal_e.getMessage());
+                                AppUtils.showErrorOnlyDebug(finalContext, "AlarmReceicer 1 result IllegalStateException ", illegal_e.getMessage());
                             }
                         }
                     } catch (Exception e) {
-                        AppUtils.showErrorOnlyDebug2(finalContext, "AlarmReceicer startWakefulService ", e.getMessage());
+                        AppUtils.showErrorOnlyDebug(finalContext, "AlarmReceicer startWakefulService ", e.getMessage());
                         if (wakeLock != null && wakeLock.isHeld()) {
                             wakeLock.release();
                         }
@@ -200,7 +200,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                             try {
                                 finalResult.finish();
                             } catch (IllegalStateException illegal_e) {
-                                AppUtils.showErrorOnlyDebug2(finalContext, "AlarmReceicer 2 result IllegalStateException ", illegal_e.getMessage());
+                                AppUtils.showErrorOnlyDebug(finalContext, "AlarmReceicer 2 result IllegalStateException ", illegal_e.getMessage());
                             }
                         }
                     }
@@ -214,13 +214,13 @@ public class AlarmReceiver extends BroadcastReceiver {
                     try {
                         WakefulBroadcastReceiver.completeWakefulIntent(intent);
                     } catch (BadParcelableException e) {
-                        AppUtils.showErrorOnlyDebug2(finalContext, "AlarmReceicer completeWakefulIntent ", e.getMessage());
+                        AppUtils.showErrorOnlyDebug(finalContext, "AlarmReceicer completeWakefulIntent ", e.getMessage());
                         if(wakeLock != null && wakeLock.isHeld())
                         {
                             wakeLock.release();
                         }
                     } catch (Exception e) {
-                        AppUtils.showErrorOnlyDebug2(finalContext, "AlarmReceicer startWakefulService ", e.getMessage());
+                        AppUtils.showErrorOnlyDebug(finalContext, "AlarmReceicer startWakefulService ", e.getMessage());
                         if(wakeLock != null && wakeLock.isHeld())
                         {
                             wakeLock.release();
@@ -240,7 +240,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                     try {
                         finalResult.finish();
                     } catch (IllegalStateException e) {
-                        AppUtils.showErrorOnlyDebug2(finalContext, "AlarmReceicer result IllegalStateException ", e.getMessage());
+                        AppUtils.showErrorOnlyDebug(finalContext, "AlarmReceicer result IllegalStateException ", e.getMessage());
                     }
                 }
             }

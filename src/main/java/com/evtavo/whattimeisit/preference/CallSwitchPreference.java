@@ -68,7 +68,7 @@ public class CallSwitchPreference extends SwitchPreference {
                     // The settings activity is told only when the switch turns on. Turning it off
                     // sends nothing.
                     if (isChecked)
-                        TalkingClockUtils.getSettingsActivity().checkReadPhonePermission2(true);
+                        TalkingClockUtils.getSettingsActivity().checkReadPhonePermission(true);
                 }
             });
         }

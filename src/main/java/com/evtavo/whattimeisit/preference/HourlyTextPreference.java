@@ -49,7 +49,7 @@ import app.ui.listeners.HourlyDismissListener;
 import app.ui.listeners.HourlyEditConfirmListener;
 import app.ui.listeners.HourlyEditTextWatcher;
 import app.ui.listeners.HourlyFocusChangeListener;
-import app.ui.listeners.HourlyFocusChangeListener2;
+import app.ui.listeners.HourlyHourFocusListener;
 import app.ui.listeners.HourlyGlobalLayoutListener;
 import app.ui.listeners.HourlyHideCheckListener;
 import app.ui.listeners.HourlyHourButtonListener;
@@ -86,14 +86,14 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class HourlyTextPreference extends Preference {
     /**
-     * Shared instance returned by getInstance3. The dialog, the async tasks and getCurrentHourText
+     * Shared instance returned by getInstance. The dialog, the async tasks and getCurrentHourText
      * all work on this object. It need not be the preference object inflated into the settings
      * screen.
      */
     public static HourlyTextPreference mHourlyTextPreference;
 
     /**
-     * These maps are static, so every instance shares the loaded texts. initDaysHourlyTextHash2
+     * These maps are static, so every instance shares the loaded texts. initDaysHourlyTextHash
      * replaces all seven maps together as soon as any one of them is null. Keys are hours 0 to 23,
      * and values are the stored text, or "" when nothing is stored.
      */
@@ -398,7 +398,7 @@ public class HourlyTextPreference extends Preference {
 
     public TextView hourlyLabel = null;
     /**
-     * Day shown in the dialog, 0 (Monday) to 6 (Sunday); -1 means none yet. setHourlyText2,
+     * Day shown in the dialog, 0 (Monday) to 6 (Sunday); -1 means none yet. setHourlyText,
      * toggleHour and the change checks index arrays with it, so it must be in range before they
      * run.
      */
@@ -410,8 +410,8 @@ public class HourlyTextPreference extends Preference {
     public int mOldSelectedDayIndex = -1;
     public int pendingDayIndex = -1;
     /**
-     * True while a day change is in progress. saveChangedSentence2 passes it on to
-     * checkChangedHourlyText2, and closeDialogBehavior2 resets it.
+     * True while a day change is in progress. saveChangedSentence passes it on to
+     * checkChangedHourlyText, and closeDialogBehavior resets it.
      */
     public boolean isMovingRadio = false;
 
@@ -511,11 +511,11 @@ public class HourlyTextPreference extends Preference {
             HourlyTextPreference hourlyTextPreference = hourlyTextPreferenceWeakReference.get();
             try {
                 String logString = "[HourlyTextPreference] " + "WaitDialogAsyncTask doInBackground()";
-                initEveryArray2(hourlyTextPreference);
+                initEveryArray(hourlyTextPreference);
             } catch (Exception e) {
                 // An exception is only reported. onPostExecute still runs and expects the arrays
                 // to exist.
-                AppUtils.showErrorOnlyDebug2(hourlyTextPreference.mContext, WaitDialogAsyncTask.class.getSimpleName() + " ", e.getMessage());
+                AppUtils.showErrorOnlyDebug(hourlyTextPreference.mContext, WaitDialogAsyncTask.class.getSimpleName() + " ", e.getMessage());
             }
 
             return null;
@@ -541,9 +541,9 @@ public class HourlyTextPreference extends Preference {
             hourlyTextPreference.playButton.setOnClickListener(new HourlyPreviewClickListener(hourlyTextPreference));
 
             /** 에딧텍스트 포커스 리스너 등록 */
-            hourlyTextPreference.mHourFocusListener = new HourlyFocusChangeListener2(hourlyTextPreference);
+            hourlyTextPreference.mHourFocusListener = new HourlyHourFocusListener(hourlyTextPreference);
 
-            // These listeners must exist before setHourlyText2 below, which attaches them to the
+            // These listeners must exist before setHourlyText below, which attaches them to the
             // 24 editors, time labels and full-edit buttons. Created afterwards, null would be
             // attached instead.
             hourlyTextPreference.mTimeButtonClickListener = new HourlyHourButtonListener(hourlyTextPreference);
@@ -567,11 +567,11 @@ public class HourlyTextPreference extends Preference {
 
             // Fills the editors for selectedDayIndex from mTempHourlyTextsOnTheDay, so it needs
             // the arrays prepared in doInBackground.
-            hourlyTextPreference.setHourlyText2();
+            hourlyTextPreference.setHourlyText();
 
             // Hides any progress dialog held in progressDialog. The hide goes through a new thread
             // and runOnUiThread, so it completes after this method returns.
-            hourlyTextPreference.dismissProgressDialog2();
+            hourlyTextPreference.dismissProgressDialog();
 
             // Cancels the current TalkingClockUtils toast so a message shown while loading does
             // not stay up once the editors are ready.
@@ -689,7 +689,7 @@ public class HourlyTextPreference extends Preference {
                 this.hourlyPreference.mDayRadioSun.setOnClickListener(mCheckRadioListener);
                 // This must be 0..6 with 0 for Monday, because it indexes isDaySelected and picks the
                 // radio id in the switch. Any other value throws at the array write.
-                this.hourlyPreference.selectedDayIndex = TalkingClockUtils.getToday2();
+                this.hourlyPreference.selectedDayIndex = TalkingClockUtils.getToday();
                 // The old and new day start out equal, so no day change is pending when the dialog opens.
                 this.hourlyPreference.mOldSelectedDayIndex = this.hourlyPreference.selectedDayIndex;
                 this.hourlyPreference.isDaySelected[this.hourlyPreference.selectedDayIndex] = true;
@@ -719,7 +719,7 @@ public class HourlyTextPreference extends Preference {
                         break;
                 }
                 // Both calls come after the selected day and its flags are set, so they see today's state.
-                this.hourlyPreference.setInitHourButton2();
+                this.hourlyPreference.setInitHourButton();
                 HourlyTextPreference.updateSelectedDayLabels(this.hourlyPreference);
             }
 
@@ -778,7 +778,7 @@ public class HourlyTextPreference extends Preference {
     /**
      * 요일별 정시 문장, Hourly text, Hour EditText, EditText 생성
      */
-    public static void initEveryArray2(HourlyTextPreference hourlyTextPreference) {
+    public static void initEveryArray(HourlyTextPreference hourlyTextPreference) {
 
         /* 요일별 텍스트 변경 유무 */
         if (hourlyTextPreference.mIsDayChangedText == null)
@@ -786,7 +786,7 @@ public class HourlyTextPreference extends Preference {
 
         /* 요일별 시간별 텍스트 변경 유무 */
         if (hourlyTextPreference.mIsHourTextChanged == null) {
-            // closeDialogBehavior2 nulls this array and mIsDayChangedText, so each open starts
+            // closeDialogBehavior nulls this array and mIsDayChangedText, so each open starts
             // with no change flags. mTempHourlyTextsOnTheDay is not nulled there and keeps its
             // texts between opens.
             hourlyTextPreference.mIsHourTextChanged = new boolean[7][24];
@@ -810,7 +810,7 @@ public class HourlyTextPreference extends Preference {
         // initHourEditTexts needs the hourEditText fields that setDialogLayout assigned before
         // this task started.
         hourlyTextPreference.initCheckedArrays();
-        hourlyTextPreference.prepareUseTimeValue2();
+        hourlyTextPreference.prepareUseTimeValue();
         hourlyTextPreference.initHourEditTexts();//HourEditText생성
 
 
@@ -821,7 +821,7 @@ public class HourlyTextPreference extends Preference {
             // editors show the "" texts.
             if (hourlyTextPreference.mDaysHashArray == null || hourlyTextPreference.mTempHourlyTextsOnTheDay == null) {
 
-                hourlyTextPreference.initDaysHourlyTextHash2(hourlyTextPreference.mContext);
+                hourlyTextPreference.initDaysHourlyTextHash(hourlyTextPreference.mContext);
             }
         }
 
@@ -844,7 +844,7 @@ public class HourlyTextPreference extends Preference {
     public static void updateSelectedDayLabels(HourlyTextPreference hourlyTextPreference) {
         // Writes the same text to the time selector and to the hourly label, adding ": " for the
         // label.
-        String today = hourlyTextPreference.getTodayOrSelectedHour2();
+        String today = hourlyTextPreference.getTodayOrSelectedHour();
         hourlyTextPreference.mTimeSelectorView.setText(today);
         hourlyTextPreference.hourlyLabel.setText(today + ": ");
     }
@@ -899,7 +899,7 @@ public class HourlyTextPreference extends Preference {
      * Creates the shared instance on first use with null attributes and returns the same object on
      * every later call.
      */
-    public static HourlyTextPreference getInstance3(Context context) {
+    public static HourlyTextPreference getInstance(Context context) {
         String logString = "[HourlyTextPreference] " + "HourlyTextPreference() getInstance() mHourlyTextPreference: " + mHourlyTextPreference;
         if (mHourlyTextPreference == null) {
             logString = "[HourlyTextPreference] " + "HourlyTextPreference() getInstance NEW";
@@ -913,13 +913,13 @@ public class HourlyTextPreference extends Preference {
     /**
      * 맨처음 다이얼로그를 만들기 전 작업
      */
-    public void showHourlyTextDialog2(final Context context, UseTimePreference useTimePreference) {
+    public void showHourlyTextDialog(final Context context, UseTimePreference useTimePreference) {
         mContext = context;
         mUseTimePreference = useTimePreference;
 
         String logString = "[HourlyTextPreference] " + "showHourlyTextDialog() 1.mDialogView = " + mDialogView;
 
-        // closeDialogBehavior2 nulls mDialogView, so every open after a close inflates a fresh
+        // closeDialogBehavior nulls mDialogView, so every open after a close inflates a fresh
         // layout. The hour shown is the current hour unless mCheckBoxIndexForFocus names one.
         if (mDialogView == null) {
             if (mCheckBoxIndexForFocus == -1) {
@@ -1086,8 +1086,8 @@ public class HourlyTextPreference extends Preference {
 
         // Started only after mDialogView is assigned. It runs on the thread pool, not the default
         // serial executor, so it does not queue behind other AsyncTasks. It works on the shared
-        // instance from getInstance3.
-        WaitDialogAsyncTask waitDialogAsyncTask = new WaitDialogAsyncTask(HourlyTextPreference.getInstance3(mContext), null);
+        // instance from getInstance.
+        WaitDialogAsyncTask waitDialogAsyncTask = new WaitDialogAsyncTask(HourlyTextPreference.getInstance(mContext), null);
         waitDialogAsyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
     }
@@ -1100,9 +1100,9 @@ public class HourlyTextPreference extends Preference {
         TalkingClockUtils.vibrateTwice(mContext);
         // Clicks are forwarded to the shared instance, so the dialog state lives there rather than
         // in this object.
-        final HourlyTextPreference hourlyTextPreference = HourlyTextPreference.getInstance3(mContext);
+        final HourlyTextPreference hourlyTextPreference = HourlyTextPreference.getInstance(mContext);
 
-        hourlyTextPreference.showHourlyTextDialog2(mContext, null);
+        hourlyTextPreference.showHourlyTextDialog(mContext, null);
     }
 
 
@@ -1137,7 +1137,7 @@ public class HourlyTextPreference extends Preference {
                 // Loads the stored texts before makeSummary runs, when the app is on and the texts
                 // are not yet loaded.
                 if (mDaysHashArray == null || mTempHourlyTextsOnTheDay == null) {
-                    initDaysHourlyTextHash2(mContext);//요일별 정시문장 초기화
+                    initDaysHourlyTextHash(mContext);//요일별 정시문장 초기화
                 }
             }
 
@@ -1198,7 +1198,7 @@ public class HourlyTextPreference extends Preference {
     }
 
     /*****************Use Time Pick 데이터 불러오기  *********/
-    public void prepareUseTimeValue2() {
+    public void prepareUseTimeValue() {
         // On first use UseTimePreference is created and its values prepared in this order: init
         // arrays, load values, update.
         if (mUseTimePreference == null) {
@@ -1230,7 +1230,7 @@ public class HourlyTextPreference extends Preference {
     /***
      * 문장이 담긴 SharedPreferences로부터 정시문장 삽입
      */
-    public void initDaysHourlyTextHash2(Context context) {
+    public void initDaysHourlyTextHash(Context context) {
         String logString = "[HourlyTextPreference] " + "initDaysHourlyTextHash()";
         // If any one map is missing, all seven maps and the array are replaced together.
         if (mDaysHashArray == null || mMondayHourlyTexts == null || mTuesdayHourlyTexts == null
@@ -1302,7 +1302,7 @@ public class HourlyTextPreference extends Preference {
     /**
      * 정시문장 프리퍼런스에 저장
      */
-    public final void saveHourlyTextToPref2(int days, int hour, String hourlyText, Context context) {
+    public final void saveHourlyTextToPref(int days, int hour, String hourlyText, Context context) {
         // Builds the same name as loadHourlyText; the two must change together for saved texts to
         // be read back.
         String appName = getDayPrefix(days) + HOURLY_TEXT_KEYS[hour];
@@ -1410,13 +1410,13 @@ public class HourlyTextPreference extends Preference {
         lastClickedHour = hour;
         Context context = mContext;
         EditText hourEditText = mHourEditTexts.get(hour);
-        // The edit dialog is only built while fullDialogView is null, and closeDialogBehavior2
+        // The edit dialog is only built while fullDialogView is null, and closeDialogBehavior
         // resets it. Otherwise the click only animates the button and records lastClickedHour.
         if (fullDialogView == null) {
             try {
                 TalkingClockUtils.sendAnalyticsEvent(mContext, "[HOURLY_TEXT]", "FULL Dialog Opened", hourEditText.getText() != null ? hourEditText.getText().toString() : "");
             } catch (Exception e) {
-                AppUtils.showErrorOnlyDebug2(mContext, HourlyTextPreference.class.getSimpleName() + " ", e.getMessage());
+                AppUtils.showErrorOnlyDebug(mContext, HourlyTextPreference.class.getSimpleName() + " ", e.getMessage());
             }
             TalkingClockUtils.vibrateTwice(context);
             // The full edit works on the clicked hour. Its editor is focused 100 ms later on the
@@ -1484,7 +1484,7 @@ public class HourlyTextPreference extends Preference {
      * Restyles all 24 hour labels for the selected day. A label is only touched when alarm i + 1
      * exists (hour 0 uses alarm 1, hour 23 alarm 24) and a day is selected.
      */
-    public final void setInitHourButton2() {
+    public final void setInitHourButton() {
         try {
             for (int i = 0; i < 24; i++) {
                 Alarm alarm = AlarmHelper.getAlarm(mContext.getContentResolver(), i + 1);
@@ -1527,7 +1527,7 @@ public class HourlyTextPreference extends Preference {
         TalkingClockUtils.vibrateTwice(mContext);
 
         // Writes into the array shared with UseTimePreference; nothing is saved until
-        // saveUseTime2.
+        // saveUseTime.
         mIsNewCheckedHourOfDay[selectedDayIndex][selectedHour] = !mIsNewCheckedHourOfDay[selectedDayIndex][selectedHour];
 
         logString = "[HourlyTextPreference] " + "checkOnOffHourButton() mIsOldCheckedHour[" + selectedHour + "] = " + mIsOldCheckedHour[selectedHour];
@@ -1584,16 +1584,16 @@ public class HourlyTextPreference extends Preference {
      * Saves texts only when something changed. The editors of the selected day are compared first;
      * then any day flagged in mIsDayChangedText forces the save.
      */
-    public final void saveChangedSentence2() {
+    public final void saveChangedSentence() {
         boolean isDayChanged;
         String logString = "[HourlyTextPreference] " + "saveChangedSentence  mIsMovingRadio = " + isMovingRadio;
 
         // 요일중에 하나라도 변경된게 있으면 저장
         try {
-            isDayChanged = checkChangedHourlyText2(isMovingRadio, true);
+            isDayChanged = checkChangedHourlyText(isMovingRadio, true);
         } catch (NullPointerException e) {
             AppUtils.showTryAgainToast(mContext);
-            AppUtils.showErrorOnlyDebug2(mContext, HourlyTextPreference.class.getSimpleName() + " saveChangedSentence() ", e.getMessage());
+            AppUtils.showErrorOnlyDebug(mContext, HourlyTextPreference.class.getSimpleName() + " saveChangedSentence() ", e.getMessage());
             // If the comparison throws, saving goes ahead anyway.
             isDayChanged = true;
         }
@@ -1635,7 +1635,7 @@ public class HourlyTextPreference extends Preference {
                 return;
             } catch (NullPointerException e) {
                 AppUtils.showTryAgainToast(mContext);
-                AppUtils.showErrorOnlyDebug2(mContext, HourlyTextPreference.class.getSimpleName() + " ", e.getMessage());
+                AppUtils.showErrorOnlyDebug(mContext, HourlyTextPreference.class.getSimpleName() + " ", e.getMessage());
             }
 
         }
@@ -1654,21 +1654,21 @@ public class HourlyTextPreference extends Preference {
 
                         String saveText = mTempHourlyTextsOnTheDay[i][j];
 
-                        // The map is updated first, so later checkChangedHourlyText2 calls treat
+                        // The map is updated first, so later checkChangedHourlyText calls treat
                         // the new text as the stored one.
                         mDaysHashArray[i].put(j, saveText);
 
 
-                        saveHourlyTextToPref2(i, j, saveText, mContext);
+                        saveHourlyTextToPref(i, j, saveText, mContext);
 
                         String logString = "[HourlyTextPreference] " + "saveChangedSentence() " + "mDaysHashArray[" + i + "][" + j + "] = " + mDaysHashArray[i].get(j) + " saveText = " + saveText;
                     }
                 } catch (NullPointerException e) {
-                    AppUtils.showErrorOnlyDebug2(mContext, HourlyTextPreference.class.getSimpleName() + " saveHourlyText() 1", e.getMessage());
+                    AppUtils.showErrorOnlyDebug(mContext, HourlyTextPreference.class.getSimpleName() + " saveHourlyText() 1", e.getMessage());
                     AppUtils.showTryAgainToast(mContext);
                     return;
                 } catch (Exception e) {
-                    AppUtils.showErrorOnlyDebug2(mContext, HourlyTextPreference.class.getSimpleName() + " saveHourlyText() 2", e.getMessage());
+                    AppUtils.showErrorOnlyDebug(mContext, HourlyTextPreference.class.getSimpleName() + " saveHourlyText() 2", e.getMessage());
                     return;
                 }
             }
@@ -1678,7 +1678,7 @@ public class HourlyTextPreference extends Preference {
     /**
      * 변경된 Use Time 설정 저장
      */
-    public final void saveUseTime2() {
+    public final void saveUseTime() {
 
         String logString = "[HourlyTextPreference] " + "saveUseTime()";
 
@@ -1699,8 +1699,8 @@ public class HourlyTextPreference extends Preference {
             mUseTimePreference.mIsOldCheckedHour = mIsOldCheckedHour;
             mUseTimePreference.mIsNewCheckedHour = mIsNewCheckedHour;
 
-            // A day counts as used when at least one hour is on; see checkUseDays2.
-            mUseTimePreference.mUseDays = checkUseDays2();//요일 사용 유무 확인
+            // A day counts as used when at least one hour is on; see checkUseDays.
+            mUseTimePreference.mUseDays = checkUseDays();//요일 사용 유무 확인
             mUseTimePreference.saveUseTimeValues(true);
             mUseTimePreference.saveUseTimePreference();
 
@@ -1715,7 +1715,7 @@ public class HourlyTextPreference extends Preference {
             AppUtils.showTryAgainToast(mContext);
             e.printStackTrace();
         } catch (Exception e) {
-            AppUtils.showErrorOnlyDebug2(mContext, HourlyTextPreference.class.getSimpleName() + " ", e.getMessage());
+            AppUtils.showErrorOnlyDebug(mContext, HourlyTextPreference.class.getSimpleName() + " ", e.getMessage());
         }
 
 
@@ -1726,7 +1726,7 @@ public class HourlyTextPreference extends Preference {
      * 다이얼로그를 종료한다
      */
     public static void closeDialog(HourlyTextPreference hourlyTextPreference) {
-        hourlyTextPreference.closeDialogBehavior2();
+        hourlyTextPreference.closeDialogBehavior();
 
     }
 
@@ -1734,7 +1734,7 @@ public class HourlyTextPreference extends Preference {
      * Resets the per-session state, so the next open inflates new views and starts with no change
      * flags. mTempHourlyTextsOnTheDay and the day maps are kept.
      */
-    public final void closeDialogBehavior2() {
+    public final void closeDialogBehavior() {
         try {
             AdsUtils.showInterstitialAd(mContext);
             TalkingClockUtils.showNotification(mContext);
@@ -1752,7 +1752,7 @@ public class HourlyTextPreference extends Preference {
                 dismissMainDialog();
             }
         } catch (Exception e) {
-            AppUtils.showErrorOnlyDebug2(mContext, HourlyTextPreference.class.getSimpleName() + " ", e.getMessage());
+            AppUtils.showErrorOnlyDebug(mContext, HourlyTextPreference.class.getSimpleName() + " ", e.getMessage());
         }
     }
 
@@ -1853,7 +1853,7 @@ public class HourlyTextPreference extends Preference {
         // Margins are in pixels; the negative bottom margin pulls the next view 5 px closer.
         params.setMargins(0, 10, 0, -5);
         fullDialogSubTitle.setLayoutParams(params);
-        fullDialogSubTitle.setText(getTodayOrSelectedHour2());
+        fullDialogSubTitle.setText(getTodayOrSelectedHour());
     }
 
     /**
@@ -1897,7 +1897,7 @@ public class HourlyTextPreference extends Preference {
     public static class ResetAsyncTask extends AsyncTask<Void, String, String> {
         /**
          * This task's own spinner, separate from the outer progressDialog, so
-         * dismissProgressDialog2 does not close it.
+         * dismissProgressDialog does not close it.
          */
         public ProgressDialog progressDialog = null;
         public boolean isUseDayOn = false;
@@ -1929,7 +1929,7 @@ public class HourlyTextPreference extends Preference {
                 // thread.
                 hourlyTextPreference.setDefaultHourlyTexts(hourlyTextPreference.mContext);
             } catch (Exception e) {
-                AppUtils.showErrorOnlyDebug2(hourlyTextPreference.mContext, ResetAsyncTask.class.getSimpleName() + " ", e.getMessage());
+                AppUtils.showErrorOnlyDebug(hourlyTextPreference.mContext, ResetAsyncTask.class.getSimpleName() + " ", e.getMessage());
             }
 
             return "";
@@ -1979,9 +1979,9 @@ public class HourlyTextPreference extends Preference {
             notifyRadioMoved(hourlyTextPreference);
 
             // Texts are saved before use-time values; both read the state the dialog left.
-            hourlyTextPreference.saveChangedSentence2();
+            hourlyTextPreference.saveChangedSentence();
 
-            hourlyTextPreference.saveUseTime2();
+            hourlyTextPreference.saveUseTime();
 
             return null;
         }
@@ -1993,11 +1993,11 @@ public class HourlyTextPreference extends Preference {
             String logString = "[HourlyTextPreference] " + "SaveAsyncTask onPostExecute ";
 
             hourlyTextPreference.pendingDialog = null;
-            hourlyTextPreference.dismissProgressDialog2();
+            hourlyTextPreference.dismissProgressDialog();
             TalkingClockUtils.showDelayedToast(10, hourlyTextPreference.mContext.getString(R.string.hourly_speaking_set_on), Toast.LENGTH_SHORT, hourlyTextPreference.mContext);
 
             // The dialog state is reset only after both saves have finished.
-            hourlyTextPreference.closeDialogBehavior2();
+            hourlyTextPreference.closeDialogBehavior();
             TalkingClockUtils.getSettingsActivity().useDaysPreference.callChangeListener(null);
 
             logString = "[HourlyTextPreference] " + "onPostExecute() mCheckBoxIndexForFocus = " + hourlyTextPreference.mCheckBoxIndexForFocus;
@@ -2030,7 +2030,7 @@ public class HourlyTextPreference extends Preference {
             HourlyTextPreference hourlyTextPreference = hourlyTextPreferenceWeakReference.get();
             hourlyTextPreference.isMovingRadio = true;
             hourlyTextPreference.isRadioMoved = true;
-            // Must be taken before selectedDayIndex changes, since checkChangedHourlyText2(true,
+            // Must be taken before selectedDayIndex changes, since checkChangedHourlyText(true,
             // false) compares against this day.
             hourlyTextPreference.mOldSelectedDayIndex = hourlyTextPreference.selectedDayIndex;
 
@@ -2059,7 +2059,7 @@ public class HourlyTextPreference extends Preference {
 
     public static void checkMovingRadio(HourlyTextPreference hourlyTextPreference) {
 
-        hourlyTextPreference.setChangedMovingRadioTempValue2();
+        hourlyTextPreference.setChangedMovingRadioTempValue();
     }
 
     public static void notifyRadioMoved(HourlyTextPreference hourlyTextPreference) {
@@ -2072,10 +2072,10 @@ public class HourlyTextPreference extends Preference {
     /**
      * Marks the day being left as changed when any of its editors differ from the stored text.
      */
-    public final void setChangedMovingRadioTempValue2() {
+    public final void setChangedMovingRadioTempValue() {
         String logString = "[HourlyTextPreference] " + "setChangedMovingRadioTempValue() mSelectedRadioItemIndexOld = " + mOldSelectedDayIndex + " mSelectedRadioDayIndex = " + selectedDayIndex;
 
-        if (checkChangedHourlyText2(true, false)) {
+        if (checkChangedHourlyText(true, false)) {
             mIsDayChangedText[mOldSelectedDayIndex] = true;
         }
     }
@@ -2094,7 +2094,7 @@ public class HourlyTextPreference extends Preference {
         }
     }
 
-    public final void dismissProgressDialog2() {
+    public final void dismissProgressDialog() {
         try {
             // The new thread only hands work to runOnUiThread, so the dismiss always happens on
             // the UI thread, after this method returns.
@@ -2127,7 +2127,7 @@ public class HourlyTextPreference extends Preference {
 
             }).start();
         } catch (Exception e) {
-            AppUtils.showErrorOnlyDebug2(mContext, HourlyTextPreference.class.getSimpleName() + " dismissProgressDialog() ", e.getMessage());
+            AppUtils.showErrorOnlyDebug(mContext, HourlyTextPreference.class.getSimpleName() + " dismissProgressDialog() ", e.getMessage());
         }
     }
 
@@ -2138,7 +2138,7 @@ public class HourlyTextPreference extends Preference {
      */
     public final void selectDay(int targetDay) {
         // Runs on the shared instance, not necessarily on this object.
-        MoveDayAsyncTask task = new MoveDayAsyncTask(getInstance3(mContext), null);
+        MoveDayAsyncTask task = new MoveDayAsyncTask(getInstance(mContext), null);
         task.targetDay = targetDay;
         task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
@@ -2148,7 +2148,7 @@ public class HourlyTextPreference extends Preference {
      */
     public final void saveTextToHour(int timeWhere, boolean isCurrent) {
         // A timeWhere of -100 applies the text to every hour.
-        SaveTextAsyncTask task = new SaveTextAsyncTask(getInstance3(mContext), null);
+        SaveTextAsyncTask task = new SaveTextAsyncTask(getInstance(mContext), null);
         task.whichHour = timeWhere;
         task.isCurrent = isCurrent;
         task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -2169,7 +2169,7 @@ public class HourlyTextPreference extends Preference {
     /**
      * 새 문장이 변경되었는지 확인
      */
-    public final boolean checkChangedHourlyText2(boolean isMovingRadio, boolean isForSave) {
+    public final boolean checkChangedHourlyText(boolean isMovingRadio, boolean isForSave) {
 
         // Compares the editors with one day's stored texts and copies the differing ones into
         // mTempHourlyTextsOnTheDay. The day is mOldSelectedDayIndex during a radio move and
@@ -2187,7 +2187,7 @@ public class HourlyTextPreference extends Preference {
 
         String logString = "[HourlyTextPreference] " + "checkChangedHourlyText() isForSave = " + isForSave + " isMovingRadio = " + isMovingRadio + " radioIndex = " + RadioIndex;
 
-        // Created here, all false, when null, e.g. right after closeDialogBehavior2.
+        // Created here, all false, when null, e.g. right after closeDialogBehavior.
         if (mIsHourTextChanged == null) {
             mIsHourTextChanged = new boolean[7][24];
             for (int i = 0; i < 7; i++) {
@@ -2244,7 +2244,7 @@ public class HourlyTextPreference extends Preference {
      * One flag per day, true when at least one of its 24 hours is on. A day with hours 8 and 21 on
      * gives true; a day with none gives false.
      */
-    public boolean[] checkUseDays2() {
+    public boolean[] checkUseDays() {
 
         String logString = "[HourlyTextPreference] " + "checkUseDays()";
 
@@ -2328,12 +2328,12 @@ public class HourlyTextPreference extends Preference {
 
                     }
                     // Every day is flagged even when only one hour was set, so
-                    // saveChangedSentence2 does not skip the save.
+                    // saveChangedSentence does not skip the save.
                     fullEditActivity.mIsDayChangedText[i] = true;
 
                 }
             } catch (Exception e) {
-                AppUtils.showErrorOnlyDebug2(fullEditActivity.mContext, SaveTextAsyncTask.class.getSimpleName() + " ", e.getMessage());
+                AppUtils.showErrorOnlyDebug(fullEditActivity.mContext, SaveTextAsyncTask.class.getSimpleName() + " ", e.getMessage());
             }
 
 
@@ -2366,7 +2366,7 @@ public class HourlyTextPreference extends Preference {
                     }
                 }
             } catch (Exception e) {
-                AppUtils.showErrorOnlyDebug2(fullEditActivity.mContext, SaveTextAsyncTask.class.getSimpleName() + " ", e.getMessage());
+                AppUtils.showErrorOnlyDebug(fullEditActivity.mContext, SaveTextAsyncTask.class.getSimpleName() + " ", e.getMessage());
             }
 
 
@@ -2387,7 +2387,7 @@ public class HourlyTextPreference extends Preference {
     }
 
     public static void dismissProgress(HourlyTextPreference fullEditActivity) {
-        fullEditActivity.dismissProgressDialog2();
+        fullEditActivity.dismissProgressDialog();
     }
 
 
@@ -2405,7 +2405,7 @@ public class HourlyTextPreference extends Preference {
 
 
     public static void updateHourlyTexts(HourlyTextPreference hourlyTextPreference, boolean isSettingsTextsApplied) {
-        hourlyTextPreference.setHourlyText2();
+        hourlyTextPreference.setHourlyText();
     }
 
 
@@ -2413,7 +2413,7 @@ public class HourlyTextPreference extends Preference {
      * Fills the 24 editors from the selected day's temp texts, then attaches the focus, click and
      * text listeners. Needs selectedDayIndex 0 to 6 and the dialog views.
      */
-    public final void setHourlyText2() {
+    public final void setHourlyText() {
         if (mHourEditTexts == null) {
             initHourEditTexts();
         }
@@ -2476,14 +2476,14 @@ public class HourlyTextPreference extends Preference {
     /**
      * 선택된 요일의 정시문장을 보여준다.
      */
-    public final void showHourlyText2() {
+    public final void showHourlyText() {
 
 
         String logString = "[HourlyTextPreference] " + "showHourlyText() mSelectedRadioDayIndex = " + selectedDayIndex;
 
         logString = "[HourlyTextPreference] " + "showHourlyText() mIsSelectedRadioDay[mSelectedRadioDayIndex] = " + isDaySelected[selectedDayIndex];
 
-        setHourlyText2();
+        setHourlyText();
     }
 
     /**
@@ -2498,7 +2498,7 @@ public class HourlyTextPreference extends Preference {
                 SettingsActivity.currentActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        initDaysHourlyTextHash2(mContext);
+                        initDaysHourlyTextHash(mContext);
                     }
                 });
             }
@@ -2513,7 +2513,7 @@ public class HourlyTextPreference extends Preference {
     public static String getCurrentHourText(Context context) {
 
         if (mHourlyTextPreference == null) {
-            mHourlyTextPreference = getInstance3(context);
+            mHourlyTextPreference = getInstance(context);
         }
         if (mHourlyTextPreference.mHourEditTexts == null) mHourlyTextPreference.initHourEditTexts();
 
@@ -2534,7 +2534,7 @@ public class HourlyTextPreference extends Preference {
      * The selected weekday name followed by the quoted selected time, e.g. "Monday '9" + time_hour
      * + "'". Returns "" when no day radio button is checked.
      */
-    public final String getTodayOrSelectedHour2() {
+    public final String getTodayOrSelectedHour() {
         String today = "";
         String[] weekdays = new DateFormatSymbols().getWeekdays();
         String[] WEEKDAYS = new String[]{
@@ -2549,25 +2549,25 @@ public class HourlyTextPreference extends Preference {
         // getCheckedRadioButtonId returns -1 when nothing is checked, which matches no case.
         switch (dayRadioGroup.getCheckedRadioButtonId()) {
             case R.id.radio_table_mon:
-                today = WEEKDAYS[0] + " " + "'" + getSelectedTime2() + "'";
+                today = WEEKDAYS[0] + " " + "'" + getSelectedTime() + "'";
                 break;
             case R.id.radio_table_tue:
-                today = WEEKDAYS[1] + " " + "'" + getSelectedTime2() + "'";
+                today = WEEKDAYS[1] + " " + "'" + getSelectedTime() + "'";
                 break;
             case R.id.radio_table_wed:
-                today = WEEKDAYS[2] + " " + "'" + getSelectedTime2() + "'";
+                today = WEEKDAYS[2] + " " + "'" + getSelectedTime() + "'";
                 break;
             case R.id.radio_table_thr:
-                today = WEEKDAYS[3] + " " + "'" + getSelectedTime2() + "'";
+                today = WEEKDAYS[3] + " " + "'" + getSelectedTime() + "'";
                 break;
             case R.id.radio_table_fri:
-                today = WEEKDAYS[4] + " " + "'" + getSelectedTime2() + "'";
+                today = WEEKDAYS[4] + " " + "'" + getSelectedTime() + "'";
                 break;
             case R.id.radio_table_sat:
-                today = WEEKDAYS[5] + " " + "'" + getSelectedTime2() + "'";
+                today = WEEKDAYS[5] + " " + "'" + getSelectedTime() + "'";
                 break;
             case R.id.radio_table_sun:
-                today = WEEKDAYS[6] + " " + "'" + getSelectedTime2() + "'";
+                today = WEEKDAYS[6] + " " + "'" + getSelectedTime() + "'";
                 break;
         }
 
@@ -2579,7 +2579,7 @@ public class HourlyTextPreference extends Preference {
      * Converts selectedHour to 12-hour form: 15 gives 3, and 12 gives 12. With the AM/PM setting
      * on, the am or pm string and a space are put in front.
      */
-    public final String getSelectedTime2() {
+    public final String getSelectedTime() {
         boolean isAM = AmPmSwitchPreference.isAmPm(mContext);
 
         int selectedTime = 12;

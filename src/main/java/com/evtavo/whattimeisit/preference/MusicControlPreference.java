@@ -53,11 +53,11 @@ public class MusicControlPreference extends ListPreference
         	setDialogIcon(R.drawable.z_pref_dialog_icon_music_control);
         } catch (Resources.NotFoundException ne) {
         	
-        	AppUtils.showErrorOnlyDebug2(appContext,
+        	AppUtils.showErrorOnlyDebug(appContext,
         			"setDialogIcon ", ne.getLocalizedMessage());
         }
         
-        // A failure here is only reported by showErrorOnlyDebug2, and construction continues.
+        // A failure here is only reported by showErrorOnlyDebug, and construction continues.
         try {
 	        setEntries(R.array.settings_music_control_entries);
 	        setEntryValues(R.array.settings_music_control_entry_values);
@@ -65,7 +65,7 @@ public class MusicControlPreference extends ListPreference
 			setDialogTitle(appContext.getString(R.string.settings_music_control_title));
         } catch (NullPointerException e) {
         	
-        	AppUtils.showErrorOnlyDebug2(context,
+        	AppUtils.showErrorOnlyDebug(context,
         			"MusicControlPreference() ", e.getMessage());
         }
         
@@ -76,7 +76,7 @@ public class MusicControlPreference extends ListPreference
 	 * Reads the stored string, default "3", and parses it; a stored value that is not a number
 	 * throws NumberFormatException.
 	 */
-	public static int getMusicControlValue2(Context context) {
+	public static int getMusicControlValue(Context context) {
 
         int result = 0;
         
@@ -111,7 +111,7 @@ public class MusicControlPreference extends ListPreference
         	setDialogIcon(2131231002);
         } catch (Resources.NotFoundException ne) {
         	
-        	AppUtils.showErrorOnlyDebug2(appContext, 
+        	AppUtils.showErrorOnlyDebug(appContext, 
         			"setDialogIcon ", ne.getLocalizedMessage());
         }
         setDialogTitle(R.string.settings_music_control_title);
@@ -176,7 +176,7 @@ public class MusicControlPreference extends ListPreference
         	setDialogIcon(R.drawable.z_pref_dialog_icon_music_control);
         } catch (Resources.NotFoundException ne) {
         	
-        	AppUtils.showErrorOnlyDebug2(appContext, "setDialogIcon ", ne.getLocalizedMessage());
+        	AppUtils.showErrorOnlyDebug(appContext, "setDialogIcon ", ne.getLocalizedMessage());
         }
     }
     

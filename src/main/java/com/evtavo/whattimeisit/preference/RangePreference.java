@@ -67,7 +67,7 @@ public class RangePreference extends Preference {
         toMinutes = TalkingClockUtils.getPreferenceInt("range_to_minutes", 59, this.context);
 
         setTitle(context.getString(R.string.range_title) + context.getString(R.string.temp_trial));
-        setSummary(makeSummary2());
+        setSummary(makeSummary());
     }
 
     public View rootView = null;
@@ -111,7 +111,7 @@ public class RangePreference extends Preference {
 
             // Runs on each first inflation, so the summary reflects fields that may have changed
             // since construction.
-            setSummary(makeSummary2());
+            setSummary(makeSummary());
 
             String log = logTag + "onCreateView() getTitle() = " + getTitle().toString();
         }
@@ -166,7 +166,7 @@ public class RangePreference extends Preference {
             public void onCancel(DialogInterface dialogInterface) {
                 try{
                 AdsUtils.showInterstitialAd(ctx);
-                } catch(Exception e) { AppUtils.showErrorOnlyDebug2(context, e.getMessage(), e.getMessage()); }
+                } catch(Exception e) { AppUtils.showErrorOnlyDebug(context, e.getMessage(), e.getMessage()); }
 
                 if(dialogInterface != null)
                     dialogInterface.cancel();
@@ -210,7 +210,7 @@ public class RangePreference extends Preference {
                            try {
                            AdsUtils.showInterstitialAd(ctx);
 
-                           } catch(Exception e) { AppUtils.showErrorOnlyDebug2(context, e.getMessage(), e.getMessage()); }
+                           } catch(Exception e) { AppUtils.showErrorOnlyDebug(context, e.getMessage(), e.getMessage()); }
 
 
                            // dismiss
@@ -255,7 +255,7 @@ public class RangePreference extends Preference {
 
                                                            dismissProgressDialog();
 
-                                                           setSummary(makeSummary2());
+                                                           setSummary(makeSummary());
                                                            dialogBuilder = null;
                                                            if(dialog != null && dialog.isShowing())
                                                                dialog.cancel();
@@ -271,7 +271,7 @@ public class RangePreference extends Preference {
                                                            super.onPreExecute();
 
                                                            String progressTitle = ctx.getString(R.string.waiting);
-                                                           showProgressDialog2(TalkingClockUtils.getSettingsActivity(),progressTitle);
+                                                           showProgressDialog(TalkingClockUtils.getSettingsActivity(),progressTitle);
                                                        }
 
                                                    }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
@@ -341,7 +341,7 @@ public class RangePreference extends Preference {
      * Does nothing for a null or finishing activity. The dialog is built once and reused until
      * dismissProgressDialog clears it.
      */
-    public void showProgressDialog2(Activity parent, String message) {
+    public void showProgressDialog(Activity parent, String message) {
         if(parent == null)
             return;
 
@@ -358,7 +358,7 @@ public class RangePreference extends Preference {
                 if (!parent.isFinishing())
                     progressDialog.show();
             }
-        } catch(Exception e) { AppUtils.showErrorOnlyDebug2(context,
+        } catch(Exception e) { AppUtils.showErrorOnlyDebug(context,
                 RangePreference.class.getSimpleName() + " showProgressDialog() ",
                 e.getMessage() ); }
     }
@@ -382,7 +382,7 @@ public class RangePreference extends Preference {
             }
         }).start();
         } catch(Exception e) {
-            AppUtils.showErrorOnlyDebug2(context,
+            AppUtils.showErrorOnlyDebug(context,
                     RangePreference.class.getSimpleName() + " ",
                     e.getMessage() );
         }
@@ -393,7 +393,7 @@ public class RangePreference extends Preference {
      * Korean and Japanese put each number before its word: "[<m:5><custom_from>
      * <m:40><custom_to>]".
      */
-    public final String makeSummary2() {
+    public final String makeSummary() {
         StringBuilder sumBuilder = new StringBuilder("[");
 
         // for Korean, Japanese

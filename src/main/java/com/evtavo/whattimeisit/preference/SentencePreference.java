@@ -122,7 +122,7 @@ public class SentencePreference extends EditTextPreference {
         this.hour24Check = (CheckBox) this.dialogView.findViewById(R.id.checkBox_24h);
         this.hour24Check.setChecked(TalkingClockUtils.getPreferenceBool("option_speak_type_24h", false, this.context));
         Context context3 = this.context;
-        if (TimeSwitchPreference.isSwitchOnOff2(context3, true)) {
+        if (TimeSwitchPreference.isSwitchOnOff(context3, true)) {
             this.addCurrentTimeCheck.setChecked(true);
         } else {
             this.addCurrentTimeCheck.setChecked(false);
@@ -270,11 +270,11 @@ public class SentencePreference extends EditTextPreference {
         String preferenceString = TalkingClockUtils.getPreferenceString("front_message", this.context.getString(R.string.default_speaking_text_summary), this.context);
         String preferenceString2 = TalkingClockUtils.getPreferenceString("back_message", this.context.getString(R.string.default_speaking_text_back_summary), this.context);
         Context context2 = this.context;
-        boolean isSwitchOnOff2 = TimeSwitchPreference.isSwitchOnOff2(context2, true);
+        boolean isSwitchOnOff = TimeSwitchPreference.isSwitchOnOff(context2, true);
         StringBuilder builder = new StringBuilder();
         builder.append(preferenceString);
         builder.append(" ");
-        if (isSwitchOnOff2) {
+        if (isSwitchOnOff) {
             builder.append(AlarmHelper.getDateString(this.context, false));
             builder.append(" ");
             builder.append(TalkingClockUtils.getFullTimeText(this.context));

@@ -40,11 +40,11 @@ import com.evtavo.whattimeisit.R;
             appContext = ctx;
             String log = "[SpeakingRepeatPreference] " + "SpeakingRepeatPreference()";
             try {
-                // A missing icon resource is only passed to showErrorOnlyDebug2, and construction
+                // A missing icon resource is only passed to showErrorOnlyDebug, and construction
                 // carries on without the icon.
                 setDialogIcon(R.drawable.ic_repeat_black_24dp);
             } catch (Resources.NotFoundException e1) {
-                AppUtils.showErrorOnlyDebug2(appContext, "setDialogIcon ", e1.getLocalizedMessage());
+                AppUtils.showErrorOnlyDebug(appContext, "setDialogIcon ", e1.getLocalizedMessage());
             }
             try {
                 setEntries(R.array.speaking_repeat_entries);
@@ -52,7 +52,7 @@ import com.evtavo.whattimeisit.R;
                 setTitle(appContext.getString(R.string.settings_repeat));
                 setDialogTitle(appContext.getString(R.string.settings_repeat));
             }  catch (NullPointerException e) {
-                AppUtils.showErrorOnlyDebug2(ctx, "SpeakingRepeatPreference() ", e.getMessage());
+                AppUtils.showErrorOnlyDebug(ctx, "SpeakingRepeatPreference() ", e.getMessage());
             }
             String entryLog = "[SpeakingRepeatPreference] " + "onCreateView() getEntry() = " + getEntry();
         }
@@ -62,7 +62,7 @@ import com.evtavo.whattimeisit.R;
          * is not a decimal integer makes Integer.parseInt throw NumberFormatException to the
          * caller.
          */
-        public static int getSpeakingRepeatValue2(Context ctx){
+        public static int getSpeakingRepeatValue(Context ctx){
             SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(ctx);
             String value_str = pref.getString("key_settings_speaking_repeat", "1");
 
@@ -93,7 +93,7 @@ import com.evtavo.whattimeisit.R;
             try {
                 setDialogIcon(R.drawable.ic_repeat_black_24dp);
             } catch (Resources.NotFoundException e1) {
-                AppUtils.showErrorOnlyDebug2(appContext, "setDialogIcon ", e1.getLocalizedMessage());
+                AppUtils.showErrorOnlyDebug(appContext, "setDialogIcon ", e1.getLocalizedMessage());
             }
 
             setDialogTitle(R.string.settings_repeat);
@@ -139,7 +139,7 @@ import com.evtavo.whattimeisit.R;
             try {
                 setDialogIcon(R.drawable.ic_repeat_black_24dp);
             } catch (Resources.NotFoundException e1) {
-                AppUtils.showErrorOnlyDebug2(appContext, "setDialogIcon ", e1.getLocalizedMessage());
+                AppUtils.showErrorOnlyDebug(appContext, "setDialogIcon ", e1.getLocalizedMessage());
             }
         }
 

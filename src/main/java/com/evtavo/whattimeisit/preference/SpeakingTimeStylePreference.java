@@ -39,7 +39,7 @@ public class SpeakingTimeStylePreference extends ListPreference {
      * Returns true only when the style value is "1" and the TTS language starts with "en". A null
      * ctx gives false.
      */
-    public static boolean isEnglishCommonStyle2(Context ctx) {
+    public static boolean isEnglishCommonStyle(Context ctx) {
         String timeStyle;
         if (ctx == null) {
             timeStyle = "";

@@ -18,7 +18,7 @@ import app.util2.TalkingClockUtils;
 import com.evtavo.whattimeisit.R;
 
 /**
- * Switch row whose setting isSwitchOnOff2 reads back from "key_setting_speak_time_all".
+ * Switch row whose setting isSwitchOnOff reads back from "key_setting_speak_time_all".
  */
 public class TimeSwitchPreference extends SwitchPreference {
     public static String getLogTag() {
@@ -37,7 +37,7 @@ public class TimeSwitchPreference extends SwitchPreference {
      * Reads "key_setting_speak_time_all" through getDefaultPreferenceBool with val passed along;
      * the result replaces the incoming val.
      */
-    public static boolean isSwitchOnOff2(Context context, boolean val) {
+    public static boolean isSwitchOnOff(Context context, boolean val) {
         val = TalkingClockUtils.getDefaultPreferenceBool("key_setting_speak_time_all", val, context);
 
         String logMsg = getLogTag() + "isSwitchOnOff() val: " + val;

@@ -159,7 +159,7 @@ public class UseTimePreference extends Preference {
      */
     public void updateUseTime(boolean today) {
         if (today) {
-            selectedDay = TalkingClockUtils.getToday2();
+            selectedDay = TalkingClockUtils.getToday();
         }
         for (int hour = 0; hour < 24; hour++) {
             mIsNewCheckedHour[hour] = mIsNewCheckedHourOfDay[selectedDay][hour];

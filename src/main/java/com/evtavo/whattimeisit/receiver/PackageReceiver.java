@@ -31,7 +31,7 @@ public class PackageReceiver extends BroadcastReceiver {
 				// runs.
 				context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
 			} catch (PackageManager.NameNotFoundException e) {
-				AppUtils.showErrorOnlyDebug2(context, e.getMessage(), e.getMessage());
+				AppUtils.showErrorOnlyDebug(context, e.getMessage(), e.getMessage());
 			}
 
 			AlarmHelper.rescheduleNextAlarm(context);

@@ -172,8 +172,8 @@ public class PowerKeyReceiver extends BroadcastReceiver {
 
 		if (this.speakingTts == null) {
 			CommonUtils.startBuilder("[PowerKeyReceiver] ").append("processTalking NEW").toString();
-			// This path only creates the TTS; prepareSpeakWord2 is called only on the else branch.
-			this.speakingTts = SpeakingTts.getInstance2(context, 11, true);
+			// This path only creates the TTS; prepareSpeakWord is called only on the else branch.
+			this.speakingTts = SpeakingTts.getInstance(context, 11, true);
 		} else {
 			if (this.speakingTts == null) {
 				return;
@@ -182,7 +182,7 @@ public class PowerKeyReceiver extends BroadcastReceiver {
 			} else if (this.speakingTts.tts == null) {
 				CommonUtils.startBuilder("[PowerKeyReceiver] ").append("processTalking NEW (mSpeakingTts.mTts == null)").toString();
 				// Rebuilds the wrapper and returns without speaking on this press.
-				this.speakingTts = SpeakingTts.getInstance2(context, 11, true);
+				this.speakingTts = SpeakingTts.getInstance(context, 11, true);
 				return;
 			}
 
@@ -194,7 +194,7 @@ public class PowerKeyReceiver extends BroadcastReceiver {
 				CommonUtils.discardConcat("[PowerKeyReceiver] ", "processTalking prepareSpeakWord");
 				// [핵심] 새로운 문장 말하기 준비
 				this.speakingTts.ensureTts();
-				this.speakingTts.prepareSpeakWord2();
+				this.speakingTts.prepareSpeakWord();
 			}
 		}
 	}

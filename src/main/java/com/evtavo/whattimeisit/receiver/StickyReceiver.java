@@ -46,10 +46,10 @@ public class StickyReceiver extends BroadcastReceiver {
 	}
 
 	public static void dispatchIntent(StickyReceiver stickyReceiver, final Context context, final Intent intent) {
-		stickyReceiver.handleIntent2(context, intent);
+		stickyReceiver.handleIntent(context, intent);
 	}
 
-	public final void handleIntent2(Context context, Intent intent) {
+	public final void handleIntent(Context context, Intent intent) {
 		AlarmHelper.acquireWakeLock(context);
 
 		if (intent.getAction() != null) {

@@ -40,7 +40,7 @@ public class PowerKeyService extends Service {
 
 
     // Power Key
-    public void registerPowerKey2() {
+    public void registerPowerKey() {
         // The receiver is registered only when the power option is on and the current hour is
         // inside the window. If not, this call does nothing.
         if (TalkingClockUtils.isPowerOn(context)
@@ -101,12 +101,12 @@ public class PowerKeyService extends Service {
 
         if (TalkingClockUtils.isPowerOn(context)) {
             if (TalkingClockUtils.isTimeActivated(context)) {
-                registerPowerKey2();
+                registerPowerKey();
 
                 // Cancel and then register, so the repeating alarm starts over with its first
                 // firing 1 s from now.
-                registerStickyService2(false);
-                registerStickyService2(true);
+                registerStickyService(false);
+                registerStickyService(true);
             }
         }
         super.onCreate();
@@ -124,9 +124,9 @@ public class PowerKeyService extends Service {
         // If a stop was requested, the restart alarm is cancelled so StickyReceiver does not bring
         // the service back. Otherwise it stays armed.
         if (TalkingClockUtils.powerStopRequested) {
-            registerStickyService2(false);
+            registerStickyService(false);
         } else {
-            registerStickyService2(true);
+            registerStickyService(true);
         }
 
         // When speaking and sensor options are on, announcing passes to the sensor service.
@@ -152,7 +152,7 @@ public class PowerKeyService extends Service {
     }
 
 
-    public void registerStickyService2(boolean register) {
+    public void registerStickyService(boolean register) {
         String PRIFX = "[PowerKeyService]";
         String message = PRIFX + " registerStickyService() " + " = " + register;
 

@@ -104,17 +104,17 @@ public class SensorService extends Service implements SensorEventListener{
 		// is recreated. A trigger while it is speaking stops it. Otherwise it prepares and speaks.
 		if (speaker == null) {
 			if (needToSpeak) {
-				speaker = SpeakingTts.getInstance2(context, 10, true);
+				speaker = SpeakingTts.getInstance(context, 10, true);
 			}
 		} else if (speaker != null && needToSpeak) {
 			if (speaker.tts == null) {
-				speaker = SpeakingTts.getInstance2(context, 10, true);
+				speaker = SpeakingTts.getInstance(context, 10, true);
 			} else {
 				if (speaker.tts.isSpeaking()) {
 					speaker.stopTts();
 				} else {
 					speaker.ensureTts();
-					speaker.prepareSpeakWord2();
+					speaker.prepareSpeakWord();
 				}
 			}
 		}
@@ -171,8 +171,8 @@ public class SensorService extends Service implements SensorEventListener{
 			if (TalkingClockUtils.getDefaultPreferenceBool("key_settings_sensor", false, context)) {
 				// Cancel and then register, so the restart alarm starts over with its first firing
 				// 1 s from now.
-				registerStickyService3(false);
-				registerStickyService3(true);
+				registerStickyService(false);
+				registerStickyService(true);
 
 				sensorManager = (SensorManager) context
 						.getSystemService(Context.SENSOR_SERVICE);
@@ -230,10 +230,10 @@ public class SensorService extends Service implements SensorEventListener{
         // A flagged stop cancels the restart alarm. Otherwise it is re-armed only while the sensor
         // and time options are both on.
         if (TalkingClockUtils.sensorStopRequested) {
-            registerStickyService3(false);
+            registerStickyService(false);
         } else {
             if (TalkingClockUtils.isSensorOn(context) && TalkingClockUtils.isTimeActivated(context)) {
-                registerStickyService3(true);
+                registerStickyService(true);
             }
         }
 	}
@@ -262,7 +262,7 @@ public class SensorService extends Service implements SensorEventListener{
 		}
 	}
 	
-	public void registerStickyService3(boolean register) {
+	public void registerStickyService(boolean register) {
         String PREF_PREFIX = "[SensorService]";
 		String message = PREF_PREFIX + " registerStickyService() " + " = " + register;
 

@@ -55,7 +55,7 @@ public class AppApplication extends MultiDexApplication {
                 MobileAds.initialize(appContext, new AdInitListener(this));
                 appRef.get().fetchRemoteConfig();
             } catch (Exception ne) {
-                AppUtils.showErrorOnlyDebug2(appContext, "MobileAdsAsyncTask ", ne.getLocalizedMessage());
+                AppUtils.showErrorOnlyDebug(appContext, "MobileAdsAsyncTask ", ne.getLocalizedMessage());
             }
 
             return null;

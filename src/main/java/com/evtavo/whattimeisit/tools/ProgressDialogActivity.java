@@ -68,7 +68,7 @@ public class ProgressDialogActivity extends AppCompatActivity {
     }
 
     /// 미리듣기 TTS 가 말하는 중인지 체크 하기 SPEAK TTS
-    public static boolean isSpeakingPreview2() {
+    public static boolean isSpeakingPreview() {
         String CLASS_TAG = "[ProgressDialogActivity ]";
 
         boolean isSpeaking = false;

@@ -48,7 +48,7 @@ public class LoadingPageActivity extends Activity {
                             // is made here.
                             pendingIntent.send();
                         } catch (PendingIntent.CanceledException ce) {
-                            AppUtils.showErrorOnlyDebug2(activeContext, ce.getMessage(), ce.getMessage());
+                            AppUtils.showErrorOnlyDebug(activeContext, ce.getMessage(), ce.getMessage());
                         }
                         TalkingClockUtils.showDelayedToast(10,
                                 getApplicationContext().getString(R.string.moving_play_store),
@@ -63,7 +63,7 @@ public class LoadingPageActivity extends Activity {
                                 pendingIntent.send();
                             }
                         } catch (PendingIntent.CanceledException ce) {
-                            AppUtils.showErrorOnlyDebug2(activeContext, ce.getMessage(), ce.getMessage());
+                            AppUtils.showErrorOnlyDebug(activeContext, ce.getMessage(), ce.getMessage());
                         }
 
                         try {
@@ -73,7 +73,7 @@ public class LoadingPageActivity extends Activity {
                             TalkingClockUtils.sendScreenView("FCM go_url_link, " + locale, activeContext);
                             TalkingClockUtils.sendAnalyticsEvent(activeContext, "[FCM]", "<go_url_link> ", locale.getCountry());
                         } catch (Exception e) {
-                            AppUtils.showErrorOnlyDebug2(activeContext, e.getMessage(), e.getMessage());
+                            AppUtils.showErrorOnlyDebug(activeContext, e.getMessage(), e.getMessage());
                         }
 
                         TalkingClockUtils.showDelayedToast(10,
@@ -95,7 +95,7 @@ public class LoadingPageActivity extends Activity {
                 }
             }
         } catch (Exception e) {
-            AppUtils.showErrorOnlyDebug2(activeContext, e.getMessage(), e.getMessage());
+            AppUtils.showErrorOnlyDebug(activeContext, e.getMessage(), e.getMessage());
         }
 
         // This runs on every path but go_app, including after one of the branches above has

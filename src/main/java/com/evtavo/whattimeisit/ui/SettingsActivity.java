@@ -157,7 +157,7 @@ public class SettingsActivity
     }
 
     public static void scheduleHourlyAlarms(SettingsActivity settingsActivity) {
-        settingsActivity.scheduleHourlyAlarms2();
+        settingsActivity.scheduleHourlyAlarms();
     }
 
     /**
@@ -168,13 +168,13 @@ public class SettingsActivity
     public static void showBatteryOptimizationDialog(final Context context, final boolean showForce) {
         // Unless forced, the dialog stays hidden once the user has picked the neutral "don't show
         // again" button, which saves getBatteryDialogKey(). It also stays hidden when
-        // isBatteryOptimized2 returns true.
+        // isBatteryOptimized returns true.
         if (!showForce) {
             if (TalkingClockUtils.getPreferenceBool(getBatteryDialogKey(), false, context)) {
                 return;
             }
         }
-        if (!showForce && ActivityUtils.isBatteryOptimized2(context)) return;
+        if (!showForce && ActivityUtils.isBatteryOptimized(context)) return;
         // Below API 23 no dialog is built. A forced call opens a web page instead, and a
         // non-forced call does nothing.
         if (Build.VERSION.SDK_INT < 23) {
@@ -186,7 +186,7 @@ public class SettingsActivity
                     Toast.makeText(context, context.getString(R.string.moving_blog), Toast.LENGTH_LONG).show();
                     TalkingClockUtils.sendScreenView("[M 미만 배터리 최적화] M 미만 배터리 최적화 블로그", context);
                 } catch (Exception e) {
-                    AppUtils.showErrorOnlyDebug2(context, "showBatteryOptimization ", e.getLocalizedMessage());
+                    AppUtils.showErrorOnlyDebug(context, "showBatteryOptimization ", e.getLocalizedMessage());
                 }
             }
             return;
@@ -210,14 +210,14 @@ public class SettingsActivity
 
                 if (Build.VERSION.SDK_INT >= 23) {
                     try {
-                        if (!ActivityUtils.isBatteryOptimized2(activity)) {
+                        if (!ActivityUtils.isBatteryOptimized(activity)) {
                             activity.startActivityForResult(new Intent("android.settings.REQUEST_IGNORE_BATTERY_OPTIMIZATIONS",
                                     Uri.parse("package:com.evtavo.whattimeisit")), 9876);
                         } else {
                             Toast.makeText(activity, R.string.battery_saving_mode_done, Toast.LENGTH_SHORT).show();
                         }
                     } catch (Exception e) {
-                        AppUtils.showErrorOnlyDebug2(activity, "goBatterySettings ", e.getLocalizedMessage());
+                        AppUtils.showErrorOnlyDebug(activity, "goBatterySettings ", e.getLocalizedMessage());
                     }
                 } else {
                     ActivityUtils.goAppSettings(activity);
@@ -233,7 +233,7 @@ public class SettingsActivity
             if (activity == null || activity.isFinishing()) return;
             try {
                 if (Build.VERSION.SDK_INT >= 23) {
-                    if (!ActivityUtils.isBatteryOptimized2(activity)) {
+                    if (!ActivityUtils.isBatteryOptimized(activity)) {
                         Toast.makeText(activity, R.string.permission_battery_saving_mode, Toast.LENGTH_LONG).show();
                         Intent intent = new Intent();
                         intent.setAction("android.settings.IGNORE_BATTERY_OPTIMIZATION_SETTINGS");
@@ -245,7 +245,7 @@ public class SettingsActivity
                     ActivityUtils.goAppSettings(activity);
                 }
             } catch (Exception e) {
-                AppUtils.showErrorOnlyDebug2(activity, "goBatteryOptimization ", e.getLocalizedMessage());
+                AppUtils.showErrorOnlyDebug(activity, "goBatteryOptimization ", e.getLocalizedMessage());
             }
         });
 
@@ -266,7 +266,7 @@ public class SettingsActivity
                 Toast.makeText(context, context.getString(R.string.moving_blog), Toast.LENGTH_LONG).show();
                 TalkingClockUtils.sendScreenView("[배터리 최적화] 배터리 최적화 블로그", context);
             } catch (Exception e) {
-                AppUtils.showErrorOnlyDebug2(context, "showBatteryOptimization ", e.getLocalizedMessage());
+                AppUtils.showErrorOnlyDebug(context, "showBatteryOptimization ", e.getLocalizedMessage());
             }
         });
 
@@ -450,7 +450,7 @@ public class SettingsActivity
                         try {
                             AdsUtils.finishBannerView.loadAd(adRequest);
                         } catch (NoClassDefFoundError e) {
-                            AppUtils.showErrorOnlyDebug2(context, "showFinishAds() load", e.getMessage());
+                            AppUtils.showErrorOnlyDebug(context, "showFinishAds() load", e.getMessage());
                         }
                     }
 
@@ -480,7 +480,7 @@ public class SettingsActivity
                     try {
                         alertDialog.show();
                     } catch (Exception e) {
-                        AppUtils.showErrorOnlyDebug2(context, "showFinishAdsDialog ", e.getLocalizedMessage());
+                        AppUtils.showErrorOnlyDebug(context, "showFinishAdsDialog ", e.getLocalizedMessage());
                     }
                 }
             }
@@ -634,7 +634,7 @@ public class SettingsActivity
         NotificationReceiver.settingsActivity = null;
 
         // Audio focus is given up only for music-control values of 2 and above.
-        if (MusicControlPreference.getMusicControlValue2(context) >= 2) {
+        if (MusicControlPreference.getMusicControlValue(context) >= 2) {
             SpeakingTts.abandonAudioFocus(context);
         }
 
@@ -994,7 +994,7 @@ public class SettingsActivity
      * checkStorageAlso is stored as storageCheckSkipped. The storage request follows only when it
      * is false, both here and in the 1111 result.
      */
-    public void checkReadPhonePermission2(boolean checkStorageAlso) {
+    public void checkReadPhonePermission(boolean checkStorageAlso) {
         storageCheckSkipped = checkStorageAlso;
 
         int permission = ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE);
@@ -1075,7 +1075,7 @@ public class SettingsActivity
                     if (consentStatus == ConsentStatus.PERSONALIZED || consentStatus == ConsentStatus.NON_PERSONALIZED) {
                         AdsUtils.eeaNonPersonalized = true;
                         AdsUtils.loadBannerAd(settingsWrapperView);
-                        AdsUtils.prepareInterstitialAd2(context);
+                        AdsUtils.prepareInterstitialAd(context);
                         return;
                     }
                     if (consentStatus == ConsentStatus.UNKNOWN) {
@@ -1107,7 +1107,7 @@ public class SettingsActivity
 
                                         AdsUtils.eeaNonPersonalized = true;
                                         AdsUtils.loadBannerAd(settingsWrapperView);
-                                        AdsUtils.prepareInterstitialAd2(context);
+                                        AdsUtils.prepareInterstitialAd(context);
                                         // Consent form was closed.
                                     }
 
@@ -1129,7 +1129,7 @@ public class SettingsActivity
                 }
                 AdsUtils.eeaNonPersonalized = false;
                 AdsUtils.loadBannerAd(settingsWrapperView);
-                AdsUtils.prepareInterstitialAd2(context);
+                AdsUtils.prepareInterstitialAd(context);
             }
 
             // If the consent update fails, no banner or interstitial is prepared.
@@ -1249,7 +1249,7 @@ public class SettingsActivity
     /**
      * Called from UseTimeLoader.doInBackground, so it runs off the main thread.
      */
-    public final void scheduleHourlyAlarms2() {
+    public final void scheduleHourlyAlarms() {
         // alarm ids 1 to 25
         for (int i = 0; i < 25; i++) {
             AlarmHelper.snoozeAlarmByIdAndEnable(context, i + 1, false);

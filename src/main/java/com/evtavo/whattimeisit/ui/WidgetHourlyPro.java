@@ -219,7 +219,7 @@ public class WidgetHourlyPro extends AppWidgetProvider {
                     scheduleSpeakDelay(1000, context);
 
                     ttsHelper.ensureTts();
-                    ttsHelper.prepareSpeakWord2();
+                    ttsHelper.prepareSpeakWord();
                 }
             } else { // first time
                 // With no engine yet, a new one is created and the first icon check waits 2 s
@@ -230,7 +230,7 @@ public class WidgetHourlyPro extends AppWidgetProvider {
                 prepareAudio(context);
                 scheduleSpeakDelay(2000, context);
 
-                ttsHelper = SpeakingTts.getInstance2(context.getApplicationContext(), -3, true);
+                ttsHelper = SpeakingTts.getInstance(context.getApplicationContext(), -3, true);
             }
 
             // Redraws with doChange false, so the alternate icon shows until the delayed check

@@ -110,7 +110,7 @@ public class HourlyAlarmTest {
     public void speechThatReplacesTheAnnouncementStopsItsService() {
         ServiceController<AlarmKlaxon> klaxon = Robolectric.buildService(AlarmKlaxon.class).create().startCommand(0, 1);
         assertFalse(shadowOf(klaxon.get()).isStoppedBySelf());
-        SpeakingTts.getInstance2(context, -1, true);
+        SpeakingTts.getInstance(context, -1, true);
         assertTrue(shadowOf(klaxon.get()).isStoppedBySelf());
     }
 

@@ -47,7 +47,7 @@ public class HourlyTextPreferenceTest {
         activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean("key_settings_speak", true).commit();
         ShadowTextToSpeech.addLanguageAvailability(Locale.getDefault());
-        today = TalkingClockUtils.getToday2();
+        today = TalkingClockUtils.getToday();
         hour = TalkingClockUtils.getCurrentHour();
     }
 
@@ -68,7 +68,7 @@ public class HourlyTextPreferenceTest {
 
     private void openFromRow() {
         ((HourlyTextPreference) activity.findPreference("key_settings_use_days")).onClick();
-        dialog = HourlyTextPreference.getInstance3(activity);
+        dialog = HourlyTextPreference.getInstance(activity);
         waitFor(() -> dialog.playButton != null
                 && shadowOf(dialog.playButton).getOnClickListener() instanceof HourlyPreviewClickListener);
     }

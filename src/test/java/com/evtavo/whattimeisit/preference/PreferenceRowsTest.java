@@ -122,7 +122,7 @@ public class PreferenceRowsTest {
     }
 
     private TextToSpeech speakNow() {
-        SpeakingTts speaking = SpeakingTts.getInstance2(activity, -1, true);
+        SpeakingTts speaking = SpeakingTts.getInstance(activity, -1, true);
         shadowOf(speaking.tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
         idle();
         return speaking.tts;

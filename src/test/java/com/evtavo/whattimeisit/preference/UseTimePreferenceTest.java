@@ -53,7 +53,7 @@ public class UseTimePreferenceTest {
         UseTimePreference.showProgress = false;
         activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean("key_settings_speak", true).commit();
-        today = TalkingClockUtils.getToday2();
+        today = TalkingClockUtils.getToday();
     }
 
     private void openFromRow() {

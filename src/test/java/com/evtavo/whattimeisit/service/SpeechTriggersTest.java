@@ -273,8 +273,8 @@ public class SpeechTriggersTest {
 
     @Test
     public void aNewHelperShutsTheEngineOfTheOneItReplacesDown() {
-        TextToSpeech first = SpeakingTts.getInstance2(app, -1, true).tts;
-        SpeakingTts.getInstance2(app, -1, true);
+        TextToSpeech first = SpeakingTts.getInstance(app, -1, true).tts;
+        SpeakingTts.getInstance(app, -1, true);
         assertTrue(shadowOf(first).isShutdown());
     }
 

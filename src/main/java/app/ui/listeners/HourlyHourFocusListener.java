@@ -13,11 +13,11 @@ import com.evtavo.whattimeisit.preference.HourlyTextPreference;
  * 문장 입력 EditText에 포커스가 변경될 때 호출되는 리스너.
  * 선택된 시간에 해당하는 입력 문장으로 화면의 요약 정보를 업데이트합니다.
  */
-public class HourlyFocusChangeListener2 implements View.OnFocusChangeListener {
+public class HourlyHourFocusListener implements View.OnFocusChangeListener {
 
     private final HourlyTextPreference preference;
 
-    public HourlyFocusChangeListener2(HourlyTextPreference preference) {
+    public HourlyHourFocusListener(HourlyTextPreference preference) {
         this.preference = preference;
     }
 
@@ -42,7 +42,7 @@ public class HourlyFocusChangeListener2 implements View.OnFocusChangeListener {
             String logMessage = "[HourlyTextPreference] mEditBoxFocusChangeListener editSentence = " + editSentence;
 
         } catch (Exception e) {
-            AppUtils.showErrorOnlyDebug2(preference.mContext, CommonUtils.appendClassName(HourlyFocusChangeListener2.class, new StringBuilder(), " "), e.getMessage());
+            AppUtils.showErrorOnlyDebug(preference.mContext, CommonUtils.appendClassName(HourlyHourFocusListener.class, new StringBuilder(), " "), e.getMessage());
         }
     }
 }
