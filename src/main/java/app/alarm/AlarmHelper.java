@@ -130,7 +130,7 @@ public class AlarmHelper {
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "foreground_notification_channel");
 
-        builder.setSmallIcon(2131231010);
+        builder.setSmallIcon(R.drawable.ic_stat_notify);
         builder.setContentTitle(AppApplication.appContext.getString(R.string.foreground_content));
         builder.setChannelId("foreground_notification_channel");
         return builder.build();

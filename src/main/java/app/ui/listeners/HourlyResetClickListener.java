@@ -37,7 +37,7 @@ public class HourlyResetClickListener implements View.OnClickListener {
 		AlertDialog.Builder builder = new AlertDialog.Builder(preference.mContext);
 		builder.setTitle(R.string.sentence_all_reset);
 		builder.setMessage(preference.mContext.getString(R.string.sentence_all_init_question));
-		builder.setIcon(2131230994);
+		builder.setIcon(R.drawable.ic_hourly_text);
 
 		builder.setNegativeButton(android.R.string.no, new HourlyNoListener(preference));
 		builder.setPositiveButton(android.R.string.yes, new HourlyYesListener(preference));

@@ -33,7 +33,7 @@ public class UseTimeRadioClickListener implements View.OnClickListener {
 		preference.radioChanging = true;
 		int pressedId = preference.selectedRadioId;
 		preference.isDaySelected = true;
-		preference.iconView.setImageResource(2131230930);
+		preference.iconView.setImageResource(R.drawable.ic_use_time);
 
 		// 이전에 선택된 요일을 기억합니다.
 		if (preference.hasPreviousSelection) {

@@ -1128,7 +1128,7 @@ public class HourlyTextPreference extends Preference {
             mSummaryView.setText(R.string.hourly_speaking_text_summary);
             mIconView = (ImageView) mPreferenceView.findViewById(R.id.iv_pref_icon);
             if (mIconView != null) {
-                mIconView.setImageResource(2131230994);
+                mIconView.setImageResource(R.drawable.ic_hourly_text);
             }
 
 
@@ -1444,7 +1444,7 @@ public class HourlyTextPreference extends Preference {
             AppUtils.setBackgroundSafe(infoLayout, AppUtils.createGradientDrawable(mContext, GradientDrawable.Orientation.TOP_BOTTOM));
             AlertDialog.Builder fullDialogBuilder = new AlertDialog.Builder(mContext, R.style.PauseDialog);
             fullDialogBuilder.setTitle(null);
-            fullDialogBuilder.setIcon(2131230994);
+            fullDialogBuilder.setIcon(R.drawable.ic_hourly_text);
             fullEditBoxTitleView.setText(TalkingClockUtils.getSpeechText(mContext, true));
             fullEditBoxMessageView.setText(hourEditText.getText());
             String logString = "[HourlyTextPreference] realTimeSentence() mFullPopUpEditBox = " + hourEditText.getText().toString();

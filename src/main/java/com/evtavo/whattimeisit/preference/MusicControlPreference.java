@@ -105,10 +105,10 @@ public class MusicControlPreference extends ListPreference
 		iconView  = (ImageView) rootView.findViewById(R.id.iv_pref_icon);
         if (null != iconView)
         {
-        	iconView.setImageResource(2131231002);
+        	iconView.setImageResource(R.drawable.ic_music_control);
         }
         try {
-        	setDialogIcon(2131231002);
+        	setDialogIcon(R.drawable.ic_music_control);
         } catch (Resources.NotFoundException ne) {
         	
         	AppUtils.showErrorOnlyDebug(appContext, 

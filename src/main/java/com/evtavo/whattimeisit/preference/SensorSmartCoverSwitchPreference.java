@@ -125,7 +125,7 @@ public class SensorSmartCoverSwitchPreference extends SwitchPreference {
             this.cachedView = layoutInflater.inflate(R.layout.z_switch_preference, viewGroup, false);
             SwitchCompat switchCompat = (SwitchCompat) this.cachedView.findViewById(R.id.z_switch_compat);
             this.iconView = (ImageView) this.cachedView.findViewById(R.id.iv_pref_icon);
-            this.iconView.setImageResource(2131230990);
+            this.iconView.setImageResource(R.drawable.ic_sensor);
         }
         return this.cachedView;
     }

@@ -92,7 +92,7 @@ public class SilentSpeakSwitchPreference extends SwitchPreference {
             this.cachedView = layoutInflater.inflate(R.layout.z_switch_preference, viewGroup, false);
             SwitchCompat switchCompat = (SwitchCompat) this.cachedView.findViewById(R.id.z_switch_compat);
             this.iconView = (ImageView) this.cachedView.findViewById(R.id.iv_pref_icon);
-            this.iconView.setImageResource(2131231043);
+            this.iconView.setImageResource(R.drawable.ic_silent_speak);
         }
         return this.cachedView;
     }

@@ -116,7 +116,7 @@ public class SpeedSeekBarPreference extends Preference {
             TextView summary = (TextView) rootView.findViewById(android.R.id.summary);
 
             volumeIcon = (ImageView) rootView.findViewById(R.id.iv_volume);
-            volumeIcon.setImageResource(2131230935);
+            volumeIcon.setImageResource(R.drawable.ic_speed);
 
             summaryText = getSpeedRate(currentSpeed)+"x "+context.getString(R.string.settings_speed_summary_adjust);
             setSummary(summaryText);

@@ -123,7 +123,7 @@ public class SystemVolumeSwitchPreference extends SwitchPreference {
             SwitchCompat switchCompat = (SwitchCompat) rootView.findViewById(R.id.z_switch_compat);
 
             icon = (ImageView) rootView.findViewById(R.id.iv_pref_icon);
-            icon.setImageResource(2131231008);
+            icon.setImageResource(R.drawable.ic_system_volume);
         }
 
         return rootView;

@@ -119,7 +119,7 @@ public class VibSpeakSwitchPreference extends SwitchPreference {
             SwitchCompat cp = (SwitchCompat)rootView.findViewById(R.id.z_switch_compat);
 
             iconView = (ImageView)rootView.findViewById(R.id.iv_pref_icon);
-            iconView.setImageResource(2131231039);
+            iconView.setImageResource(R.drawable.ic_vib_speak);
         }
 
         return rootView;

@@ -139,7 +139,7 @@ public class WidgetVibSwitchPreference extends SwitchPreference {
             SwitchCompat cp = (SwitchCompat)rootView.findViewById(R.id.z_switch_compat);
 
             iconView = (ImageView)rootView.findViewById(R.id.iv_pref_icon);
-            iconView.setImageResource(2131230934);
+            iconView.setImageResource(R.drawable.ic_widget_vib);
         }
 
         return rootView;

@@ -383,7 +383,7 @@ public class SettingsActivity
             }
 
             if (fab != null) {
-                fab.setImageResource(2131231006);
+                fab.setImageResource(R.drawable.ic_fab_off);
                 fab.show();
             }
         }
@@ -769,7 +769,7 @@ public class SettingsActivity
 
         // Both drawables must be BitmapDrawable for this cast to work. Each is scaled to its
         // dimension resource before being set on the toolbar.
-        Bitmap overflowBitmap = ((BitmapDrawable) getResources().getDrawable(2131230981)).getBitmap();
+        Bitmap overflowBitmap = ((BitmapDrawable) getResources().getDrawable(R.drawable.ic_overflow)).getBitmap();
         BitmapDrawable drawableOverflow = new BitmapDrawable(this.getResources(),
                 Bitmap.createScaledBitmap(overflowBitmap, (int) this.getResources().getDimension(R.dimen.drawer_size), (int) this.getResources().getDimension(R.dimen.drawer_size), true));
 
@@ -811,7 +811,7 @@ public class SettingsActivity
         // while the activity was paused.
         if (TalkingClockUtils.isAppOn(context) == false) {
             if (fab != null) {
-                fab.setImageResource(2131231006);
+                fab.setImageResource(R.drawable.ic_fab_off);
             }
         } else {
             if (fab != null) {
