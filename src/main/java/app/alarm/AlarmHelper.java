@@ -48,7 +48,7 @@ import java.util.Set;
 public class AlarmHelper {
 
     public static PowerManager.WakeLock alarmWakeLock;
-    public static PowerManager.WakeLock cacheLock;
+    public static PowerManager.WakeLock cachedWakeLock;
     public static boolean hasReflectedJobSchedulerMethods;
     public static Method reflectedJobSchedulerMethod;
 
@@ -286,7 +286,7 @@ public class AlarmHelper {
         return str;
     }
 
-    public static void snoozeAlarmByIdAndEnable(Context context, int id, boolean enable) {
+    public static void setAlarmEnabledById(Context context, int id, boolean enable) {
         Alarm alarm = getAlarm(context.getContentResolver(), id);
         setAlarmEnabled(context, alarm, enable);
         rescheduleNextAlarm(context);

@@ -210,7 +210,7 @@ public class AppUtils {
      * @param rowPosition list row of the alarm, the alarm id is rowPosition + 1
      * @return true if the alarm applies at the current time
      */
-    public static boolean isWithinAdWindow(int rowPosition, Context context) {
+    public static boolean isAlertDays(int rowPosition, Context context) {
         final Alarm alarm = AlarmHelper.getAlarm(context.getContentResolver(), rowPosition + 1);
         final boolean isRunning = alarm.vibrate;
         final Alarm.DaysOfWeek daysOfWeek = alarm.daysOfWeek;

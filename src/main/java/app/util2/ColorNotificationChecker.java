@@ -20,10 +20,10 @@ public final class ColorNotificationChecker implements Runnable {
         if (TalkingClockUtils.isSpeakEnabled(context)) {
             boolean isAvailable;
             // Available only when sensor or power mode is on and the current hour passes
-            // isWithinAdWindow. speakOff is the inverse of that result.
+            // isAlertDays. speakOff is the inverse of that result.
             if (TalkingClockUtils.isSensorOn(context) || TalkingClockUtils.isPowerOn(context)) {
                 new StringBuilder().append("[Tools] ").append("isAvailableColorNotification isAlertDays").toString();
-                isAvailable = AppUtils.isWithinAdWindow(TalkingClockUtils.getCurrentHour(), context) && AppUtils.isWithinAdWindow(TalkingClockUtils.getCurrentHour(), context) && (TalkingClockUtils.isSensorOn(context) || TalkingClockUtils.isPowerOn(context));
+                isAvailable = AppUtils.isAlertDays(TalkingClockUtils.getCurrentHour(), context) && AppUtils.isAlertDays(TalkingClockUtils.getCurrentHour(), context) && (TalkingClockUtils.isSensorOn(context) || TalkingClockUtils.isPowerOn(context));
             } else {
                 isAvailable = false;
             }

@@ -3,14 +3,14 @@ package app.util2;
 import android.content.Context;
 
 /**
- * Pairs a context with a Logger callback. LoggerBuilder keeps only the context; its callback stays
+ * Pairs a context with an update callback. LoggerBuilder keeps only the context; its callback stays
  * null unless assigned directly.
  */
 public class LoggerHolder {
     public Context context;
-    public Logger callback;
+    public OnUpdateNeededListener callback;
 
-    public LoggerHolder(Context context, Logger callback) {
+    public LoggerHolder(Context context, OnUpdateNeededListener callback) {
         this.context = context;
         this.callback = callback;
     }
@@ -19,13 +19,13 @@ public class LoggerHolder {
         return new LoggerBuilder(context);
     }
 
-    public interface Logger {
-        void log(String module, String logMsg, int logLevel);
+    public interface OnUpdateNeededListener {
+        void onUpdateNeeded(String newVersion, String url, int versionCode);
     }
 
     public static class LoggerBuilder {
         public Context context;
-        public Logger callback;
+        public OnUpdateNeededListener callback;
 
         public LoggerBuilder(Context context) {
             this.context = context;

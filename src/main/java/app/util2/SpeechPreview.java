@@ -51,21 +51,21 @@ public class SpeechPreview {
     }
 
     /**
-     * Does nothing when speaking is disabled. When isWithinAdWindow is false it speaks immediately
+     * Does nothing when speaking is disabled. When isAlertDays is false it speaks immediately
      * without ringer checks.
      */
     public void speakPreview() {
 
         if (TalkingClockUtils.isSpeakEnabled(context)) {
             new StringBuilder().append("[Preview] ").append("doHourlyReminder isAlertDays").toString();
-            if (!AppUtils.isWithinAdWindow(TalkingClockUtils.getCurrentHour(), context)) {
+            if (!AppUtils.isAlertDays(TalkingClockUtils.getCurrentHour(), context)) {
                 vibAndSpeak();
                 showStatusDelayed(100);
                 return;
             }
             // status feeds only the toasts. Speaking follows below regardless of ringer mode.
             String status = "";
-            if (AppUtils.isWithinAdWindow(TalkingClockUtils.getCurrentHour(), context)) {
+            if (AppUtils.isAlertDays(TalkingClockUtils.getCurrentHour(), context)) {
                 int ringerMode = TalkingClockUtils.getRingerMode(context);
                 if (ringerMode == AudioManager.RINGER_MODE_SILENT) {
                     if (!TalkingClockUtils.isSilentModeSpeakOn(context)) {
@@ -159,12 +159,12 @@ public class SpeechPreview {
 
                 if (TalkingClockUtils.isSpeakEnabled(context)) {
                     new StringBuilder().append("[Tools] ").append("getCurrentStatus isAlertDays").toString();
-                    // Status codes: 7 is outside isWithinAdWindow, 0 is silent mode with speaking
+                    // Status codes: 7 is outside isAlertDays, 0 is silent mode with speaking
                     // off, 2 is vibrate mode with speaking off, 6 is speaking disabled, and 4
                     // covers every other case.
-                    if (!AppUtils.isWithinAdWindow(TalkingClockUtils.getCurrentHour(), context)){
+                    if (!AppUtils.isAlertDays(TalkingClockUtils.getCurrentHour(), context)){
                         mStatus = 7;
-                    } else if (AppUtils.isWithinAdWindow(TalkingClockUtils.getCurrentHour(), context)) {
+                    } else if (AppUtils.isAlertDays(TalkingClockUtils.getCurrentHour(), context)) {
                         int ringerMode = TalkingClockUtils.getRingerMode(context);
                         if (ringerMode == AudioManager.RINGER_MODE_SILENT) {
                             if (!TalkingClockUtils.isSilentModeSpeakOn(context)) {

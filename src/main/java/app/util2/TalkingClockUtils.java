@@ -217,10 +217,10 @@ public class TalkingClockUtils {
 
         // The not-in-use status line is added only when the current hour falls outside the
         // use-time window.
-        if(!AppUtils.isWithinAdWindow(TalkingClockUtils.getCurrentHour(), context)) {
+        if(!AppUtils.isAlertDays(TalkingClockUtils.getCurrentHour(), context)) {
             usetimeSettingStr = usetimeSettingStr + context.getString(R.string.current_status) + ": " + context.getString(R.string.settings_use_time_not) + "\n";
         }else{
-            if(AppUtils.isWithinAdWindow(TalkingClockUtils.getCurrentHour(), context)) {
+            if(AppUtils.isAlertDays(TalkingClockUtils.getCurrentHour(), context)) {
             }else{
                 usetimeSettingStr = usetimeSettingStr + context.getString(R.string.current_status) + ": " + context.getString(R.string.settings_use_time_not) + "\n";
             }
@@ -384,7 +384,7 @@ public class TalkingClockUtils {
         if(doStart) {
             // Outside the use-time window, a running PowerKeyService is stopped. A call from an
             // alarm then returns quietly; any other call queues a toast first.
-            if(!AppUtils.isWithinAdWindow(TalkingClockUtils.getCurrentHour(), context)) {
+            if(!AppUtils.isAlertDays(TalkingClockUtils.getCurrentHour(), context)) {
                 if(isServiceRunning(PowerKeyService.class.getName(), context)) {
                     setStopPowerService(true, context);
                 }
@@ -395,7 +395,7 @@ public class TalkingClockUtils {
                 showDelayedToast(100, NOT_ACTIVATE_AUTO_DAYS_ED, Toast.LENGTH_SHORT, context);
                 return;
             }else{
-                if(!AppUtils.isWithinAdWindow(TalkingClockUtils.getCurrentHour(), context)) {
+                if(!AppUtils.isAlertDays(TalkingClockUtils.getCurrentHour(), context)) {
                     if(isServiceRunning(PowerKeyService.class.getName(), context)) {
                         setStopPowerService(true, context);
                     }
@@ -667,7 +667,7 @@ public class TalkingClockUtils {
         if(doStart) {
             // Outside the use-time window, a running SensorService is stopped. A call from an
             // alarm returns quietly; any other call queues a toast first.
-            if(!AppUtils.isWithinAdWindow(TalkingClockUtils.getCurrentHour(), mContext)) {
+            if(!AppUtils.isAlertDays(TalkingClockUtils.getCurrentHour(), mContext)) {
                 if(isServiceRunning(className, mContext)) {
                     setStopSensorService(true, mContext);
                 }
@@ -679,7 +679,7 @@ public class TalkingClockUtils {
                 showDelayedToast(100, NOT_ACTIVATE_AUTO_DAYS_ED, Toast.LENGTH_SHORT, mContext);
                 return;
             }else{
-                if(!AppUtils.isWithinAdWindow(TalkingClockUtils.getCurrentHour(), mContext)) {
+                if(!AppUtils.isAlertDays(TalkingClockUtils.getCurrentHour(), mContext)) {
                     if(isServiceRunning(className, mContext)) {
                         setStopSensorService(true, mContext);
                     }
@@ -724,7 +724,7 @@ public class TalkingClockUtils {
     public static boolean isTimeActivated(Context mContext) {
         boolean speakIsOn = TalkingClockUtils.isSpeakEnabled(mContext);
         if(speakIsOn){
-            if(!AppUtils.isWithinAdWindow(AppUtils.getCurrentHourOfDay(), mContext)) {
+            if(!AppUtils.isAlertDays(AppUtils.getCurrentHourOfDay(), mContext)) {
                 return false;
             }else{
                 return true;
@@ -740,7 +740,7 @@ public class TalkingClockUtils {
     public static boolean isDaysActivated(Context mContext) {
         boolean speakIsOn = TalkingClockUtils.isSpeakEnabled(mContext);
         if(speakIsOn){
-            if(!AppUtils.isWithinAdWindow(AppUtils.getCurrentHourOfDay(), mContext)) {
+            if(!AppUtils.isAlertDays(AppUtils.getCurrentHourOfDay(), mContext)) {
                 return false;
             }else{
                 boolean b = false;
@@ -1105,7 +1105,7 @@ public class TalkingClockUtils {
     public static void showToast(Context mContext, int resId, boolean isShort) {
         int duration = (isShort)? Toast.LENGTH_SHORT : Toast.LENGTH_LONG;
         toast = Toast.makeText(mContext, resId, duration);
-        ToastHolder.showToast(toast);
+        ToastHolder.replaceToast(toast);
         toast.show();
     }
     /**
@@ -1388,7 +1388,7 @@ public class TalkingClockUtils {
         toastRunnable = new Runnable() {
             public void run() {
                 Toast toast = Toast.makeText(mContext, message, duration);
-                ToastHolder.showToast(toast);
+                ToastHolder.replaceToast(toast);
                 toast.show();
             }
         };

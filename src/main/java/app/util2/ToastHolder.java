@@ -8,7 +8,7 @@ public class ToastHolder {
     /**
      * Cancels the previous toast so only the latest one is held. It does not show newToast.
      */
-    public static void showToast(final Toast newToast) {
+    public static void replaceToast(final Toast newToast) {
         if (toast != null) toast.cancel();
         toast = newToast;
     }

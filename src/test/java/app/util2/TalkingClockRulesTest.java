@@ -44,20 +44,20 @@ public class TalkingClockRulesTest {
         int today = 1 << TalkingClockUtils.getToday();
 
         setHourRow(hour, true, today, 0, 59);
-        assertTrue(AppUtils.isWithinAdWindow(hour, app));
+        assertTrue(AppUtils.isAlertDays(hour, app));
 
         setHourRow(hour, false, today, 0, 59);
-        assertFalse(AppUtils.isWithinAdWindow(hour, app));
+        assertFalse(AppUtils.isAlertDays(hour, app));
 
         setHourRow(hour, true, 0x7F & ~today, 0, 59);
-        assertFalse(AppUtils.isWithinAdWindow(hour, app));
+        assertFalse(AppUtils.isAlertDays(hour, app));
 
         if (minute < 30) {
             setHourRow(hour, true, today, minute + 5, 59);
         } else {
             setHourRow(hour, true, today, 5, minute - 1);
         }
-        assertFalse(AppUtils.isWithinAdWindow(hour, app));
+        assertFalse(AppUtils.isAlertDays(hour, app));
     }
 
     @Test

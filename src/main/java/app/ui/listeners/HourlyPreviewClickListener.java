@@ -5,8 +5,7 @@ import android.view.View;
 import com.evtavo.whattimeisit.preference.HourlyTextPreference;
 
 /**
- * Preview (play) button of the hourly-text dialog, set once the dialog is filled: speaks the
- * time sentence through HourlyTextPreference.doPreview.
+ * HourlyTextPreference 미리보기 버튼 클릭 리스너.
  */
 public class HourlyPreviewClickListener implements View.OnClickListener {
 
@@ -18,6 +17,8 @@ public class HourlyPreviewClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
+		// Same as the play button, but no analytics event is sent. The flag must be set before
+		// doPreview.
 		preference.isUseTimeEnabled = true;
 		preference.doPreview();
 	}

@@ -55,11 +55,11 @@ public class AlarmKlaxon extends Service {
 
     @Override
     public void onDestroy() {
-        if (AlarmHelper.cacheLock != null) {
-            if (AlarmHelper.cacheLock.isHeld()) {
-                AlarmHelper.cacheLock.release();
+        if (AlarmHelper.cachedWakeLock != null) {
+            if (AlarmHelper.cachedWakeLock.isHeld()) {
+                AlarmHelper.cachedWakeLock.release();
             }
-            AlarmHelper.cacheLock = null;
+            AlarmHelper.cachedWakeLock = null;
         }
         if (speakingTts != null) {
             speakingTts.shutdownTts();

@@ -133,10 +133,10 @@ public class AlarmReceiver extends BroadcastReceiver {
 
         // Acquired without a timeout and only if none is cached, so repeated alerts never stack a
         // second lock here.
-        if (AlarmHelper.cacheLock == null) {
+        if (AlarmHelper.cachedWakeLock == null) {
             // Need to create one if none was created.
-            AlarmHelper.cacheLock = AlarmHelper.newAlarmWakeLock(context);
-            AlarmHelper.cacheLock.acquire();
+            AlarmHelper.cachedWakeLock = AlarmHelper.newAlarmWakeLock(context);
+            AlarmHelper.cachedWakeLock.acquire();
         }
 
         Intent alarmStartIntent = new Intent("com.evtavo.whattimeisit.ALARM_ALERT");

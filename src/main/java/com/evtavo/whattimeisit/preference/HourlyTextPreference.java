@@ -55,14 +55,13 @@ import app.ui.listeners.HourlyHideCheckListener;
 import app.ui.listeners.HourlyHourButtonListener;
 import app.ui.listeners.HourlyLayoutClickListener;
 import app.ui.listeners.HourlyLayoutUpClickListener;
-import app.ui.listeners.HourlyLoadClickListener;
+import app.ui.listeners.HourlySaveClickListener;
 import app.ui.listeners.HourlyOpenListener;
 import app.ui.listeners.HourlyPlayClickListener;
 import app.ui.listeners.HourlyPreviewClickListener;
 import app.ui.listeners.HourlyRadioCheckRunnable;
 import app.ui.listeners.HourlyRadioClickListener;
-import app.ui.listeners.HourlyRefreshClickListener;
-import app.ui.listeners.HourlyRefreshRunnable;
+import app.ui.listeners.HourlyHideKeyboardRunnable;
 import app.ui.listeners.HourlyResetClickListener;
 import app.ui.listeners.HourlySentenceTextWatcher;
 import app.ui.listeners.HourlyShowClickListener;
@@ -557,7 +556,7 @@ public class HourlyTextPreference extends Preference {
 
             // Posted to the main looper with a 100 ms delay, so it runs after this method returns.
             final Handler handler = new Handler(Looper.getMainLooper());
-            handler.postDelayed(new HourlyRefreshRunnable(hourlyTextPreference, handler), 100);
+            handler.postDelayed(new HourlyHideKeyboardRunnable(hourlyTextPreference, handler), 100);
             final ViewTreeObserver treeObserver = hourlyTextPreference.mDialogView.getViewTreeObserver();
             if (treeObserver != null) {
                 // Each open after a close inflates a new dialog view, so this registers on that
@@ -1063,8 +1062,8 @@ public class HourlyTextPreference extends Preference {
 
 
         playButton.setOnClickListener(new HourlyPlayClickListener(HourlyTextPreference.this));
-        yesButton.setOnClickListener(new HourlyRefreshClickListener(HourlyTextPreference.this, context));
-        initializationButton.setOnClickListener(new HourlyLoadClickListener(HourlyTextPreference.this, context));
+        yesButton.setOnClickListener(new HourlyPreviewClickListener(HourlyTextPreference.this));
+        initializationButton.setOnClickListener(new HourlySaveClickListener(HourlyTextPreference.this, context));
         noButton.setOnClickListener(new HourlyShowClickListener(HourlyTextPreference.this, context));
         initButton.setOnClickListener(new HourlyResetClickListener(HourlyTextPreference.this));
 

@@ -25,8 +25,8 @@ import app.alarm.AlarmHelper;
 import app.alarm2.Alarm;
 import app.ui.listeners.RangeClickListener;
 import app.ui.listeners.RangeUpClickListener;
-import app.ui.listeners.RangeMaxChangeListener;
-import app.ui.listeners.RangeMinChangeListener;
+import app.ui.listeners.RangeFromChangeListener;
+import app.ui.listeners.RangeToChangeListener;
 import app.util2.AdsUtils;
 import app.util2.TalkingClockUtils;
 import app.util2.AppUtils;
@@ -309,9 +309,9 @@ public class RangePreference extends Preference {
                     toPicker.setMinValue(0);
                     toPicker.setWrapSelectorWheel(true);
                     toPicker.setValue(toMinutes);
-                    fromPicker.setOnValueChangedListener(new RangeMaxChangeListener(this));
+                    fromPicker.setOnValueChangedListener(new RangeFromChangeListener(this));
 
-                    toPicker.setOnValueChangedListener(new RangeMinChangeListener(this));
+                    toPicker.setOnValueChangedListener(new RangeToChangeListener(this));
 
                 } else {
                     AppUtils.showError(getContext(), "IntervalPref setDialogDefaultLayout() inflater null");

@@ -31,7 +31,7 @@ import app.ui.listeners.UseTimeRadioClickListener;
 import app.ui.listeners.UseTimeRefreshClickListener;
 import app.ui.listeners.UseTimeResetClickListener;
 import app.ui.listeners.UseTimeScheduleClickListener;
-import app.ui.listeners.UseTimeSummaryClickListener;
+import app.ui.listeners.UseTimeCopyClickListener;
 import app.ui.listeners.UseTimeYesClickListener;
 import app.util2.TalkingClockUtils;
 
@@ -338,7 +338,7 @@ public class UseTimePreference extends Preference {
         intervalSwitch.setOnCheckedChangeListener(intervalListener);
 
         view.findViewById(R.id.use_time_title).setOnClickListener(new UseTimeScheduleClickListener(this));
-        view.findViewById(R.id.use_time_copy).setOnClickListener(new UseTimeSummaryClickListener(this));
+        view.findViewById(R.id.use_time_copy).setOnClickListener(new UseTimeCopyClickListener(this));
         view.findViewById(R.id.use_time_reset).setOnClickListener(new UseTimeResetClickListener(this));
         view.findViewById(R.id.use_time_cancel).setOnClickListener(new UseTimeCancelClickListener(this));
         view.findViewById(R.id.use_time_yes).setOnClickListener(new UseTimeYesClickListener(this));

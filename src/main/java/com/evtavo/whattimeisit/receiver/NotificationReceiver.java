@@ -377,7 +377,7 @@ public class NotificationReceiver extends BroadcastReceiver {
 	public final void runClearHistory() {
 		// id 1 ~ 25 알람 모두 비활성화
 		for (int i = 0; i < 25; i++) {
-			AlarmHelper.snoozeAlarmByIdAndEnable(appContext, i + 1, false);
+			AlarmHelper.setAlarmEnabledById(appContext, i + 1, false);
 		}
 	}
 

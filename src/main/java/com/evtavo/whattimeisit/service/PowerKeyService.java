@@ -44,7 +44,7 @@ public class PowerKeyService extends Service {
         // The receiver is registered only when the power option is on and the current hour is
         // inside the window. If not, this call does nothing.
         if (TalkingClockUtils.isPowerOn(context)
-                && AppUtils.isWithinAdWindow(TalkingClockUtils.getCurrentHour(), context)) {
+                && AppUtils.isAlertDays(TalkingClockUtils.getCurrentHour(), context)) {
             // The same receiver object is reused, so unregisterPowerKey removes the one that was
             // registered.
             if (powerKeyReceiver == null) {

@@ -158,7 +158,7 @@ public class SensorService extends Service implements SensorEventListener{
 
 		// Outside the window the service stops itself and flags the stop, so no restart alarm is
 		// left behind.
-		if (!AppUtils.isWithinAdWindow(TalkingClockUtils.getCurrentHour(), context)) {
+		if (!AppUtils.isAlertDays(TalkingClockUtils.getCurrentHour(), context)) {
 			TalkingClockUtils.sensorStopRequested = true;
 			stopSelf();
 			if (sensorManager != null) {
@@ -167,7 +167,7 @@ public class SensorService extends Service implements SensorEventListener{
 			return;
 		}
 
-		if (AppUtils.isWithinAdWindow(TalkingClockUtils.getCurrentHour(), context)) {
+		if (AppUtils.isAlertDays(TalkingClockUtils.getCurrentHour(), context)) {
 			if (TalkingClockUtils.getDefaultPreferenceBool("key_settings_sensor", false, context)) {
 				// Cancel and then register, so the restart alarm starts over with its first firing
 				// 1 s from now.

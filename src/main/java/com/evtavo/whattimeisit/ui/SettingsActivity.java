@@ -112,7 +112,7 @@ import java.net.URL;
 public class SettingsActivity
         extends PreferenceActivity
         implements Preference.OnPreferenceChangeListener,
-            LoggerHolder.Logger {
+            LoggerHolder.OnUpdateNeededListener {
 
     /**
      * These static fields are shared with other classes and outlive the activity. onCreate resets
@@ -156,8 +156,8 @@ public class SettingsActivity
         settingsActivity.openUrl(str);
     }
 
-    public static void scheduleHourlyAlarms(SettingsActivity settingsActivity) {
-        settingsActivity.scheduleHourlyAlarms();
+    public static void disableHourlyAlarms(SettingsActivity settingsActivity) {
+        settingsActivity.disableHourlyAlarms();
     }
 
     /**
@@ -569,9 +569,9 @@ public class SettingsActivity
             new StringBuilder("c.b.a.e.fremote config oldVersionCode: ").append(oldVersionCode).toString();
             new StringBuilder("c.b.a.e.fremote config oldVersion: ").append(oldVersion).toString();
             if (oldVersionCode < currentVersionCode) {
-                LoggerHolder.Logger updateListener = holder.callback;
+                LoggerHolder.OnUpdateNeededListener updateListener = holder.callback;
                 if (updateListener != null) {
-                    updateListener.log(currentVersion, storeUrl, currentVersionCode);
+                    updateListener.onUpdateNeeded(currentVersion, storeUrl, currentVersionCode);
                 }
             }
         }
@@ -907,7 +907,7 @@ public class SettingsActivity
     }
 
     @Override
-    public void log(String newVersion, String url, int code) {
+    public void onUpdateNeeded(String newVersion, String url, int code) {
         int skipVersion = TalkingClockUtils.getPreferenceInt("count_update_later", 0, context);
         new StringBuilder("[SettingsActivity] onUpdateNeeded() skipVersion: ").append(skipVersion).append(" newVersionCode: ").append(code).toString();
         // A version the user chose to skip stays suppressed only while the remote code equals the
@@ -1249,10 +1249,10 @@ public class SettingsActivity
     /**
      * Called from UseTimeLoader.doInBackground, so it runs off the main thread.
      */
-    public final void scheduleHourlyAlarms() {
+    public final void disableHourlyAlarms() {
         // alarm ids 1 to 25
         for (int i = 0; i < 25; i++) {
-            AlarmHelper.snoozeAlarmByIdAndEnable(context, i + 1, false);
+            AlarmHelper.setAlarmEnabledById(context, i + 1, false);
         }
     }
 
@@ -1448,7 +1448,7 @@ public class SettingsActivity
 
         @Override
         public Object doInBackground(Object[] params) {
-            SettingsActivity.scheduleHourlyAlarms(SettingsActivity.this);
+            SettingsActivity.disableHourlyAlarms(SettingsActivity.this);
 
             return null;
         }

@@ -91,19 +91,19 @@ public class HourlyAlarmTest {
         settle();
         assertTrue(shadowOf(klaxon.get()).isStoppedBySelf());
         klaxon.destroy();
-        assertNull(AlarmHelper.cacheLock);
+        assertNull(AlarmHelper.cachedWakeLock);
     }
 
     @Test
     public void silentRingerWithoutItsOptionSpeaksNothingAndReleasesTheLock() {
         ((AudioManager) context.getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_SILENT);
-        AlarmHelper.cacheLock = AlarmHelper.newAlarmWakeLock(context);
-        AlarmHelper.cacheLock.acquire();
+        AlarmHelper.cachedWakeLock = AlarmHelper.newAlarmWakeLock(context);
+        AlarmHelper.cachedWakeLock.acquire();
         ServiceController<AlarmKlaxon> klaxon = Robolectric.buildService(AlarmKlaxon.class).create().startCommand(0, 1);
         assertNull(klaxon.get().speakingTts);
         assertTrue(shadowOf(klaxon.get()).isStoppedBySelf());
         klaxon.destroy();
-        assertNull(AlarmHelper.cacheLock);
+        assertNull(AlarmHelper.cachedWakeLock);
     }
 
     @Test

@@ -510,6 +510,6 @@ public class PreferenceRowsTest {
             assertEquals(to, alarm.rangeEndMinutes);
         }
         assertTrue(range.getSummary().toString().contains(activity.getString(R.string.m, from + "")));
-        assertFalse(AppUtils.isWithinAdWindow(15, activity));
+        assertFalse(AppUtils.isAlertDays(15, activity));
     }
 }

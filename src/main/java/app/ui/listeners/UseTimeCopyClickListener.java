@@ -14,11 +14,11 @@ import com.evtavo.whattimeisit.preference.UseTimePreference;
  * UseTimePreference 클릭 리스너.
  * 클릭 시 현재 선택된 요일의 설정을 전체 요일에 적용할지 확인하는 다이얼로그를 표시합니다.
  */
-public class UseTimeSummaryClickListener implements View.OnClickListener {
+public class UseTimeCopyClickListener implements View.OnClickListener {
 
 	private final UseTimePreference preference;
 
-	public UseTimeSummaryClickListener(UseTimePreference preference) {
+	public UseTimeCopyClickListener(UseTimePreference preference) {
 		this.preference = preference;
 	}
 

@@ -10,12 +10,12 @@ import com.evtavo.whattimeisit.preference.HourlyTextPreference;
  * HourlyTextPreference 버튼 클릭 리스너.
  * SaveAsyncTask를 실행합니다.
  */
-public class HourlyLoadClickListener implements View.OnClickListener {
+public class HourlySaveClickListener implements View.OnClickListener {
 
 	private final HourlyTextPreference preference;
 	private final Context context;
 
-	public HourlyLoadClickListener(HourlyTextPreference preference, Context context) {
+	public HourlySaveClickListener(HourlyTextPreference preference, Context context) {
 		this.preference = preference;
 		this.context = context;
 	}

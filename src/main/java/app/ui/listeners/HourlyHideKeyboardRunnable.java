@@ -8,11 +8,11 @@ import com.evtavo.whattimeisit.preference.HourlyTextPreference;
  * Hides the keyboard when run. It never posts itself, so the caller chooses the handler and the
  * delay.
  */
-public class HourlyRefreshRunnable implements Runnable {
+public class HourlyHideKeyboardRunnable implements Runnable {
     private final HourlyTextPreference preference;
     private final Handler handler;
 
-    public HourlyRefreshRunnable(HourlyTextPreference preference, Handler handler) {
+    public HourlyHideKeyboardRunnable(HourlyTextPreference preference, Handler handler) {
         this.preference = preference;
         this.handler = handler;
     }

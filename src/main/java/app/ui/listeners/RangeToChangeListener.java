@@ -7,17 +7,17 @@ import app.util2.TalkingClockUtils;
 import com.evtavo.whattimeisit.R;
 import com.evtavo.whattimeisit.preference.RangePreference;
 
-public class RangeMinChangeListener implements NumberPicker.OnValueChangeListener {
+public class RangeToChangeListener implements NumberPicker.OnValueChangeListener {
 
     private final RangePreference preference;
 
-    public RangeMinChangeListener(RangePreference preference) {
+    public RangeToChangeListener(RangePreference preference) {
         this.preference = preference;
     }
 
     @Override
     public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
-        // Mirror of RangeMaxChangeListener. A value below fromMinutes only triggers a warning and
+        // Mirror of RangeFromChangeListener. A value below fromMinutes only triggers a warning and
         // is still stored, so toMinutes may end below fromMinutes.
         if (newVal < preference.fromMinutes) {
             TalkingClockUtils.vibrateAppOff(preference.context);

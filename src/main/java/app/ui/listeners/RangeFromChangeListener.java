@@ -7,11 +7,11 @@ import app.util2.TalkingClockUtils;
 import com.evtavo.whattimeisit.R;
 import com.evtavo.whattimeisit.preference.RangePreference;
 
-public class RangeMaxChangeListener implements NumberPicker.OnValueChangeListener {
+public class RangeFromChangeListener implements NumberPicker.OnValueChangeListener {
 
     private final RangePreference preference;
 
-    public RangeMaxChangeListener(RangePreference preference) {
+    public RangeFromChangeListener(RangePreference preference) {
         this.preference = preference;
     }
 
