@@ -25,6 +25,7 @@ import android.os.PowerManager;
 import android.text.format.DateFormat;
 import android.text.format.DateUtils;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.animation.AnimationUtils;
 import android.view.animation.Interpolator;
 
@@ -108,13 +109,13 @@ public class AlarmHelper {
     public static Notification buildForegroundNotification(Context context) {
         // Notification channels exist only from API 26. Older versions build the notification
         // without one.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager notificationManager =
                     (NotificationManager) context.getSystemService("notification");
             if (notificationManager != null) {
                 NotificationChannel notificationChannel = new NotificationChannel(
                         "foreground_notification_channel",
-                        "Foreground Notification", 0);
+                        "Foreground Notification", NotificationManager.IMPORTANCE_NONE);
                 NotificationChannelGroup notificationChannelGroup = new NotificationChannelGroup(
                         "Foreground Notification", "Foreground Notification");
                 // The group is created before the channel refers to it by id.
@@ -142,7 +143,7 @@ public class AlarmHelper {
      */
     public static void scheduleNextAlarm(Context context) {
         long now = System.currentTimeMillis();
-        SharedPreferences prefs = context.getSharedPreferences("AlarmClock", 0);
+        SharedPreferences prefs = context.getSharedPreferences("AlarmClock", Context.MODE_PRIVATE);
 
         Set<Alarm> alarms = new HashSet<Alarm>();
         Set<String> snoozed = prefs.getStringSet("snooze_ids", new HashSet<String>());
@@ -313,10 +314,10 @@ public class AlarmHelper {
             try {
                 // setExactAndAllowWhileIdle (API 23 and later) lets the alert fire during Doze.
                 // Older versions use setExact.
-                if (Build.VERSION.SDK_INT >= 23) {
-                    alarmManager.setExactAndAllowWhileIdle(0, atTimeInMillis, broadcast);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                    alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, atTimeInMillis, broadcast);
                 } else {
-                    alarmManager.setExact(0, atTimeInMillis, broadcast);
+                    alarmManager.setExact(AlarmManager.RTC_WAKEUP, atTimeInMillis, broadcast);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -399,7 +400,7 @@ public class AlarmHelper {
      */
     public static long updateAlarm(Context context, Alarm alarm) {
         ContentValues contentValues = AlarmHelper.toContentValues(alarm);
-        context.getContentResolver().update(ContentUris.withAppendedId(Alarm.AlarmColumns.CONTENT_URI, (long) alarm.rowId), contentValues, null, null);
+        context.getContentResolver().update(ContentUris.withAppendedId(Alarm.AlarmColumns.CONTENT_URI, alarm.rowId), contentValues, null, null);
         Calendar calendarInstance = Calendar.getInstance();
         calendarInstance.setTimeInMillis(System.currentTimeMillis());
         int nowMinute = calendarInstance.get(Calendar.MINUTE);
@@ -513,7 +514,7 @@ public class AlarmHelper {
      */
     public static Alarm getNextAlarm(Context context, boolean limitIds) {
         long now = System.currentTimeMillis();
-        SharedPreferences prefs = context.getSharedPreferences("AlarmClock", 0);
+        SharedPreferences prefs = context.getSharedPreferences("AlarmClock", Context.MODE_PRIVATE);
 
         Set<Alarm> alarms = new HashSet<Alarm>();
         Set<String> snoozed = prefs.getStringSet("snooze_ids", new HashSet<String>());
@@ -577,27 +578,27 @@ public class AlarmHelper {
      * Returns an empty string when no part is requested. A year without month and day is the year
      * number, optionally followed by formatDateTime with flag 2.
      */
-    public static String getFormattedDate(Context context, boolean longForm, boolean withYear, boolean withMonthDay, boolean withDaysWeek) {
+    public static String getFormattedDate(Context context, boolean numericDate, boolean withYear, boolean withMonthDay, boolean withDaysWeek) {
         if (!withYear && !withMonthDay && !withDaysWeek) {
             return "";
         }
         Calendar calendar = Calendar.getInstance();
         int flags = 0;
-        if (longForm) {
-            flags = 131072;
+        if (numericDate) {
+            flags = DateUtils.FORMAT_NUMERIC_DATE;
         }
         if (withYear && !withMonthDay) {
             String result = CommonUtils.startBuilder("").append(calendar.get(Calendar.YEAR)).toString();
             if (withDaysWeek) {
                 result = CommonUtils.joinToBuilder(result, " ")
-                        .append(DateUtils.formatDateTime(context, calendar.getTimeInMillis(), 2)).toString();
+                        .append(DateUtils.formatDateTime(context, calendar.getTimeInMillis(), DateUtils.FORMAT_SHOW_WEEKDAY)).toString();
             }
             return result;
         }
         // Otherwise each requested part adds a DateUtils flag, and a single formatDateTime call
         // renders them in the device locale.
         if (withYear) {
-            flags |= 4;
+            flags |= DateUtils.FORMAT_SHOW_YEAR;
         }
         if (withMonthDay) {
             flags |= DateUtils.FORMAT_SHOW_DATE;
@@ -692,7 +693,7 @@ public class AlarmHelper {
      * reads as 0 and is kept.
      */
     public static void cancelSnoozesBefore(Context context, long timeToFire) {
-        SharedPreferences prefs = context.getSharedPreferences("AlarmClock", 0);
+        SharedPreferences prefs = context.getSharedPreferences("AlarmClock", Context.MODE_PRIVATE);
         Set<String> snoozed = prefs.getStringSet("snooze_ids", new HashSet<String>());
         for (String idStr : snoozed) {
             long snoozeTime = prefs.getLong(snoozeKey(idStr), 0);
@@ -776,7 +777,7 @@ public class AlarmHelper {
      * 28 to 31 are TypedValue.TYPE_FIRST_COLOR_INT through TYPE_LAST_COLOR_INT.
      */
     public static boolean isColorType(int valueType) {
-        return valueType >= 28 && valueType <= 31;
+        return valueType >= TypedValue.TYPE_FIRST_COLOR_INT && valueType <= TypedValue.TYPE_LAST_COLOR_INT;
     }
 
     /**
@@ -853,7 +854,7 @@ public class AlarmHelper {
     }
 
     public static void cancelSnoozeIfSet(Context context, int alarmId) {
-        SharedPreferences prefs = context.getSharedPreferences("AlarmClock", 0);
+        SharedPreferences prefs = context.getSharedPreferences("AlarmClock", Context.MODE_PRIVATE);
         if (isSnoozed(prefs, alarmId)) {
             cancelSnooze(context, prefs, alarmId);
         }
@@ -865,7 +866,7 @@ public class AlarmHelper {
 
     public static PowerManager.WakeLock createWakeLock(Context context) {
         PowerManager powerManager = (PowerManager) context.getSystemService("power");
-        return powerManager.newWakeLock(1, "[WhatTimeIsIt]");
+        return powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "[WhatTimeIsIt]");
     }
 
     public static Interpolator loadInterpolatorById(Context context, int id) {

@@ -20,14 +20,14 @@ import java.util.Calendar;
 public final class Alarm implements Parcelable {
 
     // 内容提供者授权
-    public static final String WHATTIMEISIT_PREFS = "com.evtavo.whattimeisit";
+    public static final String AUTHORITY = "com.evtavo.whattimeisit";
 
     // 数据库
     public static class AlarmColumns implements BaseColumns {
         /**
          * 通过内容提供者获取数据库
          */
-        public static final Uri CONTENT_URI = Uri.parse("content://" + WHATTIMEISIT_PREFS + "/alarm");
+        public static final Uri CONTENT_URI = Uri.parse("content://" + AUTHORITY + "/alarm");
 
         /**
          * _id

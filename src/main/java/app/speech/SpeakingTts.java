@@ -411,7 +411,7 @@ public class SpeakingTts  {
                 if (AmPmSwitchPreference.isAmPm(context)) {
                     // The marker is read from the current time, separately from the hour rounding
                     // above.
-                    word = now.get(Calendar.AM_PM) == 0 ? "a.m." : "p.m.";
+                    word = now.get(Calendar.AM_PM) == Calendar.AM ? "a.m." : "p.m.";
                     speakTime = CommonUtils.concatThreeParts(speakTime, " ", word);
                 }
             }
@@ -464,9 +464,9 @@ public class SpeakingTts  {
         // Ringer modes 0, 1 and 2 are AudioManager's silent, vibrate and normal modes. Any other
         // value gets the fallback label.
         switch (am) {
-            case 0: amStr="무음"; break;
-            case 1: amStr="진동"; break;
-            case 2: amStr="소리"; break;
+            case AudioManager.RINGER_MODE_SILENT: amStr="무음"; break;
+            case AudioManager.RINGER_MODE_VIBRATE: amStr="진동"; break;
+            case AudioManager.RINGER_MODE_NORMAL: amStr="소리"; break;
             default: amStr="사리쇼"; break;
         }
 
@@ -555,7 +555,7 @@ public class SpeakingTts  {
 
         AudioManager audioMan = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         AudioManager am2 = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-        mOriginalVolume = am2.getStreamVolume(TalkingClockUtils.getDefaultPreferenceBool("key_settings_headset_speaker",false,context)?4:3);
+        mOriginalVolume = am2.getStreamVolume(TalkingClockUtils.getDefaultPreferenceBool("key_settings_headset_speaker",false,context)?AudioManager.STREAM_ALARM:AudioManager.STREAM_MUSIC);
 
         CommonUtils.startBuilder("[Speaking] setOriginalVolume = ").append(mOriginalVolume).toString();
         int value = 0;
@@ -668,7 +668,7 @@ public class SpeakingTts  {
             if(isHeadsetConnected && useHeadsetSpeaker) {
                 // Stream 4 is AudioManager.STREAM_ALARM. It is used only when a wired or Bluetooth
                 // headset is connected and the headset speaker setting is on.
-                speakParams.put(TextToSpeech.Engine.KEY_PARAM_STREAM, String.valueOf(4));
+                speakParams.put(TextToSpeech.Engine.KEY_PARAM_STREAM, String.valueOf(AudioManager.STREAM_ALARM));
             }
 
             // Every utterance uses the same id, so the progress callbacks cannot tell a repeat
@@ -844,7 +844,7 @@ public class SpeakingTts  {
         AudioManager am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         // Stream 4 is STREAM_ALARM and 3 is STREAM_MUSIC. The choice follows the headset speaker
         // setting only, not whether a headset is connected.
-        int streamType = TalkingClockUtils.getDefaultPreferenceBool("key_settings_headset_speaker",false,context)?4:3;
+        int streamType = TalkingClockUtils.getDefaultPreferenceBool("key_settings_headset_speaker",false,context)?AudioManager.STREAM_ALARM:AudioManager.STREAM_MUSIC;
         if(am!=null)am.setStreamVolume(streamType, value, 0);
         else return;
     }

@@ -259,11 +259,11 @@ public class TalkingClockUtils {
         }else{
             notificationBuilder.setSmallIcon(R.drawable.ic_stat_app_silent_on);
         }
-        Bitmap hugeIcon = BitmapFactory.decodeResource(context.getResources(), (int)R.drawable.ic_launcher_512);
+        Bitmap hugeIcon = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher_512);
         int osApiLv = Build.VERSION.SDK_INT;
         notificationBuilder.setLargeIcon(hugeIcon);
 
-        String currentHourlyTxt = getHourlyTextAt(context, (getCurrentHour()+1) % 24);
+        String nextHourlyTxt = getHourlyTextAt(context, (getCurrentHour()+1) % 24);
         int currentHour = getCurrentHour();
         int nextHour;
         // Wraps 23 to 0, so the label shown during 23:xx reads hour 0.
@@ -273,10 +273,10 @@ public class TalkingClockUtils {
             nextHour = currentHour + 1;
         }
 
-        String currentHourStr = context.getString(R.string.h, ""+nextHour);
+        String nextHourStr = context.getString(R.string.h, ""+nextHour);
         // An empty hourly text shows the none_text string instead.
-        if(TextUtils.isEmpty(currentHourlyTxt)) currentHourlyTxt = context.getString(R.string.none_text);
-        final String bigStr = context.getString(R.string.hourly_reminder_next_hourly_message) + "[" + currentHourStr + "] " + currentHourlyTxt;
+        if(TextUtils.isEmpty(nextHourlyTxt)) nextHourlyTxt = context.getString(R.string.none_text);
+        final String bigStr = context.getString(R.string.hourly_reminder_next_hourly_message) + "[" + nextHourStr + "] " + nextHourlyTxt;
         notificationBuilder.setContentText(bigStr);
 
         notificationBuilder.setContentTitle(alert_status_str);
@@ -322,11 +322,11 @@ public class TalkingClockUtils {
 
         // This preference decides the FLAG_ONGOING_EVENT value passed below; an absent key counts
         // as false.
-        boolean bAutoCancel = getDefaultPreferenceBool(
+        boolean notClearable = getDefaultPreferenceBool(
                 "key_setting_noti_bar_not_clear",
                 false,
                 context);
-        if(bAutoCancel){
+        if(notClearable){
             notificationBuilder.setOngoing(true);
         } else {
             notificationBuilder.setOngoing(false);
@@ -554,8 +554,8 @@ public class TalkingClockUtils {
         String nextAlertText = "";
 
         // The text stays empty unless speaking is enabled and a next repeating alarm exists.
-        boolean isSensorOn = isSpeakEnabled(context);
-        if(isSensorOn){
+        boolean isSpeakOn = isSpeakEnabled(context);
+        if(isSpeakOn){
             boolean isRepeat = true;
 
             Alarm next = AlarmHelper.getNextAlarm(context, isRepeat);
@@ -600,7 +600,7 @@ public class TalkingClockUtils {
 
     public static String getSpeechText(Context mContext, boolean toFullTTs_time_text) {
         String front = getPreferenceString("front_message", mContext.getString(R.string.default_speaking_text_summary), mContext);
-        String interval = getPreferenceString("back_message", mContext.getString(R.string.default_speaking_text_back_summary), mContext);
+        String backMessage = getPreferenceString("back_message", mContext.getString(R.string.default_speaking_text_back_summary), mContext);
 
         // An empty front message adds no leading space. Otherwise the front text, date string,
         // hourly text and back message are joined in that order.
@@ -620,7 +620,7 @@ public class TalkingClockUtils {
             }
         }
 
-        timeString = timeString + hourlyText +interval;
+        timeString = timeString + hourlyText +backMessage;
 
         return timeString;
     }
@@ -1381,8 +1381,8 @@ public class TalkingClockUtils {
     /**
      * Shows a toast on the main thread after the given delay.
      */
-    public static void showDelayedToast(long mHandler, String message, int duration, Context mContext) {
-        // mHandler is the delay in milliseconds passed to postDelayed. Earlier posted toasts are
+    public static void showDelayedToast(long delayMillis, String message, int duration, Context mContext) {
+        // delayMillis is the delay in milliseconds passed to postDelayed. Earlier posted toasts are
         // not removed when the static fields are replaced, so each call still shows its toast.
         toastHandler = new Handler(Looper.getMainLooper());
         toastRunnable = new Runnable() {
@@ -1393,7 +1393,7 @@ public class TalkingClockUtils {
             }
         };
         if(toastHandler != null) {
-            toastHandler.postDelayed(toastRunnable, mHandler);
+            toastHandler.postDelayed(toastRunnable, delayMillis);
         }
     }
 

@@ -26,7 +26,7 @@ public class AlarmProvider extends ContentProvider {
     static {
         // match() returns -1 for any URI that fits neither pattern. Every method rejects that with
         // an exception.
-        uriMatcher = new UriMatcher(-1);
+        uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
         uriMatcher.addURI("com.evtavo.whattimeisit", "alarm", 1);
         uriMatcher.addURI("com.evtavo.whattimeisit", "alarm/#", 2);
     }

@@ -166,7 +166,6 @@ public class AlarmReceiver extends BroadcastReceiver {
         wakeLock = AlarmHelper.newAlarmWakeLock(context);
         wakeLock.acquire(600000l); // 10min
 
-        final Context finalContext = context;
         final PendingResult finalResult = result;
         AsyncHandlerHolder.handler.post(new Runnable() {
             @Override
@@ -179,7 +178,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                         WakefulBroadcastReceiver.startWakefulService(context, intent);
                     } catch (BadParcelableException e) {
 
-                        AppUtils.showErrorOnlyDebug(finalContext, "AlarmReceicer startWakefulService ", e.getMessage());
+                        AppUtils.showErrorOnlyDebug(context, "AlarmReceicer startWakefulService ", e.getMessage());
 
                         if (wakeLock != null && wakeLock.isHeld()) {
                             wakeLock.release();
@@ -188,11 +187,11 @@ public class AlarmReceiver extends BroadcastReceiver {
                             try {
                                 finalResult.finish();
                             } catch (IllegalStateException illegal_e) {
-                                AppUtils.showErrorOnlyDebug(finalContext, "AlarmReceicer 1 result IllegalStateException ", illegal_e.getMessage());
+                                AppUtils.showErrorOnlyDebug(context, "AlarmReceicer 1 result IllegalStateException ", illegal_e.getMessage());
                             }
                         }
                     } catch (Exception e) {
-                        AppUtils.showErrorOnlyDebug(finalContext, "AlarmReceicer startWakefulService ", e.getMessage());
+                        AppUtils.showErrorOnlyDebug(context, "AlarmReceicer startWakefulService ", e.getMessage());
                         if (wakeLock != null && wakeLock.isHeld()) {
                             wakeLock.release();
                         }
@@ -200,27 +199,27 @@ public class AlarmReceiver extends BroadcastReceiver {
                             try {
                                 finalResult.finish();
                             } catch (IllegalStateException illegal_e) {
-                                AppUtils.showErrorOnlyDebug(finalContext, "AlarmReceicer 2 result IllegalStateException ", illegal_e.getMessage());
+                                AppUtils.showErrorOnlyDebug(context, "AlarmReceicer 2 result IllegalStateException ", illegal_e.getMessage());
                             }
                         }
                     }
                 }
 
                 // Runs on every path, including after startWakefulService failed.
-                handleIntent(finalContext, intent);
+                handleIntent(context, intent);
 
                 // Release the wake lock provided by the WakefulBroadcastReceiver.
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                     try {
                         WakefulBroadcastReceiver.completeWakefulIntent(intent);
                     } catch (BadParcelableException e) {
-                        AppUtils.showErrorOnlyDebug(finalContext, "AlarmReceicer completeWakefulIntent ", e.getMessage());
+                        AppUtils.showErrorOnlyDebug(context, "AlarmReceicer completeWakefulIntent ", e.getMessage());
                         if(wakeLock != null && wakeLock.isHeld())
                         {
                             wakeLock.release();
                         }
                     } catch (Exception e) {
-                        AppUtils.showErrorOnlyDebug(finalContext, "AlarmReceicer startWakefulService ", e.getMessage());
+                        AppUtils.showErrorOnlyDebug(context, "AlarmReceicer startWakefulService ", e.getMessage());
                         if(wakeLock != null && wakeLock.isHeld())
                         {
                             wakeLock.release();
@@ -240,7 +239,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                     try {
                         finalResult.finish();
                     } catch (IllegalStateException e) {
-                        AppUtils.showErrorOnlyDebug(finalContext, "AlarmReceicer result IllegalStateException ", e.getMessage());
+                        AppUtils.showErrorOnlyDebug(context, "AlarmReceicer result IllegalStateException ", e.getMessage());
                     }
                 }
             }

@@ -328,7 +328,7 @@ public class NotificationReceiver extends BroadcastReceiver {
 
 						// From API 26, a service started while the app is in the background must
 						// be started as a foreground service.
-						if (Build.VERSION.SDK_INT >= 26) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 							ContextCompat.startForegroundService(appContext, i);
 						} else {
 							appContext.startService(i);

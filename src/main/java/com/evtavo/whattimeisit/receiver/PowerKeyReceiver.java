@@ -173,7 +173,7 @@ public class PowerKeyReceiver extends BroadcastReceiver {
 		if (this.speakingTts == null) {
 			CommonUtils.startBuilder("[PowerKeyReceiver] ").append("processTalking NEW").toString();
 			// This path only creates the TTS; prepareSpeakWord is called only on the else branch.
-			this.speakingTts = SpeakingTts.getInstance(context, 11, true);
+			this.speakingTts = SpeakingTts.getInstance(context, SpeakingTts.FROM_POWER_KEY, true);
 		} else {
 			if (this.speakingTts == null) {
 				return;
@@ -182,7 +182,7 @@ public class PowerKeyReceiver extends BroadcastReceiver {
 			} else if (this.speakingTts.tts == null) {
 				CommonUtils.startBuilder("[PowerKeyReceiver] ").append("processTalking NEW (mSpeakingTts.mTts == null)").toString();
 				// Rebuilds the wrapper and returns without speaking on this press.
-				this.speakingTts = SpeakingTts.getInstance(context, 11, true);
+				this.speakingTts = SpeakingTts.getInstance(context, SpeakingTts.FROM_POWER_KEY, true);
 				return;
 			}
 

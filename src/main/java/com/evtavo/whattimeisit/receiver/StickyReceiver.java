@@ -73,7 +73,7 @@ public class StickyReceiver extends BroadcastReceiver {
 							// start.
 							SensorService.foregroundStarted = false;
 							PowerKeyService.foregroundStarted = false;
-							if (Build.VERSION.SDK_INT >= 26) {
+							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
 								// On API 26 and above, a start from the background must go through
 								// startForegroundService.
@@ -105,7 +105,7 @@ public class StickyReceiver extends BroadcastReceiver {
 						if (TalkingClockUtils.isServiceRunning("com.evtavo.whattimeisit.service.PowerKeyService", context) == false) {
 							SensorService.foregroundStarted = false;
 							PowerKeyService.foregroundStarted = false;
-							if (Build.VERSION.SDK_INT >= 26) {
+							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
 								ContextCompat.startForegroundService(context, i);
 							} else {

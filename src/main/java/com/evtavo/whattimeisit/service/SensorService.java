@@ -104,11 +104,11 @@ public class SensorService extends Service implements SensorEventListener{
 		// is recreated. A trigger while it is speaking stops it. Otherwise it prepares and speaks.
 		if (speaker == null) {
 			if (needToSpeak) {
-				speaker = SpeakingTts.getInstance(context, 10, true);
+				speaker = SpeakingTts.getInstance(context, SpeakingTts.FROM_SENSOR, true);
 			}
 		} else if (speaker != null && needToSpeak) {
 			if (speaker.tts == null) {
-				speaker = SpeakingTts.getInstance(context, 10, true);
+				speaker = SpeakingTts.getInstance(context, SpeakingTts.FROM_SENSOR, true);
 			} else {
 				if (speaker.tts.isSpeaking()) {
 					speaker.stopTts();
