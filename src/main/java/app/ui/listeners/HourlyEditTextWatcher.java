@@ -51,9 +51,6 @@ public class HourlyEditTextWatcher implements TextWatcher {
                 }
             }
 
-            if(preference.mHourEditTexts != null) {
-                EditText mEditHourText = preference.mHourEditTexts.get(preference.selectedHour);
-            }
         } catch (IndexOutOfBoundsException e) {
             AppUtils.showErrorOnlyDebug(preference.mContext, "TextOfHourlyPref setInitLayoutListener"+" OnTextChanged " ,e.getMessage());
         } catch (Exception e){

@@ -29,7 +29,7 @@ public class HourlyRadioCheckRunnable implements Runnable {
                 HourlyTextPreference preference = holder.hourlyTextPreferenceWeakReference.get();
                 // Each case leaves the chosen day's own radio untouched and clears only the other
                 // six.
-                switch (holder.targetDay) {
+                switch (holder.targetRadioId) {
                     case R.id.radio_table_mon:   // 월
                         preference.mDayRadioTue.setChecked(false);
                         preference.mDayRadioWed.setChecked(false);

@@ -31,7 +31,6 @@ public class HourlyResetClickListener implements View.OnClickListener {
 		TalkingClockUtils.vibrateTwice(preference.mContext);
 		AppUtils.animateCircleBorder(view, AppUtils.getPrimaryColor(preference.mContext), AppUtils.getPrimaryDeepColor(preference.mContext), preference.mContext);
 
-		preference.mContext = preference.mContext;
 
 		// 리셋 확인 다이얼로그 생성 및 표시
 		AlertDialog.Builder builder = new AlertDialog.Builder(preference.mContext);

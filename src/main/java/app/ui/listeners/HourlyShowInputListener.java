@@ -35,7 +35,7 @@ public class HourlyShowInputListener implements DialogInterface.OnShowListener {
         // Copying the current attributes first keeps every other window setting. Only width (fill
         // parent), height (wrap content), animation and title are overridden.
         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
-        Window win = preference.fullFullDialog.getWindow();
+        Window win = preference.fullDialog.getWindow();
         layoutParams.copyFrom(win.getAttributes());
         layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
         layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
@@ -46,8 +46,8 @@ public class HourlyShowInputListener implements DialogInterface.OnShowListener {
         // Same primary-color treatment as HourlyDialogShowListener, applied here to the neutral
         // slot as well.
         int currentColor = AppUtils.getPrimaryColor(preference.mContext);
-        preference.fullFullDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(currentColor);
-        preference.fullFullDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(currentColor);
-        preference.fullFullDialog.getButton(DialogInterface.BUTTON_NEUTRAL).setTextColor(currentColor);
+        preference.fullDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(currentColor);
+        preference.fullDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(currentColor);
+        preference.fullDialog.getButton(DialogInterface.BUTTON_NEUTRAL).setTextColor(currentColor);
     }
 }

@@ -239,10 +239,10 @@ public class HourlyTextPreference extends Preference {
     public AppCompatTextView fullDialogSubTitle = null;
     public View fullDialogView = null;
 
-    public AlertDialog fullFullDialog = null;
+    public AlertDialog fullDialog = null;
 
     public AlertDialog mApplyAllDialog = null;
-    public AlertDialog.Builder applyAllDialog = null;
+    public AlertDialog.Builder applyAllDialogBuilder = null;
     public Button mApplyAllButton = null;
 
     public TextView hourlyLabelFull = null;
@@ -407,7 +407,7 @@ public class HourlyTextPreference extends Preference {
      * read, so edits made on the old day can still be compared against that day's stored texts.
      */
     public int mOldSelectedDayIndex = -1;
-    public int pendingDayIndex = -1;
+    public int pendingDayRadioId = -1;
     /**
      * True while a day change is in progress. saveChangedSentence passes it on to
      * checkChangedHourlyText, and closeDialogBehavior resets it.
@@ -613,8 +613,8 @@ public class HourlyTextPreference extends Preference {
                 // for both dimensions.
                 WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
                 lp.copyFrom(window.getAttributes());
-                lp.width = -1;
-                lp.height = -1;
+                lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+                lp.height = WindowManager.LayoutParams.MATCH_PARENT;
                 lp.setTitle(null);
                 window.setAttributes(lp);
                 this.hourlyPreference.showProgressDialog(R.string.waiting, false);
@@ -727,45 +727,45 @@ public class HourlyTextPreference extends Preference {
              * once the dialog is shown.
              */
             public static class FocusScrollRunnable implements Runnable {
-                public final DialogShowListener this$0;
+                public final DialogShowListener showListener;
 
                 public FocusScrollRunnable(DialogShowListener dialogShowListener) {
-                    this.this$0 = dialogShowListener;
+                    this.showListener = dialogShowListener;
                 }
 
                 @Override
                 public void run() {
                     int currentHour = TalkingClockUtils.getCurrentHour();
                     // The hour list is built lazily here, because every branch below indexes into it.
-                    if (this.this$0.hourlyPreference.mHourEditTexts == null) {
-                        this.this$0.hourlyPreference.initHourEditTexts();
+                    if (this.showListener.hourlyPreference.mHourEditTexts == null) {
+                        this.showListener.hourlyPreference.initHourEditTexts();
                     }
                     int scrollX;
                     int scrollY;
                     EditText editText;
                     // A mCheckBoxIndexForFocus of -1 means no stored focus, so the current hour is used instead; either
                     // index must lie within the size of mHourEditTexts.
-                    if (this.this$0.hourlyPreference.mCheckBoxIndexForFocus != -1) {
-                        this.this$0.hourlyPreference.mHourEditTexts.get(this.this$0.hourlyPreference.mCheckBoxIndexForFocus).requestFocus();
-                        this.this$0.hourlyPreference.selectedHour = this.this$0.hourlyPreference.mCheckBoxIndexForFocus;
-                        scrollX = this.this$0.hourlyPreference.mHourEditTexts.get(this.this$0.hourlyPreference.selectedHour).getLeft();
+                    if (this.showListener.hourlyPreference.mCheckBoxIndexForFocus != -1) {
+                        this.showListener.hourlyPreference.mHourEditTexts.get(this.showListener.hourlyPreference.mCheckBoxIndexForFocus).requestFocus();
+                        this.showListener.hourlyPreference.selectedHour = this.showListener.hourlyPreference.mCheckBoxIndexForFocus;
+                        scrollX = this.showListener.hourlyPreference.mHourEditTexts.get(this.showListener.hourlyPreference.selectedHour).getLeft();
                         // The scroll target sits a third of the button height above the row, e.g. top 900 with
                         // button height 120 gives y = 860.
-                        scrollY = this.this$0.hourlyPreference.mHourEditTexts.get(this.this$0.hourlyPreference.mCheckBoxIndexForFocus).getTop() - (this.this$0.hourlyPreference.useButton.getHeight() / 3);
-                        editText = this.this$0.hourlyPreference.mHourEditTexts.get(this.this$0.hourlyPreference.mCheckBoxIndexForFocus);
+                        scrollY = this.showListener.hourlyPreference.mHourEditTexts.get(this.showListener.hourlyPreference.mCheckBoxIndexForFocus).getTop() - (this.showListener.hourlyPreference.useButton.getHeight() / 3);
+                        editText = this.showListener.hourlyPreference.mHourEditTexts.get(this.showListener.hourlyPreference.mCheckBoxIndexForFocus);
                     } else {
-                        this.this$0.hourlyPreference.mHourEditTexts.get(currentHour).requestFocus();
-                        this.this$0.hourlyPreference.selectedHour = currentHour;
-                        scrollX = this.this$0.hourlyPreference.mHourEditTexts.get(this.this$0.hourlyPreference.selectedHour).getLeft();
-                        scrollY = this.this$0.hourlyPreference.mHourEditTexts.get(this.this$0.hourlyPreference.selectedHour).getTop() - (this.this$0.hourlyPreference.useButton.getHeight() / 3);
-                        editText = this.this$0.hourlyPreference.mHourEditTexts.get(this.this$0.hourlyPreference.selectedHour);
+                        this.showListener.hourlyPreference.mHourEditTexts.get(currentHour).requestFocus();
+                        this.showListener.hourlyPreference.selectedHour = currentHour;
+                        scrollX = this.showListener.hourlyPreference.mHourEditTexts.get(this.showListener.hourlyPreference.selectedHour).getLeft();
+                        scrollY = this.showListener.hourlyPreference.mHourEditTexts.get(this.showListener.hourlyPreference.selectedHour).getTop() - (this.showListener.hourlyPreference.useButton.getHeight() / 3);
+                        editText = this.showListener.hourlyPreference.mHourEditTexts.get(this.showListener.hourlyPreference.selectedHour);
                     }
                     // Puts the caret after any existing text in the focused field.
                     editText.setSelection(editText.getText().length());
                     StringBuilder logBuilder = new StringBuilder().append("[HourlyTextPreference] ").append("mCheckBoxIndexForFocus").append(" = ");
-                    HourlyTextPreference preference = this.this$0.hourlyPreference;
+                    HourlyTextPreference preference = this.showListener.hourlyPreference;
                     StringBuilder logBuilder2 = logBuilder.append(preference.mCheckBoxIndexForFocus).append(" ").append("currentTime").append(" = ");
-                    HourlyTextPreference scrollPreference = this.this$0.hourlyPreference;
+                    HourlyTextPreference scrollPreference = this.showListener.hourlyPreference;
                     StringBuilder logMessage = logBuilder2.append(currentHour).append(" ").append("x").append(" = ").append(scrollX).append(" ").append("y").append(" = ").append(scrollY);
                     scrollPreference.hourScrollView.smoothScrollTo(scrollX, scrollY);
                 }
@@ -1077,7 +1077,6 @@ public class HourlyTextPreference extends Preference {
         mDefaultMessageView.setText(TalkingClockUtils.getSpeechText(mContext, true));
         sentence_go_to_full.setVisibility(View.VISIBLE);
 
-        amLabel.hasFocusable();
         // The AM label asks for the first focus instead of an hour editor.
         amLabel.requestFocus();
 
@@ -1266,10 +1265,10 @@ public class HourlyTextPreference extends Preference {
         // One preferences file per day and hour, named like its only key: 7 x 24 = 168 files, e.g.
         // "mon_hourly_text_0". A missing value reads as "". An hour outside 0 to 23 throws
         // ArrayIndexOutOfBoundsException.
-        String appName = getDayPrefix(days) + HOURLY_TEXT_KEYS[hour];
-        SharedPreferences prefs = context.getSharedPreferences(appName, Context.MODE_PRIVATE);
+        String daysKey = getDayPrefix(days) + HOURLY_TEXT_KEYS[hour];
+        SharedPreferences prefs = context.getSharedPreferences(daysKey, Context.MODE_PRIVATE);
 
-        String hourlyText = prefs.getString(appName, "");
+        String hourlyText = prefs.getString(daysKey, "");
 
         return hourlyText;
     }
@@ -1304,10 +1303,10 @@ public class HourlyTextPreference extends Preference {
     public final void saveHourlyTextToPref(int days, int hour, String hourlyText, Context context) {
         // Builds the same name as loadHourlyText; the two must change together for saved texts to
         // be read back.
-        String appName = getDayPrefix(days) + HOURLY_TEXT_KEYS[hour];
-        TalkingClockUtils.savePreferenceString(appName, hourlyText, context);
+        String daysKey = getDayPrefix(days) + HOURLY_TEXT_KEYS[hour];
+        TalkingClockUtils.savePreferenceString(daysKey, hourlyText, context);
 
-        String logString = "[HourlyTextPreference] " + "saveHourlyTextToPref() days = " + days + " hour = " + hour + " daysKey = " + appName + " hourlyText = " + hourlyText + "\n";
+        String logString = "[HourlyTextPreference] " + "saveHourlyTextToPref() days = " + days + " hour = " + hour + " daysKey = " + daysKey + " hourlyText = " + hourlyText + "\n";
 
     }
 
@@ -1468,13 +1467,13 @@ public class HourlyTextPreference extends Preference {
             HourlyDismissListener dismissListener = new HourlyDismissListener(this);
             fullDialogBuilder.setOnDismissListener(dismissListener);
             fullDialogBuilder.setCancelable(true);
-            fullFullDialog = fullDialogBuilder.create();
-            Dialog dialog = fullFullDialog;
+            fullDialog = fullDialogBuilder.create();
+            Dialog dialog = fullDialog;
             if (dialog != null) {
                 dialog.setOnShowListener(new HourlyShowInputListener(this));
             }
-            if (!fullFullDialog.isShowing()) {
-                fullFullDialog.show();
+            if (!fullDialog.isShowing()) {
+                fullDialog.show();
             }
         }
     }
@@ -1802,11 +1801,10 @@ public class HourlyTextPreference extends Preference {
             }
             applyTextView.setText(applyText);
         }
-        applyAllDialog = new AlertDialog.Builder(mContext, R.style.PauseDialog);
-        AlertDialog.Builder applyAllBuilder = applyAllDialog;
-        applyAllBuilder.setView(applyView);
-        applyAllBuilder.setTitle(R.string.sentence_all_time_to_go_title);
-        mApplyAllDialog = applyAllDialog.create();
+        applyAllDialogBuilder = new AlertDialog.Builder(mContext, R.style.PauseDialog);
+        applyAllDialogBuilder.setView(applyView);
+        applyAllDialogBuilder.setTitle(R.string.sentence_all_time_to_go_title);
+        mApplyAllDialog = applyAllDialogBuilder.create();
         applyTheTimeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1830,7 +1828,6 @@ public class HourlyTextPreference extends Preference {
         });
         AppUtils.setBackgroundSafe(applyTheTimeButton, AppUtils.createGradientDrawable(mContext, GradientDrawable.Orientation.TOP_BOTTOM));
         AppUtils.setBackgroundSafe(applyAllTimeButton, AppUtils.createGradientDrawable(mContext, GradientDrawable.Orientation.TOP_BOTTOM));
-        AlertDialog applyDialog = mApplyAllDialog;
         String noText = context.getString(android.R.string.no);
         DialogInterface.OnClickListener cancelListener = new DialogInterface.OnClickListener() {
             @Override
@@ -1838,7 +1835,7 @@ public class HourlyTextPreference extends Preference {
                 dialog.cancel();
             }
         };
-        applyDialog.setButton(DialogInterface.BUTTON_NEGATIVE, noText, cancelListener);
+        mApplyAllDialog.setButton(DialogInterface.BUTTON_NEGATIVE, noText, cancelListener);
         if (!mApplyAllDialog.isShowing()) {
             mApplyAllDialog.show();
         }
@@ -2011,10 +2008,10 @@ public class HourlyTextPreference extends Preference {
      */
     public static class MoveDayAsyncTask extends AsyncTask<Void, String, Void> {
         /**
-         * The day to switch to, 0 to 6. HourlyRadioCheckRunnable, which receives this task, reads
+         * The pressed day radio's view id. HourlyRadioCheckRunnable, which gets this task, reads
          * it.
          */
-        public int targetDay;
+        public int targetRadioId;
         public WeakReference<HourlyTextPreference> hourlyTextPreferenceWeakReference;
 
         public MoveDayAsyncTask(HourlyTextPreference hourlyTextPreference, HourlyPreviewClickListener listener) {
@@ -2138,7 +2135,7 @@ public class HourlyTextPreference extends Preference {
     public final void selectDay(int targetDay) {
         // Runs on the shared instance, not necessarily on this object.
         MoveDayAsyncTask task = new MoveDayAsyncTask(getInstance(mContext), null);
-        task.targetDay = targetDay;
+        task.targetRadioId = targetDay;
         task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
@@ -2281,8 +2278,8 @@ public class HourlyTextPreference extends Preference {
         public String text = "";
         public WeakReference<HourlyTextPreference> hourlyTextPreferenceWeakReference;
 
-        public SaveTextAsyncTask(HourlyTextPreference fullEditActivityWeakReference, HourlyPreviewClickListener listener) {
-            hourlyTextPreferenceWeakReference = new WeakReference<>(fullEditActivityWeakReference);
+        public SaveTextAsyncTask(HourlyTextPreference hourlyTextPreference, HourlyPreviewClickListener listener) {
+            hourlyTextPreferenceWeakReference = new WeakReference<>(hourlyTextPreference);
         }
 
         @Override
@@ -2370,8 +2367,8 @@ public class HourlyTextPreference extends Preference {
 
 
             // The full edit dialog is closed only when the text came from it.
-            if (!isCurrent && fullEditActivity.fullFullDialog.isShowing()) {
-                fullEditActivity.fullFullDialog.cancel();
+            if (!isCurrent && fullEditActivity.fullDialog.isShowing()) {
+                fullEditActivity.fullDialog.cancel();
             }
             TalkingClockUtils.showDelayedToast(10, fullEditActivity.mContext.getString(R.string.copy_done), Toast.LENGTH_SHORT, fullEditActivity.mContext);
 
