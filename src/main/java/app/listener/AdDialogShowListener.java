@@ -32,7 +32,7 @@ public class AdDialogShowListener implements DialogInterface.OnShowListener {
     public void onShow(DialogInterface dialogInterface) {
         final Button positiveButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
         final Button negativeButton = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
-        final Button mNetralButton = dialog.getButton(DialogInterface.BUTTON_NEUTRAL);
+        final Button neutralButton = dialog.getButton(DialogInterface.BUTTON_NEUTRAL);
         positiveButton.setVisibility(View.GONE);
 
         final Handler okHandler = new Handler(Looper.getMainLooper());
@@ -61,7 +61,7 @@ public class AdDialogShowListener implements DialogInterface.OnShowListener {
             }
         }, 500);
 
-        mNetralButton.setOnClickListener(new View.OnClickListener() {
+        neutralButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 

@@ -296,7 +296,7 @@ public class SpeechPreview {
 
         if (speakingTts == null) {
             try {
-                speakingTts = SpeakingTts.getInstance(context, 12, true);
+                speakingTts = SpeakingTts.getInstance(context, SpeakingTts.FROM_PREVIEW, true);
                 // TextToSpeech initializes asynchronously and reports to initListener, so the
                 // engine cannot speak before that callback.
                 speakingTts.tts = new TextToSpeech(context, speakingTts.initListener);

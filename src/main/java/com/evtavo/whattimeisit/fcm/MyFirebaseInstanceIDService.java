@@ -49,15 +49,15 @@ public class MyFirebaseInstanceIDService extends FirebaseMessagingService {
             PendingIntent contentIntent = PendingIntent.getActivity(this, 120, intent, PendingIntent.FLAG_ONE_SHOT);
 
             NotificationCompat.Builder builder = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID);
-            NotificationCompat.BigTextStyle bigStype = new NotificationCompat.BigTextStyle(builder);
-            bigStype.bigText(content);
+            NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle(builder);
+            bigTextStyle.bigText(content);
             Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
             builder.setSmallIcon(R.drawable.ic_deskclock);
             builder.setContentTitle(title);
             builder.setContentText(content);
             builder.setAutoCancel(true);
-            builder.setSound((Uri) null);
-            builder.setStyle(bigStype);
+            builder.setSound(null);
+            builder.setStyle(bigTextStyle);
             builder.setContentIntent(contentIntent);
 
             NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);

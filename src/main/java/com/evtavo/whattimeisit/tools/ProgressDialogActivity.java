@@ -85,7 +85,7 @@ public class ProgressDialogActivity extends AppCompatActivity {
             return true;
         }
 
-        if (SettingsActivity.preview.speakingTts != null && SettingsActivity.preview.speakingTts != null) {
+        if (SettingsActivity.preview.speakingTts != null) {
             if (SettingsActivity.preview.speakingTts.tts != null) {
                 isSpeaking = SettingsActivity.preview.speakingTts.tts.isSpeaking();
             }

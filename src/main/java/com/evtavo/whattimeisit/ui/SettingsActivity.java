@@ -177,7 +177,7 @@ public class SettingsActivity
         if (!showForce && ActivityUtils.isBatteryOptimized(context)) return;
         // Below API 23 no dialog is built. A forced call opens a web page instead, and a
         // non-forced call does nothing.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             if (showForce) {
                 try {
                     Intent uriIntent = new Intent(Intent.ACTION_VIEW);
@@ -197,18 +197,18 @@ public class SettingsActivity
         if (inflater == null) return;
         inflatedView = inflater.inflate(R.layout.z_battery_saving_layout, null);
         Button button;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             button = inflatedView.findViewById(R.id.easy_button);
             button.setVisibility(View.VISIBLE);
-            AppUtils.setBackgroundSafe(button, AppUtils.createStrokedGradient(context, GradientDrawable.Orientation.TOP_BOTTOM, AppUtils.getPrimaryDeepColor(context), 0, 30));
+            AppUtils.setBackgroundSafe(button, AppUtils.createStrokedGradient(context, GradientDrawable.Orientation.TOP_BOTTOM, AppUtils.getPrimaryDeepColor(context), GradientDrawable.RECTANGLE, 30));
             button.setOnClickListener(view -> {
                 // The handler uses the static currentActivity rather than the context, because
                 // startActivityForResult needs an Activity. It does nothing if that activity is
                 // gone or finishing.
-                Activity activity = (Activity) SettingsActivity.currentActivity;
+                Activity activity = SettingsActivity.currentActivity;
                 if (activity == null || activity.isFinishing()) return;
 
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     try {
                         if (!ActivityUtils.isBatteryOptimized(activity)) {
                             activity.startActivityForResult(new Intent("android.settings.REQUEST_IGNORE_BATTERY_OPTIMIZATIONS",
@@ -227,12 +227,12 @@ public class SettingsActivity
 
         button = inflatedView.findViewById(R.id.advanced_button);
         button.setVisibility(View.VISIBLE);
-        AppUtils.setBackgroundSafe(button, AppUtils.createStrokedGradient(context, GradientDrawable.Orientation.TOP_BOTTOM, AppUtils.getPrimaryDeepColor(context), 0, 30));
+        AppUtils.setBackgroundSafe(button, AppUtils.createStrokedGradient(context, GradientDrawable.Orientation.TOP_BOTTOM, AppUtils.getPrimaryDeepColor(context), GradientDrawable.RECTANGLE, 30));
         button.setOnClickListener(view -> {
-            Activity activity = (Activity) SettingsActivity.currentActivity;
+            Activity activity = SettingsActivity.currentActivity;
             if (activity == null || activity.isFinishing()) return;
             try {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (!ActivityUtils.isBatteryOptimized(activity)) {
                         Toast.makeText(activity, R.string.permission_battery_saving_mode, Toast.LENGTH_LONG).show();
                         Intent intent = new Intent();
@@ -250,7 +250,7 @@ public class SettingsActivity
         });
 
         button = inflatedView.findViewById(R.id.button);
-        AppUtils.setBackgroundSafe(button, AppUtils.createStrokedGradient(context, GradientDrawable.Orientation.TOP_BOTTOM, AppUtils.getPrimaryDeepColor(context), 0, 30));
+        AppUtils.setBackgroundSafe(button, AppUtils.createStrokedGradient(context, GradientDrawable.Orientation.TOP_BOTTOM, AppUtils.getPrimaryDeepColor(context), GradientDrawable.RECTANGLE, 30));
 
         button.setOnClickListener(v -> {
             try {
@@ -326,11 +326,11 @@ public class SettingsActivity
             // Each flag lives in its own SharedPreferences file named after its key, which matches
             // saveIntPreference. A reader must open the file with the same name as the key, or it
             // will see the default.
-            SharedPreferences pref = getSharedPreferences(dialogKey, 0);
+            SharedPreferences pref = getSharedPreferences(dialogKey, Context.MODE_PRIVATE);
 
             new StringBuilder("[SettingsActivity] getDefaultPreferenceBoolean = ").append(pref.getBoolean(dialogKey, false)).toString();
             if (!pref.getBoolean(dialogKey, false)) {
-                pref = getSharedPreferences(countKey, 0);
+                pref = getSharedPreferences(countKey, Context.MODE_PRIVATE);
                 new StringBuilder("[SettingsActivity] getPreferenceInt = ").append(pref.getInt(countKey, 0)).toString();
                 int showCount = pref.getInt(countKey, 0);
                 new StringBuilder("[SettingsActivity] showCount: ").append(showCount).toString();
@@ -403,7 +403,7 @@ public class SettingsActivity
             if (!mIsTtsGoogleChecked) {
                 ((SwitchPreference) findPreference("key_settings_speak")).setChecked(false);
             } else {
-                SharedPreferences pref = getSharedPreferences("shared_preference_check_tts_google", 0);
+                SharedPreferences pref = getSharedPreferences("shared_preference_check_tts_google", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = pref.edit();
                 editor.putBoolean("shared_preference_check_tts_google", true);
                 editor.commit();
@@ -900,7 +900,7 @@ public class SettingsActivity
      * the value is on disk before the next read.
      */
     public final void saveIntPreference(String key, int value) {
-        SharedPreferences pref = getSharedPreferences(key, 0);
+        SharedPreferences pref = getSharedPreferences(key, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putInt(key, value);
         editor.commit();
@@ -991,11 +991,11 @@ public class SettingsActivity
     }
 
     /**
-     * checkStorageAlso is stored as storageCheckSkipped. The storage request follows only when it
+     * skipStorageCheck is stored as storageCheckSkipped. The storage request follows only when it
      * is false, both here and in the 1111 result.
      */
-    public void checkReadPhonePermission(boolean checkStorageAlso) {
-        storageCheckSkipped = checkStorageAlso;
+    public void checkReadPhonePermission(boolean skipStorageCheck) {
+        storageCheckSkipped = skipStorageCheck;
 
         int permission = ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE);
 
@@ -1007,7 +1007,7 @@ public class SettingsActivity
         } else {
             // No result callback arrives when the permission is already granted, so the next
             // request in the chain is made directly.
-            if (checkStorageAlso == false) requestWriteStoragePermission();
+            if (skipStorageCheck == false) requestWriteStoragePermission();
         }
     }
 
@@ -1148,7 +1148,7 @@ public class SettingsActivity
     public final AppCompatDelegate getAppCompatDelegate() {
         if (appCompatDelegate == null) {
             appCompatDelegate = AppCompatDelegate.create(this, null);
-            appCompatDelegate.onCreate((Bundle) null);
+            appCompatDelegate.onCreate(null);
         }
         return appCompatDelegate;
     }

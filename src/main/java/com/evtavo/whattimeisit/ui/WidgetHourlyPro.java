@@ -230,7 +230,7 @@ public class WidgetHourlyPro extends AppWidgetProvider {
                 prepareAudio(context);
                 scheduleSpeakDelay(2000, context);
 
-                ttsHelper = SpeakingTts.getInstance(context.getApplicationContext(), -3, true);
+                ttsHelper = SpeakingTts.getInstance(context.getApplicationContext(), SpeakingTts.FROM_WIDGET, true);
             }
 
             // Redraws with doChange false, so the alternate icon shows until the delayed check
