@@ -30,7 +30,7 @@ public class UseTimeCopyClickListener implements View.OnClickListener {
 		int today = TalkingClockUtils.getToday();
 		// With no radio selected (id -1), today's day is named instead of selectedDay. Either
 		// value indexes dayLabels, so it must be in that array's range.
-		int selectedDay = (pref.selectedRadioId != -1) ? pref.selectedDay : today;
+		int selectedDay = (pref.selectedRadioId != View.NO_ID) ? pref.selectedDay : today;
 
 		StringBuilder message = new StringBuilder();
 		CommonUtils.appendResourceString(pref.context, R.string.use_time_set_all_day_messate, message, "\n\n[");

@@ -23,7 +23,7 @@ public class UseTimeLayoutClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Vibrates, then animates two borders (layout, then borderView) as feedback before saving.
+        // Vibrates, then animates two borders (layout, then yesView) as feedback before saving.
         // This is the same sequence as UseTimeRefreshClickListener apart from the view and the
         // final call.
         TalkingClockUtils.vibrateTwice(preference.context);
@@ -35,7 +35,7 @@ public class UseTimeLayoutClickListener implements View.OnClickListener {
                 preference.context);
 
         // 두 번째 뷰 애니메이션
-        AppUtils.animateBorderDelayed(preference.borderView,
+        AppUtils.animateBorderDelayed(preference.yesView,
                 AppUtils.getPrimaryDarkColor(preference.context),
                 AppUtils.getPrimaryDeepColor(preference.context),
                 preference.context);

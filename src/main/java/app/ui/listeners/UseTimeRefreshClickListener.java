@@ -24,7 +24,7 @@ public class UseTimeRefreshClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Same feedback sequence as UseTimeLayoutClickListener, but the second animation runs on
-        // borderView2 and the final step is refreshUseTime instead of saveUseTime.
+        // refreshView and the final step is refreshUseTime instead of saveUseTime.
         TalkingClockUtils.vibrateTwice(preference.context);
 
         // 첫 번째 레이아웃 애니메이션 (Border 변화)
@@ -34,7 +34,7 @@ public class UseTimeRefreshClickListener implements View.OnClickListener {
                 preference.context);
 
         // 두 번째 뷰 애니메이션
-        AppUtils.animateBorderDelayed(preference.borderView2,
+        AppUtils.animateBorderDelayed(preference.refreshView,
                 AppUtils.getPrimaryDarkColor(preference.context),
                 AppUtils.getPrimaryDeepColor(preference.context),
                 preference.context);

@@ -32,11 +32,11 @@ public class SensorSmartCoverSwitchPreference extends SwitchPreference {
     }
 
     /**
-     * z is passed through as the default for the "key_settings_sensor_smart_cover" lookup. The
+     * defaultValue is the default for the "key_settings_sensor_smart_cover" lookup. The
      * built log text is never emitted, so this only returns the stored flag.
      */
-    public static boolean isSwitchOn(Context context, boolean z) {
-        boolean preferenceBool = TalkingClockUtils.getDefaultPreferenceBool("key_settings_sensor_smart_cover", z, context);
+    public static boolean isSwitchOn(Context context, boolean defaultValue) {
+        boolean preferenceBool = TalkingClockUtils.getDefaultPreferenceBool("key_settings_sensor_smart_cover", defaultValue, context);
         StringBuilder sb = new StringBuilder();
         sb.append(getLogTag());
         sb.append("isSwitchOnOff() val: ");

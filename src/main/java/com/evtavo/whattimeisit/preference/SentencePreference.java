@@ -111,18 +111,16 @@ public class SentencePreference extends EditTextPreference {
             this.weekdayCheck.setText(this.context.getString(R.string.speak_weekday));
             this.ampmCheck.setText(R.string.speak_ampm);
         }
-        Context context2 = this.context;
         // The am/pm box is checked here, before its listener is attached, so this does not touch
-        // the time preview. Line 367 sets the preview instead.
-        if (AmPmSwitchPreference.isAmPm(context2)) {
+        // the time preview. The preview is set below instead.
+        if (AmPmSwitchPreference.isAmPm(this.context)) {
             this.ampmCheck.setChecked(true);
         } else {
             this.ampmCheck.setChecked(false);
         }
         this.hour24Check = (CheckBox) this.dialogView.findViewById(R.id.checkBox_24h);
         this.hour24Check.setChecked(TalkingClockUtils.getPreferenceBool("option_speak_type_24h", false, this.context));
-        Context context3 = this.context;
-        if (TimeSwitchPreference.isSwitchOnOff(context3, true)) {
+        if (TimeSwitchPreference.isSwitchOnOff(this.context, true)) {
             this.addCurrentTimeCheck.setChecked(true);
         } else {
             this.addCurrentTimeCheck.setChecked(false);
@@ -157,7 +155,7 @@ public class SentencePreference extends EditTextPreference {
             }
         });
         // These boxes already have dateTextUpdater, so restoring a true value refreshes the
-        // preview. The date text is set again at 368 either way.
+        // preview. The date text is set again below either way.
         this.yearCheck.setChecked(TalkingClockUtils.getPreferenceBool("option_speak_year", false, this.context));
         this.dayCheck.setChecked(TalkingClockUtils.getPreferenceBool("option_speak_day", false, this.context));
         this.weekdayCheck.setChecked(TalkingClockUtils.getPreferenceBool("option_speak_days_week", false, this.context));
@@ -267,19 +265,18 @@ public class SentencePreference extends EditTextPreference {
      * change listener.
      */
     public String buildSummary() {
-        String preferenceString = TalkingClockUtils.getPreferenceString("front_message", this.context.getString(R.string.default_speaking_text_summary), this.context);
-        String preferenceString2 = TalkingClockUtils.getPreferenceString("back_message", this.context.getString(R.string.default_speaking_text_back_summary), this.context);
-        Context context2 = this.context;
-        boolean isSwitchOnOff = TimeSwitchPreference.isSwitchOnOff(context2, true);
+        String frontMessage = TalkingClockUtils.getPreferenceString("front_message", this.context.getString(R.string.default_speaking_text_summary), this.context);
+        String backMessage = TalkingClockUtils.getPreferenceString("back_message", this.context.getString(R.string.default_speaking_text_back_summary), this.context);
+        boolean isSwitchOnOff = TimeSwitchPreference.isSwitchOnOff(this.context, true);
         StringBuilder builder = new StringBuilder();
-        builder.append(preferenceString);
+        builder.append(frontMessage);
         builder.append(" ");
         if (isSwitchOnOff) {
             builder.append(AlarmHelper.getDateString(this.context, false));
             builder.append(" ");
             builder.append(TalkingClockUtils.getFullTimeText(this.context));
         }
-        builder.append(preferenceString2);
+        builder.append(backMessage);
         this.summaryText = builder.toString();
         persistString(builder.toString());
         callChangeListener(builder.toString());
@@ -307,9 +304,9 @@ public class SentencePreference extends EditTextPreference {
                     WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
                     Window window = SentencePreference.this.getDialog().getWindow();
                     layoutParams.copyFrom(window.getAttributes());
-                    layoutParams.width = -1;
+                    layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
                     int i = Build.VERSION.SDK_INT;
-                    layoutParams.height = -2;
+                    layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
                     layoutParams.setTitle(null);
                     window.setAttributes(layoutParams);
                     handler.removeCallbacks(this);

@@ -83,7 +83,7 @@ public class UseTimePreference extends Preference {
     public CheckBox[] hourBoxes;
     public RadioButton monRadio, tueRadio, wedRadio, thuRadio, friRadio, satRadio, sunRadio;
     public View intervalView1, intervalView2, intervalView3, intervalView4;
-    public View borderView, borderView2;
+    public View yesView, refreshView;
 
     public int selectedDay;
     public int previousDay;
@@ -342,8 +342,8 @@ public class UseTimePreference extends Preference {
         view.findViewById(R.id.use_time_reset).setOnClickListener(new UseTimeResetClickListener(this));
         view.findViewById(R.id.use_time_cancel).setOnClickListener(new UseTimeCancelClickListener(this));
         view.findViewById(R.id.use_time_yes).setOnClickListener(new UseTimeYesClickListener(this));
-        borderView = view.findViewById(R.id.use_time_yes);
-        borderView2 = view.findViewById(R.id.use_time_refresh);
+        yesView = view.findViewById(R.id.use_time_yes);
+        refreshView = view.findViewById(R.id.use_time_refresh);
         LinearLayout yesLayout = (LinearLayout) view.findViewById(R.id.use_time_yes_layout);
         yesLayout.setOnClickListener(new UseTimeLayoutClickListener(this, yesLayout));
         LinearLayout refreshLayout = (LinearLayout) view.findViewById(R.id.use_time_refresh_layout);
