@@ -576,7 +576,7 @@ public class AlarmHelper {
 
     /**
      * Returns an empty string when no part is requested. A year without month and day is the year
-     * number, optionally followed by formatDateTime with flag 2.
+     * number, optionally followed by formatDateTime with FORMAT_SHOW_WEEKDAY.
      */
     public static String getFormattedDate(Context context, boolean numericDate, boolean withYear, boolean withMonthDay, boolean withDaysWeek) {
         if (!withYear && !withMonthDay && !withDaysWeek) {

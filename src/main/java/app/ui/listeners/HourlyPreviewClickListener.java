@@ -17,7 +17,7 @@ public class HourlyPreviewClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// Same as the play button, but no analytics event is sent. The flag must be set before
+		// Same as HourlyPlayClickListener, but no analytics event is sent. The flag must be set before
 		// doPreview.
 		preference.isUseTimeEnabled = true;
 		preference.doPreview();
